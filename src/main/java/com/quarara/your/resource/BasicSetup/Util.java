@@ -1,0 +1,148 @@
+package com.quarara.your.resource.BasicSetup;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+
+import com.quarara.your.resource.R;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class Util {
+	Context mContext;
+	
+	private void Util() {
+		
+	}
+static int returnNo=0;
+	public static void dialog(final Context mContext,final iDialog service,String[] mArray) {
+		final Dialog mDialog=new Dialog(mContext);
+		mDialog.setContentView(R.layout.dialog_selection);
+		Window window = mDialog.getWindow();
+		window.setBackgroundDrawableResource(R.color.transparent);
+		mDialog.setTitle("Please Select.");
+		final Button b1 =(Button) mDialog.findViewById(R.id.bt_dialog_selection_1);
+		final Button b2 =(Button) mDialog.findViewById(R.id.bt_dialog_selection_2);
+		final	Button b3 =(Button) mDialog.findViewById(R.id.bt_dialog_selection_3);
+		final Button b4 =(Button) mDialog.findViewById(R.id.bt_dialog_selection_4);
+	
+		int lenth = mArray.length;
+		if (lenth==1) {
+			b1.setVisibility(View.VISIBLE);
+			b1.setText(mArray[0]);
+		} else if (lenth==2) {
+			b1.setVisibility(View.VISIBLE);
+			b2.setVisibility(View.VISIBLE);
+			b1.setText(mArray[0]);
+			b2.setText(mArray[1]);
+		} else if (lenth==3) {
+			b1.setVisibility(View.VISIBLE);
+			b2.setVisibility(View.VISIBLE);
+			b3.setVisibility(View.VISIBLE);
+			b1.setText(mArray[0]);
+			b2.setText(mArray[1]);
+			b3.setText(mArray[2]);
+		}else if (lenth==4) {
+			b1.setVisibility(View.VISIBLE);
+			b2.setVisibility(View.VISIBLE);
+			b3.setVisibility(View.VISIBLE);
+			b4.setVisibility(View.VISIBLE);
+			b1.setText(mArray[0]);
+			b2.setText(mArray[1]);
+			b3.setText(mArray[2]);
+			b4.setText(mArray[3]);
+		}
+		b1.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				mDialog.dismiss();
+				returnNo=1;
+				service.clickedID(returnNo);
+			}
+		});
+		b2.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				mDialog.dismiss();
+				returnNo=2;
+				service.clickedID(returnNo);
+			}
+		});
+		b3.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				mDialog.dismiss();
+				returnNo=3;
+				service.clickedID(returnNo);
+			}
+		});
+		b4.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				mDialog.dismiss();
+				returnNo=4;
+				service.clickedID(returnNo);
+			}
+		});
+		mDialog.show();
+	}
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivity != null) {
+			NetworkInfo[] info = connectivity.getAllNetworkInfo();
+			if (info != null) {
+				for (int i = 0; i < info.length; i++) {
+					Log.w("INTERNET:", String.valueOf(i));
+					if (info[i].getState() == NetworkInfo.State.CONNECTED) {
+						Log.w("INTERNET:", "connected!");
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+	public static String getDate(){
+		DateFormat df;
+		df = new SimpleDateFormat("yyyy-MM-dd");	
+		Calendar calobj = Calendar.getInstance();
+		System.out.println(df.format(calobj.getTime()));
+		return df.format(calobj.getTime());
+		
+	}
+	public static String getTime(){
+		DateFormat df;
+		df = new SimpleDateFormat("HH-mm-ss");	
+		Calendar calobj = Calendar.getInstance();
+		System.out.println(df.format(calobj.getTime()));
+		return df.format(calobj.getTime());
+		
+	}
+	public static  Location getCurrenLocation(Context mContext){
+		LocationManager lm =(LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+			Criteria mCriteria = new Criteria();
+			String mProviderString = String.valueOf(lm.getBestProvider(mCriteria, true));
+			Location mLocation=lm.getLastKnownLocation(mProviderString);
+			if(mLocation!=null){
+				Log.e("TAG", "GPS is on");
+				double latitude=mLocation.getLatitude();
+				double longitude=mLocation.getLongitude();
+			}
+			return mLocation;
+		
+	}
+}

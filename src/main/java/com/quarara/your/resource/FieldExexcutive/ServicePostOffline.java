@@ -1,0 +1,202 @@
+package com.quarara.your.resource.FieldExexcutive;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.quarara.your.resource.volleyUtils.MySingleton;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+
+public class ServicePostOffline extends Service {
+    SQLiteHelper mhelper;
+    List<DataProvider> mCheckOutList;
+    int currentItem;
+    int size;
+
+    Boolean isFirstCall=true;
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mhelper=new SQLiteHelper(getApplicationContext());
+        postOfflinedataToserver();
+
+    }
+
+    // Posts the stored check-out records one by one; each successful response triggers the next.
+    private void postOfflinedataToserver() {
+        int idToDelete;
+
+        // Saves the index before it is incremented; it is later passed to deleterecord as an _id,
+        // though it is a list index.
+        idToDelete=currentItem;
+        // Increments before the first post, so that post reads index 1, not 0; with a single row,
+        // get(1) throws IndexOutOfBoundsException, which the JSONException catch does not handle.
+        currentItem=currentItem+1;
+
+        if(isFirstCall) {
+            // With no check-out rows nothing is posted, and the service stays running without
+            // calling stopSelf.
+            if (mhelper.getRecordsCount("check_out") != 0) {
+                mCheckOutList = mhelper.getAllCheckOut();
+                size = mCheckOutList.size();
+                isFirstCall = false;
+                try {
+                    String comId = mCheckOutList.get(currentItem).getCompId();
+                    String teamLead = mCheckOutList.get(currentItem).getTeamLead();
+                    String userName = mCheckOutList.get(currentItem).getUserName();
+                    String shopName = mCheckOutList.get(currentItem).getShopName();
+                    String Description = mCheckOutList.get(currentItem).getDescriprtion();
+                    String lat = mCheckOutList.get(currentItem).getLat();
+                    String longi = mCheckOutList.get(currentItem).getLongi();
+
+                    postCheckInDetail(getApplicationContext(), comId, teamLead, userName, shopName, Description, lat, longi);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        else
+        {
+
+            // Only when the position is past the list end does the else branch end the service.
+            if(currentItem<size) {
+                try {
+                    postCheckInDetail(getApplicationContext(),mCheckOutList.get(currentItem).getCompId(),
+                            mCheckOutList.get(currentItem).getTeamLead(),
+                            mCheckOutList.get(currentItem).getUserName(),
+                            mCheckOutList.get(currentItem).getShopName(),
+                            mCheckOutList.get(currentItem).getDescriprtion(),
+                            mCheckOutList.get(currentItem).getLat(),
+                            mCheckOutList.get(currentItem).getLongi());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+
+
+
+                try
+                {
+                    // Runs right after the next request is queued, without waiting for it to be
+                    // answered.
+                    mhelper.deleterecord("check_out",String.valueOf(idToDelete));
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+
+            }
+            else
+            {
+                try
+                {
+
+                    // Clears the attendance table, not check_out.
+                    mhelper.clearALLRecordAttendance();
+                    Toast.makeText(getApplicationContext(),"Successfully posted offline check out detail to server",Toast.LENGTH_LONG).show();
+                    stopSelf();
+                }
+                catch (Exception ex)
+                {
+                }
+
+
+            }
+
+        }
+
+    }
+
+
+    /**
+     * Sends one check-out record as form fields; on success it calls postOfflinedataToserver to
+     * continue, and on error it stops the service, leaving the remaining rows for another run.
+     */
+    public void postCheckInDetail(final Context mContext, final String comp_id, final String team_lead, final String username, final String shopname, final String description, final String lati, final String longi) throws JSONException {
+        RequestQueue mRequestQueue = MySingleton.getInstance(mContext).getRequestQueue();
+
+        final List<DataProvider> contacts = new ArrayList<>();
+        String url = "https://www.field-portal.example/Webservice_chcek_out/add_val";
+
+        StringRequest postRequest = new StringRequest(
+                Request.Method.POST,
+                url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.d("responsePostCheckInDetail", response);
+                        postOfflinedataToserver();
+
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.d("responsePostCheckInDetail", error.toString());
+                        Toast.makeText(getApplicationContext(),"Failed to post Offline check out detail",Toast.LENGTH_LONG).show();
+                        stopSelf();
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("comp_id",  comp_id);
+                params.put("teamlead", team_lead);
+                params.put("username", username);
+                params.put("shop_name", shopname);
+                params.put("description", description);
+                params.put("lati", lati);
+                params.put("long", longi);
+                return params;
+            }
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                return params;
+            }
+        };
+
+        // 7500 ms timeout per attempt, with Volley's default retry count and backoff multiplier.
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
+                7500,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        postRequest.setRetryPolicy(retryPolicy);
+        mRequestQueue.add(postRequest);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+}

@@ -1,0 +1,66 @@
+package com.quarara.your.resource.TeamLead;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.quarara.your.resource.BasicSetup.DataProvider;
+import com.quarara.your.resource.R;
+
+import java.util.List;
+
+/**
+ * Shows only each employee's name. The list and context are static and shared across instances.
+ */
+public class ShowEmployeeOfteamAdapter extends ArrayAdapter{
+
+	static List<DataProvider> employeeList;
+	static Context mContext;	
+	DataProvider employee;
+	
+	public ShowEmployeeOfteamAdapter(Context context, List<DataProvider> resource) {
+		super(context, R.layout.adapter_employeelist, resource);
+		employeeList=resource;
+		mContext=context;
+		
+	}
+	
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		LayoutInflater inflater = (LayoutInflater) mContext
+		        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		
+		// Each row reads the static list, so the most recently constructed adapter decides what
+		// every instance shows.
+		employee=employeeList.get(position);
+		ViewHolder viewHolder;
+		if(convertView==null)
+		{	
+			convertView = inflater.inflate(R.layout.adapter_employeelist, null,
+		            true);
+			
+			viewHolder=new ViewHolder();
+			viewHolder.name=(TextView)convertView.findViewById(R.id.adapter_employeelist_name);
+			convertView.setTag(viewHolder);
+		}
+		else
+		{
+			viewHolder=(ViewHolder)convertView.getTag();
+		}
+		// The text is set on every call, so a recycled row never keeps an old name.
+		viewHolder.name.setText(employee.getEmployee());
+		return convertView;
+	}
+	
+	static class ViewHolder
+	{
+		
+		TextView name;
+	}
+
+	
+
+}
