@@ -1,0 +1,44 @@
+// Stand-in for Firebase Cloud Messaging, which no registry here serves: a push message, with its
+// sender, data and (when it has a body) notification.
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+
+    public static class Notification {
+
+        private final String body;
+
+        Notification(String body) {
+            this.body = body;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+
+    private final String from;
+    private final Map<String, String> data;
+    private final Notification notification;
+
+    /** notificationBody null makes a data-only message. */
+    public RemoteMessage(String from, Map<String, String> data, String notificationBody) {
+        this.from = from;
+        this.data = data;
+        this.notification = notificationBody == null ? null : new Notification(notificationBody);
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    public Notification getNotification() {
+        return notification;
+    }
+}
