@@ -22,9 +22,9 @@ import com.quarara.your.resource.BasicSetup.iLoadService;
 import com.quarara.your.resource.R;
 import com.quarara.your.resource.Route.AddRouteMapValFragment;
 import com.quarara.your.resource.Route.CurrentRoute.FragmentRoutesList;
-import com.quarara.your.resource.Route.RouteFinder.MapsFragment;
 import com.quarara.your.resource.Route.TeamAdapter;
 import com.quarara.your.resource.TeamLead.ShowEmployeeListOfTeamFragment;
+import com.quarara.your.resource.Tracking.MapsFragmentTracking;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +211,8 @@ public class FragmentAdTeam extends Fragment implements iLoadService {
         viewRoute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mMainActivity.addMainFragment(MapsFragment.newInstance());
+                Constant.isTeamTracking = true;
+                mMainActivity.addMainFragment(MapsFragmentTracking.newInstance());
                 mdialog.dismiss();
             }
         });

@@ -41,11 +41,11 @@ import com.quarara.your.resource.FieldExexcutive.LocationUpdateService;
 import com.quarara.your.resource.FieldExexcutive.SQLiteHelper;
 import com.quarara.your.resource.R;
 import com.quarara.your.resource.Route.AddRouteMapValFragment;
-import com.quarara.your.resource.Route.RouteFinder.MapsFragment;
 import com.quarara.your.resource.SelectCompanyFragment;
 import com.quarara.your.resource.SignInFragment;
 import com.quarara.your.resource.SuperAdmin.SuperAdminFragment;
 import com.quarara.your.resource.TeamLead.FragmentTeamLeadDashBoard;
+import com.quarara.your.resource.Tracking.MapsFragmentTracking;
 
 import java.io.File;
 import java.util.List;
@@ -279,7 +279,8 @@ public class MainActivity extends AppCompatActivity
             addMainFragment(SelectCompanyFragment.newInstance());
 
         } else if (id == R.id.nav_gallery) {
-            addMainFragment(MapsFragment.newInstance());
+            Constant.isTeamTracking = true;
+            addMainFragment(MapsFragmentTracking.newInstance());
         } else if (id == R.id.nav_slideshow) {
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                     Uri.parse("http://maps.google.com/maps?daddr=" +

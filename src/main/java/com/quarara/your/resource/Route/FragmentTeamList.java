@@ -22,8 +22,8 @@ import com.quarara.your.resource.BasicSetup.Util;
 import com.quarara.your.resource.BasicSetup.iLoadService;
 import com.quarara.your.resource.R;
 import com.quarara.your.resource.Route.CurrentRoute.FragmentRoutesList;
-import com.quarara.your.resource.Route.RouteFinder.MapsFragment;
 import com.quarara.your.resource.TeamLead.ShowEmployeeListOfTeamFragment;
+import com.quarara.your.resource.Tracking.MapsFragmentTracking;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -256,10 +256,11 @@ public class FragmentTeamList extends Fragment implements iLoadService {
         viewRoute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mMainActivity.addMainFragment(MapsFragment.newInstance());
+                Constant.isTeamTracking = true;
+                mMainActivity.addMainFragment(MapsFragmentTracking.newInstance());
                 mdialog.dismiss();
-                // The current date is stored for tracking after MapsFragment is added, so it is
-                // saved only once this button is pressed.
+                // The current date is stored for tracking after MapsFragmentTracking is added, so
+                // it is saved only once this button is pressed.
                 String date = Util.getDate();
                 mPref.edit().putString(Constant.dateTracking, date).commit();
             }

@@ -28,7 +28,6 @@ import com.quarara.your.resource.Chat.MainChatActivitty;
 import com.quarara.your.resource.Notepad.MainActivit;
 import com.quarara.your.resource.Orders;
 import com.quarara.your.resource.R;
-import com.quarara.your.resource.Route.RouteFinder.MapsFragment;
 import com.quarara.your.resource.Tracking.MapsFragmentTracking;
 import com.quarara.your.resource.Tracking.ShowEmployeeListOfTeamFragmentTracking;
 
@@ -94,7 +93,8 @@ public class FragmentTeamLeadDashBoard extends Fragment implements iLoadService,
                 // Stores today's date under dateTracking before the map opens, so the map screen
                 // does not reuse a date picked earlier.
                 mPref.edit().putString(Constant.dateTracking, Util.getDate()).commit();
-                mMainActivity.addMainFragment(MapsFragment.newInstance());
+                Constant.isTeamTracking = true;
+                mMainActivity.addMainFragment(MapsFragmentTracking.newInstance());
             }
         });
         manageRoot.setOnClickListener(new View.OnClickListener() {

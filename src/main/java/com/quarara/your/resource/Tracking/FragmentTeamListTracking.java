@@ -24,7 +24,6 @@ import com.quarara.your.resource.Chat.MainChatActivitty;
 import com.quarara.your.resource.R;
 import com.quarara.your.resource.Route.AddRouteMapValFragment;
 import com.quarara.your.resource.Route.CurrentRoute.FragmentRoutesList;
-import com.quarara.your.resource.Route.RouteFinder.MapsFragment;
 import com.quarara.your.resource.Route.TeamAdapter;
 import com.quarara.your.resource.TeamLead.ShowEmployeeListOfTeamFragment;
 
@@ -280,7 +279,8 @@ public class FragmentTeamListTracking extends Fragment implements iLoadService {
             @Override
             public void onClick(View v) {
 
-                mMainActivity.addMainFragment(MapsFragment.newInstance());
+                Constant.isTeamTracking = true;
+                mMainActivity.addMainFragment(MapsFragmentTracking.newInstance());
                 mdialog.dismiss();
             }
         });

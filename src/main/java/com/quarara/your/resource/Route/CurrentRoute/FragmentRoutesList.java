@@ -20,9 +20,9 @@ import com.quarara.your.resource.BasicSetup.ServiceManager;
 import com.quarara.your.resource.BasicSetup.Util;
 import com.quarara.your.resource.BasicSetup.iLoadService;
 import com.quarara.your.resource.R;
-import com.quarara.your.resource.Route.RouteFinder.EditRouteMapFragmentNew;
-import com.quarara.your.resource.Route.RouteFinder.MapsFragment;
+import com.quarara.your.resource.Route.EditRouteMapFragment;
 import com.quarara.your.resource.TeamLead.ShowEmployeeListOfTeamFragment;
+import com.quarara.your.resource.Tracking.MapsFragmentTracking;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +186,7 @@ public class FragmentRoutesList extends Fragment implements iLoadService {
         editRoute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mMainActivity.addMainFragment(EditRouteMapFragmentNew.newInstance(id));
+                mMainActivity.addMainFragment(EditRouteMapFragment.newInstance(id));
 
                 mdialog.dismiss();
             }
@@ -195,7 +195,8 @@ public class FragmentRoutesList extends Fragment implements iLoadService {
         viewRoute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mMainActivity.addMainFragment(MapsFragment.newInstance());
+                Constant.isTeamTracking = true;
+                mMainActivity.addMainFragment(MapsFragmentTracking.newInstance());
                 mdialog.dismiss();
             }
         });

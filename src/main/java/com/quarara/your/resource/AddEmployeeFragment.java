@@ -1,0 +1,130 @@
+package com.quarara.your.resource;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.quarara.your.resource.BasicSetup.Constant;
+import com.quarara.your.resource.BasicSetup.MainActivity;
+import com.quarara.your.resource.volleyUtils.MySingleton;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Adds an employee to the company stored under Constant.comp_id, the company whose employees
+ * ShowEmployeeFragment lists.
+ */
+public class AddEmployeeFragment extends Fragment {
+
+    MainActivity mMainActivity;
+    SharedPreferences mPref;
+    Spinner type;
+    EditText userName, firstName, lastName, email, phoneNo, password;
+    Button add;
+
+    public static AddEmployeeFragment newInstance() {
+        return new AddEmployeeFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mView = inflater.inflate(R.layout.fragment_add_employee, container, false);
+        mMainActivity = (MainActivity) getActivity();
+        mPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
+        mMainActivity.addTitle("Add Employee");
+        type = (Spinner) mView.findViewById(R.id.sp_frag_add_employee_type);
+        userName = (EditText) mView.findViewById(R.id.et_frag_add_employee_username);
+        firstName = (EditText) mView.findViewById(R.id.et_frag_add_employee_first_name);
+        lastName = (EditText) mView.findViewById(R.id.et_frag_add_employee_last_name);
+        email = (EditText) mView.findViewById(R.id.et_frag_add_employee_email);
+        phoneNo = (EditText) mView.findViewById(R.id.et_frag_add_employee_phone_no);
+        password = (EditText) mView.findViewById(R.id.et_frag_add_employee_password);
+        add = (Button) mView.findViewById(R.id.bt_frag_add_employee_add);
+
+        ArrayAdapter<CharSequence> typeAdapter = ArrayAdapter.createFromResource(mMainActivity,
+                R.array.type_array, android.R.layout.simple_spinner_item);
+        typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        type.setAdapter(typeAdapter);
+
+        add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isValid(userName, firstName, lastName, email, phoneNo, password)) {
+                    addEmployee();
+                }
+            }
+        });
+        return mView;
+    }
+
+    private boolean isValid(EditText... fields) {
+        boolean valid = true;
+        for (EditText field : fields) {
+            if (field.getText().toString().length() == 0) {
+                valid = false;
+                field.setError(Constant.FillRequriedField);
+            }
+        }
+        return valid;
+    }
+
+    private void addEmployee() {
+        mMainActivity.showPrgressDialog("Adding Employee");
+        StringRequest postRequest = new StringRequest(Request.Method.POST,
+                Constant.BaseUrl + "webservice_employee/add_employee",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        mMainActivity.dismissProgDialog();
+                        try {
+                            JSONObject mJsonObject = new JSONObject(response);
+                            if (mJsonObject.getString("error").equals("true")) {
+                                mMainActivity.showToast(mJsonObject.getString("error_message"));
+                            } else {
+                                mMainActivity.showToast("Employee added successfully");
+                                mMainActivity.addMainFragment(ShowEmployeeFragment.newInstance());
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                mMainActivity.dismissProgDialog();
+                mMainActivity.showToast("Error");
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("comp_id", mPref.getString(Constant.comp_id, ""));
+                params.put("type", type.getSelectedItem().toString());
+                params.put("username", userName.getText().toString());
+                params.put("first_name", firstName.getText().toString());
+                params.put("last_name", lastName.getText().toString());
+                params.put("email", email.getText().toString());
+                params.put("phoneno", phoneNo.getText().toString());
+                params.put("password", password.getText().toString());
+                return params;
+            }
+        };
+        MySingleton.getInstance(mMainActivity).getRequestQueue().add(postRequest);
+    }
+}
