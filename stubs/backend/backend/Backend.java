@@ -67,7 +67,7 @@ public final class Backend {
             return;
         }
         try {
-            db = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR + "seed.json")), StandardCharsets.UTF_8));
+            reset();
 
             ServerSocket http = new ServerSocket();
             http.setReuseAddress(true);
@@ -94,6 +94,11 @@ public final class Backend {
     }
 
     //----------------------------------Data----------------------------------
+
+    /** Loads the seed data, dropping whatever was stored since. */
+    public static synchronized void reset() throws IOException, JSONException {
+        db = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR + "seed.json")), StandardCharsets.UTF_8));
+    }
 
     /** The rows of a table whose key holds value; all rows when key is null. */
     static List<JSONObject> rows(String table, String key, String value) throws JSONException {
