@@ -269,6 +269,8 @@ public class FragmentTeamList extends Fragment implements iLoadService {
         assignTask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Constant.isReport = false;
+                Constant.isChat = false;
                 mMainActivity.addMainFragment(ShowEmployeeListOfTeamFragment.newInstance());
                 mdialog.dismiss();
             }

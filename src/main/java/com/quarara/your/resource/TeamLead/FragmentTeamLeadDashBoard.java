@@ -111,6 +111,7 @@ public class FragmentTeamLeadDashBoard extends Fragment implements iLoadService,
         Tracking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Constant.isChat = false;
                 dialogServiceCall();
             }
         });

@@ -51,7 +51,6 @@ import com.quarara.your.resource.BasicSetup.Constant;
 import com.quarara.your.resource.BasicSetup.DataProvider;
 import com.quarara.your.resource.BasicSetup.MainActivity;
 import com.quarara.your.resource.BasicSetup.ServiceManager;
-import com.quarara.your.resource.BasicSetup.Util;
 import com.quarara.your.resource.BasicSetup.iLoadService;
 import com.quarara.your.resource.R;
 import com.quarara.your.resource.Route.RouteFinder.DirectionFinder;
@@ -256,7 +255,7 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
                 if (Constant.isTeamTracking) {
                     getTeamLiveTracking();
                 } else {
-                    getFieldExecutiveLiveTracking(mPref.getString(Constant.user_name, ""), Util.getDate());
+                    getFieldExecutiveLiveTracking(mPref.getString(Constant.user_name, ""), mPref.getString(Constant.dateTracking, ""));
                 }
 
             } catch (JSONException e) {
@@ -574,6 +573,9 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
                 String fromUserName = intent.getStringExtra("title");
                 String name = intent.getStringExtra("subtitle");
                 String message = intent.getStringExtra("message");
+                if (!mPref.getString(Constant.user_name, "").equals(fromUserName)) {
+                    return;
+                }
                 // message must be a JSON object with a "loc" object whose "lat" and "long" are
                 // numeric strings; anything else lands in the empty catch and the marker stays
                 // put.
