@@ -19,6 +19,8 @@ import com.quarara.your.resource.BasicSetup.iLoadService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -31,10 +33,17 @@ import backend.Backend;
  */
 public class TestBackend {
 
+    /** Also clears Constant's static flags, as a new process of the app starts with them false. */
     public static void start() {
         Backend.start();
         try {
             Backend.reset();
+            for (Field flag : Constant.class.getFields()) {
+                if (Modifier.isStatic(flag.getModifiers())
+                        && (flag.getType() == boolean.class || flag.getType() == Boolean.class)) {
+                    flag.set(null, false);
+                }
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
