@@ -13,6 +13,8 @@ final class Webservice {
         handlers.put("webservice_login/login", Webservice::login);
         handlers.put("webservice_login/get_companay", Webservice::companies);
         handlers.put("webservice_login/get_teamlead", Webservice::teamLead);
+        handlers.put("webservice_login/registration", Webservice::registration);
+        handlers.put("webservice_login/add_company", Webservice::addCompany);
         handlers.put("webservice_attendance/add_attendance", Webservice::addAttendance);
         handlers.put("webservice_root_maps/manage_root_maps", Webservice::teams);
     }
@@ -35,9 +37,39 @@ final class Webservice {
         return Backend.error("Wrong user name or password");
     }
 
-    /** Every company: id, compnay_name. */
+    /** Every company: id, compnay_name, description (and logo once saved). */
     static String companies(Map<String, String> p) throws Exception {
         return Backend.ok(Backend.rows("companies", null, null));
+    }
+
+    /** username, password, type, first_name, last_name, email, comp_id: a new user; a taken user name is refused. */
+    static String registration(Map<String, String> p) throws Exception {
+        String name = p.getOrDefault("username", "");
+        if (name.isEmpty() || !Backend.rows("users", "username", name).isEmpty()) {
+            return Backend.error("This user name is taken");
+        }
+        JSONObject user = new JSONObject();
+        for (String key : new String[]{"comp_id", "type", "username", "password", "first_name", "last_name", "email"}) {
+            user.put(key, p.getOrDefault(key, ""));
+        }
+        user.put("phoneno", "").put("image", "").put("status", "1").put("teamlead", "");
+        Backend.insert("users", user);
+        return Backend.done("Registered");
+    }
+
+    /** compnay_name, description, logo (Base64): saves the company of that name, adding it when new. */
+    static String addCompany(Map<String, String> p) throws Exception {
+        String name = p.getOrDefault("compnay_name", "");
+        if (name.isEmpty()) {
+            return Backend.error("The company needs a name");
+        }
+        List<JSONObject> same = Backend.rows("companies", "compnay_name", name);
+        JSONObject company = same.isEmpty() ? new JSONObject().put("compnay_name", name) : same.get(0);
+        company.put("description", p.getOrDefault("description", "")).put("logo", p.getOrDefault("logo", ""));
+        if (same.isEmpty()) {
+            Backend.insert("companies", company);
+        }
+        return Backend.done("Company saved");
     }
 
     /** username: the user's team lead, as teamlead. */

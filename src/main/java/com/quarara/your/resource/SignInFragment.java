@@ -158,6 +158,12 @@ public class SignInFragment extends Fragment implements iLoadService
         });
 
         typeAdapter();
+        try
+        {
+            autocompanyNam();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
         signIn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,9 +205,14 @@ public class SignInFragment extends Fragment implements iLoadService
 
     private void offlineAttendance()
     {
-        Location mLoc = Util.getCurrenLocation(mMainActivity);
-        double lat = mLoc.getLatitude();
-        double longi = mLoc.getLongitude();
+        // Coordinates default to 0.0 when no location can be read, as in MainActivity.attendanceCall.
+        double lat = 0.00;
+        double longi = 0.00;
+        try {
+            Location mLoc = Util.getCurrenLocation(mMainActivity);
+            lat = mLoc.getLatitude();
+            longi = mLoc.getLongitude();
+        } catch (Exception e){}
         SQLiteHelper mHelper= new SQLiteHelper(mMainActivity);
         boolean status = mHelper.insertDataAttendance(mPrefLogin.getString(Constant.user_name,""),Constant.signInStatus,
                                     String.valueOf(lat),String.valueOf(longi),Util.getDate(),Util.getTime());
@@ -228,9 +239,13 @@ public class SignInFragment extends Fragment implements iLoadService
         try
         {
             isAttendance = true;
-            Location mLoc = Util.getCurrenLocation(mMainActivity);
-            double lat = mLoc.getLatitude();
-            double longi = mLoc.getLongitude();
+            double lat = 0.00;
+            double longi = 0.00;
+            try {
+                Location mLoc = Util.getCurrenLocation(mMainActivity);
+                lat = mLoc.getLatitude();
+                longi = mLoc.getLongitude();
+            } catch (Exception e){}
             String userName = mPrefLogin.getString(Constant.user_name, "");
             String date = Util.getDate();
             String time = Util.getTime();
@@ -269,8 +284,9 @@ public class SignInFragment extends Fragment implements iLoadService
 
     public void compAdapter()
     {
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(mMainActivity,
+        adapter = new ArrayAdapter<String>(mMainActivity,
                 android.R.layout.simple_spinner_item, companyNmaeArray);
+        mCompnayListView.setAdapter(adapter);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         CompNameSpinner.setAdapter(adapter);

@@ -489,6 +489,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onFailLoad(String error) {
+        dismissProgDialog();
         showToast("Unable to Sign Out\n Check Internet Connection");
 
     }

@@ -1,32 +1,79 @@
 package com.quarara.your.resource.BasicSetup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.Toolbar;
 
 import com.quarara.your.resource.Admin.AdminFragment;
+import com.quarara.your.resource.Chat.MainChatActivitty;
+import com.quarara.your.resource.CompanyProfileFragment;
+import com.quarara.your.resource.FieldExexcutive.AttendanceDataProvider;
 import com.quarara.your.resource.FieldExexcutive.FragmentDashBoardFielExecutive;
+import com.quarara.your.resource.FieldExexcutive.SQLiteHelper;
+import com.quarara.your.resource.R;
+import com.quarara.your.resource.Route.AddRouteMapValFragment;
+import com.quarara.your.resource.SelectCompanyFragment;
 import com.quarara.your.resource.SignInFragment;
 import com.quarara.your.resource.SuperAdmin.SuperAdminFragment;
 import com.quarara.your.resource.TeamLead.FragmentTeamLeadDashBoard;
 import com.quarara.your.resource.TestBackend;
+import com.quarara.your.resource.Tracking.MapsFragmentTracking;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+
     @Before
-    public void startBackend() {
+    public void startBackendWithALocation() {
         TestBackend.start();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(33.6);
+        here.setLongitude(73.0);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     @Test
     public void startsSignedOutOnTheSignInScreen() {
         MainActivity activity = TestBackend.launch();
         assertTrue(TestBackend.shown(activity) instanceof SignInFragment);
+
+        // the chat activity starts once in the background and brings the app back with the extra
+        Intent chat = started(activity, MainChatActivitty.class);
+        Activity chatActivity = Robolectric.buildActivity(MainChatActivitty.class, chat).setup().get();
+        Intent back = started(chatActivity, MainActivity.class);
+        Robolectric.buildActivity(MainActivity.class, back).setup();
+        assertNull(started(chatActivity, MainChatActivitty.class));
     }
 
     @Test
@@ -40,5 +87,79 @@ public class MainActivityTest {
             assertEquals(dashboards[i], TestBackend.shown(activity).getClass());
             activity.finish();
         }
+    }
+
+    @Test
+    public void signsOutOnlineThenOffline() throws Exception {
+        TestBackend.signIn("lead", "lead123");
+        final MainActivity online = TestBackend.launch();
+        signOut(online);
+        TestBackend.await(() -> online.isFinishing());
+        assertTrue(ShadowToast.showedToast("Successfully Logout"));
+        MainActivity next = Robolectric.buildActivity(MainActivity.class, started(online, MainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestBackend.shown(next) instanceof SignInFragment);
+
+        TestBackend.signIn("field", "field123");
+        offline();
+        MainActivity offline = TestBackend.launch();
+        signOut(offline);
+        List<AttendanceDataProvider> rows = new SQLiteHelper(app).getAllAttendance();
+        assertEquals(Constant.signOutStatus, rows.get(rows.size() - 1).getStatus());
+        assertEquals("field", rows.get(rows.size() - 1).getUserName());
+        assertFalse(app.getSharedPreferences(Constant.LoginPref, 0).getBoolean(Constant.isLogedIn, true));
+        assertTrue(offline.isFinishing());
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreens() throws Exception {
+        TestBackend.signIn("admin", "admin123");
+        MainActivity activity = TestBackend.launch();
+        int[] items = {R.id.nav_compnayProfile, R.id.nav_comp_list, R.id.nav_gallery, R.id.nav_addroute, R.id.nav_dashboard};
+        Class<?>[] screens = {CompanyProfileFragment.class, SelectCompanyFragment.class, MapsFragmentTracking.class,
+                AddRouteMapValFragment.class, AdminFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            tapDrawerItem(activity, items[i]);
+            assertEquals(screens[i], TestBackend.shown(activity).getClass());
+        }
+
+        // the external maps item starts the maps app where one is installed
+        ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(maps);
+        tapDrawerItem(activity, R.id.nav_slideshow);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(maps, started.getComponent());
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+    }
+
+    private void tapDrawerItem(MainActivity activity, int id) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps Sign out in the toolbar's menu. */
+    private void signOut(MainActivity activity) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_sign_out, 0);
+    }
+
+    /** The next activity started for cls, skipping others (the permission dialog); null if none. */
+    private Intent started(Activity activity, Class<?> cls) {
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** The phone has no network. */
+    private void offline() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    info.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+        }
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 }
