@@ -49,6 +49,7 @@ public final class Backend {
 
     static {
         Webservice.register(HANDLERS);
+        Messages.register(HANDLERS);
         Google.register(HANDLERS);
     }
 

@@ -55,9 +55,9 @@ public class FragmentSendBroadcost extends Fragment implements iLoadService{
         myMessage = (EditText) mView.findViewById(R.id.et_frag_send_broadcost_message);
 
         if (key == 0) {
-            sendTo = "teamlead";
-        } else if (key == 1) {
             sendTo = "all";
+        } else if (key == 1) {
+            sendTo = "teamlead";
         }
 
         mMainActivity = (MainActivity) getActivity();

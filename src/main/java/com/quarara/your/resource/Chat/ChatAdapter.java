@@ -15,8 +15,8 @@ import com.quarara.your.resource.R;
 import java.util.List;
 
 public class ChatAdapter extends ArrayAdapter {
-	static List<Chat> ChatList;
-	static Context mContext;
+	List<Chat> ChatList;
+	Context mContext;
 	Chat Chat;
 	SharedPreferences mrPeflogin;
 	public ChatAdapter(Context context, List<Chat> resource) {

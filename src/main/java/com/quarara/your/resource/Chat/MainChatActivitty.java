@@ -114,15 +114,15 @@ public void onCreate(@Nullable Bundle savedInstanceState) {
 		mListView.smoothScrollToPosition(mChatAdapter.getCount());
 	}
 	String name,fromUserName;
+	BroadcastReceiver mbroadCostrec;
 	public void locaBroadCost(){
-		BroadcastReceiver mbroadCostrec =new BroadcastReceiver() {
+		mbroadCostrec =new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				fromUserName = intent.getStringExtra("title");
 				name=intent.getStringExtra("subtitle");
 				String message = intent.getStringExtra("message");
 				showToast("message receive from " + name);
-				SendToooo = mPref.getString(Constant.sendTo, "");
 				if (SendToooo.equals(fromUserName)) {
 					mPref.edit().putString(Constant.sendTo, SendToooo).commit();
 					addItemToChatList(fromUserName, "",name, message,"","1");
@@ -203,6 +203,12 @@ public void onCreate(@Nullable Bundle savedInstanceState) {
 
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mbroadCostrec);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onBackPressed() {

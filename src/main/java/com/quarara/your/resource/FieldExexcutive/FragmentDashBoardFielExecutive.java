@@ -198,6 +198,7 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
         Chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mPref.edit().putString(Constant.sendTo, mPrefLogin.getString(Constant.teamLead_name, "")).commit();
                 startActivity(new Intent(mMainActivity, MainChatActivitty.class));
             }
         });

@@ -1,0 +1,243 @@
+package com.quarara.your.resource.Chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+import com.quarara.your.resource.Admin.AdminFragment;
+import com.quarara.your.resource.BasicSetup.Constant;
+import com.quarara.your.resource.BasicSetup.DataProvider;
+import com.quarara.your.resource.BasicSetup.MainActivity;
+import com.quarara.your.resource.BasicSetup.ServiceManager;
+import com.quarara.your.resource.BasicSetup.iLoadService;
+import com.quarara.your.resource.FieldExexcutive.FragmentDashBoardFielExecutive;
+import com.quarara.your.resource.R;
+import com.quarara.your.resource.TestBackend;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @Before
+    public void startBackend() {
+        TestBackend.start();
+    }
+
+    /**
+     * J28: a field executive's chat with the team lead: history, a sent message, the lead's reply.
+     * The Chat button opens the lead's chat even after a message from someone else came in.
+     */
+    @Test
+    public void fieldExecutiveChatsWithTheTeamLead() throws Exception {
+        send("lead", "field", "Start with the north market");
+        MainActivity activity = signInOnScreen("field", "field123", FragmentDashBoardFielExecutive.class);
+        push("admin", "Adil Khan", "Office closes at five");
+
+        activity.findViewById(R.id.bt_frag_field_executive_chat).performClick();
+        MainChatActivitty chat = open(activity);
+        assertEquals("Field Executive Chat with lead", chat.getSupportActionBar().getTitle());
+        TestBackend.await(() -> !rows(chat).isEmpty());
+
+        ((EditText) chat.findViewById(R.id.et_chat_edit_chat)).setText("Reached the north market");
+        chat.findViewById(R.id.bt_chat_send).performClick();
+        TestBackend.await(() -> "sent".equals(ShadowToast.getTextOfLatestToast()));
+        push("lead", "Tariq Aziz", "Good, take their order");
+        assertEquals(Arrays.asList("Start with the north market", "Reached the north market", "Good, take their order"), rows(chat));
+    }
+
+    /**
+     * J32: a pushed message posts a notification whose tap opens the chat with its sender; a pushed
+     * location goes out as "reciev_location", which the tracking map listens for.
+     */
+    @Test
+    public void pushedMessagesNotifyAndReachTheirListeners() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.signIn("lead", "lead123");
+        launch();
+        List<Intent> locations = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                locations.add(intent);
+            }
+        }, new IntentFilter("reciev_location"));
+
+        send("field", "lead", "Order booked at Al-Noor Store");
+        push("field", "Faisal Raza", "Order booked at Al-Noor Store");
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(17);
+        assertEquals("Faisal Raza", shadowOf(notification).getContentTitle());
+        assertEquals("Order booked at Al-Noor Store", shadowOf(notification).getContentText());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        MainChatActivitty chat = Robolectric.buildActivity(MainChatActivitty.class, tap).setup().get();
+        assertEquals("Team Lead Chat with field", chat.getSupportActionBar().getTitle());
+        TestBackend.await(() -> !rows(chat).isEmpty());
+        assertEquals(Arrays.asList("Order booked at Al-Noor Store"), rows(chat));
+
+        String location = "{\"loc\":{\"lat\":\"33.7\",\"long\":\"73.1\"}}";
+        push("field", "location", location);
+        assertEquals(1, locations.size());
+        assertEquals("field", locations.get(0).getStringExtra("title"));
+        assertEquals(location, locations.get(0).getStringExtra("message"));
+    }
+
+    /** J32: a refreshed push token is stored, and the next sign-in hands it to the backend. */
+    @Test
+    public void refreshedTokenReachesTheBackendAtTheNextSignIn() throws Exception {
+        Robolectric.setupService(FirebaseIDService.class).onTokenRefresh();
+        String token = RuntimeEnvironment.getApplication().getSharedPreferences(Constant.LoginPref, 0).getString(Constant.Token, "");
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), token);
+
+        signInOnScreen("admin", "admin123", AdminFragment.class);
+        HttpURLConnection login = (HttpURLConnection) new URL(Constant.BaseUrl + "webservice_login/login").openConnection();
+        login.setDoOutput(true);
+        login.getOutputStream().write("username=admin&password=admin123".getBytes(StandardCharsets.UTF_8));
+        JSONObject user = new JSONObject(new Scanner(login.getInputStream(), "UTF-8").useDelimiter("\\A").next())
+                .getJSONArray("response").getJSONObject(0);
+        assertEquals(token, user.getString("token"));
+    }
+
+    /**
+     * Faults of the first commit, with the background chat alive beside the open one: a message
+     * from another sender made the open chat send to that sender under its old title, its rows came
+     * from the other instance's list, and a closed chat still took messages.
+     */
+    @Test
+    public void eachChatKeepsItsOwnPartnerAndRows() throws Exception {
+        TestBackend.signIn("field", "field123");
+        launch();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(Constant.sendTo, "lead").commit();
+        ActivityController<MainChatActivitty> controller = Robolectric.buildActivity(MainChatActivitty.class).setup();
+        MainChatActivitty chat = controller.get();
+        ((EditText) chat.findViewById(R.id.et_chat_edit_chat)).setText("On my way");
+        chat.findViewById(R.id.bt_chat_send).performClick();
+        TestBackend.await(() -> "sent".equals(ShadowToast.getTextOfLatestToast()));
+
+        push("lead", "Tariq Aziz", "Where are you?");
+        assertEquals(Arrays.asList("On my way", "Where are you?"), rows(chat));
+        push("admin", "Adil Khan", "Office closes at five");
+        assertEquals("Field Executive Chat with admin", chat.getSupportActionBar().getTitle());
+        assertEquals(Arrays.asList("Office closes at five"), rows(chat));
+
+        controller.pause().stop().destroy();
+        push("lead", "Tariq Aziz", "Call me");
+        assertEquals("Field Executive Chat with admin", chat.getSupportActionBar().getTitle());
+    }
+
+    // ------------------------------------------------------------------------------------------
+
+    /** Signs in on the sign-in screen, with the device's location at hand for the attendance. */
+    private static MainActivity signInOnScreen(String user, String password, Class<?> dashboard) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(33.6844);
+        here.setLongitude(73.0479);
+        shadowOf(locations).simulateLocation(here);
+        MainActivity activity = launch();
+        ((EditText) activity.findViewById(R.id.et_frag_sign_in_email)).setText(user);
+        ((EditText) activity.findViewById(R.id.et_frag_sign_in_password)).setText(password);
+        activity.findViewById(R.id.bt_frag_sign_in_signIn).performClick();
+        TestBackend.await(() -> dashboard.isInstance(TestBackend.shown(activity)));
+        return activity;
+    }
+
+    /** MainActivity with the chat instance it starts in the background. */
+    private static MainActivity launch() throws Exception {
+        MainActivity activity = TestBackend.launch();
+        open(activity);
+        return activity;
+    }
+
+    /** The chat activity that activity starts next (waiting for it), built as the system would. */
+    private static MainChatActivitty open(Activity activity) throws Exception {
+        Intent[] chat = new Intent[1];
+        TestBackend.await(() -> {
+            for (Intent i = shadowOf(activity).getNextStartedActivity(); chat[0] == null && i != null; i = shadowOf(activity).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(MainChatActivitty.class.getName())) {
+                    chat[0] = i;
+                }
+            }
+            return chat[0] != null;
+        });
+        return Robolectric.buildActivity(MainChatActivitty.class, chat[0]).setup().get();
+    }
+
+    /** What Firebase hands the app for a message the backend pushes. */
+    private static void push(String sender, String name, String message) {
+        Map<String, String> data = new HashMap<>();
+        data.put("title", sender);
+        data.put("subtitle", name);
+        data.put("message", message);
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("backend", data, null));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown chat lines, in order. */
+    private static List<String> rows(MainChatActivitty chat) {
+        ListView list = chat.findViewById(R.id.lv_frag_agents_team_list_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.addAll(TestBackend.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** A message sent through the app's ServiceManager, as another user's chat sends it. */
+    private static void send(String from, String to, String message) throws Exception {
+        final String[] answer = new String[1];
+        ServiceManager.sendMessage(RuntimeEnvironment.getApplication(), new iLoadService() {
+            public void onSuccessLoad(List<DataProvider> mList1) {
+            }
+
+            public void onSuccessLoad(List<DataProvider> mList1, List<DataProvider> mList2) {
+            }
+
+            public void onSuccessLoadStringResponse(String response) {
+                answer[0] = response;
+            }
+
+            public void onFailLoad(String error) {
+                answer[0] = error;
+            }
+        }, to, from, message);
+        TestBackend.await(() -> "1".equals(answer[0]));
+    }
+}
