@@ -25,7 +25,6 @@ final class Tracking {
         handlers.put("webservice_root_maps/edit_root_maps", Tracking::routePoint);
         handlers.put("webservice_root_maps/update_root_maps", Tracking::updateRoutePoint);
         handlers.put("webservice_root_maps/delete_root_maps", p -> delete("route_points", p));
-        handlers.put("webservice_emp_tasks/add_emp_tasks", Tracking::teamMembers);
         handlers.put("webservice_emp_tasks/add_task_val", Tracking::addTask);
         handlers.put("webservice_emp_tasks/get_emp_tasks", Tracking::tasks);
         handlers.put("webservice_emp_tasks/delete_task", p -> delete("emp_tasks", p));
@@ -74,15 +73,6 @@ final class Tracking {
             return Backend.done("Route point updated");
         }
         return Backend.error("No such route point");
-    }
-
-    /** teamlead: the field executives in the lead's team, by username. */
-    static String teamMembers(Map<String, String> p) throws Exception {
-        List<JSONObject> members = new ArrayList<>();
-        for (JSONObject user : Backend.rows("users", "teamlead", p.getOrDefault("teamlead", ""))) {
-            members.add(new JSONObject().put("id", user.getString("id")).put("username", user.getString("username")));
-        }
-        return Backend.ok(members);
     }
 
     /** comp_id, teamlead, username, lati, long, address: a route point for the field executive today. */
