@@ -50,6 +50,8 @@ public final class Backend {
     static {
         Webservice.register(HANDLERS);
         Google.register(HANDLERS);
+        Shop.register(HANDLERS);
+        Staff.register(HANDLERS);
     }
 
     private static final String DIR = System.getProperty("backend.dir", "stubs/backend") + "/";
@@ -125,6 +127,18 @@ public final class Backend {
         row.put("id", String.valueOf(id + 1));
         db.getJSONArray(table).put(row);
         return row;
+    }
+
+    /** Removes the row with this id; false when there is none. */
+    static boolean delete(String table, String id) throws JSONException {
+        JSONArray all = db.optJSONArray(table);
+        for (int i = 0; all != null && i < all.length(); i++) {
+            if (all.getJSONObject(i).optString("id").equals(id)) {
+                all.remove(i);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The app's answer with rows. */

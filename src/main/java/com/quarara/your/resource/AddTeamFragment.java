@@ -122,6 +122,7 @@ public class AddTeamFragment extends Fragment implements iLoadService {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SparseBooleanArray checked = mListView.getCheckedItemPositions();
                 tSelectMultEmployees.setText("Selected Employees: ");
+                mEmploTestList.clear();
 
                 Object item = parent.getSelectedItem();
                 for (int i = 0; i < checked.size(); i++) {
@@ -131,22 +132,7 @@ public class AddTeamFragment extends Fragment implements iLoadService {
                         String val = (String) mListView.getItemAtPosition(position1);
                         tSelectMultEmployees.setText(tSelectMultEmployees.getText()+
                                 val +" | ");
-                        int size=mEmploTestList.size();
-                        if(size==0){
-                            mEmploTestList.add(val);
-                        }
-
-                        for(int j=0; j < mEmploTestList.size(); j++){
-                            String name=mEmploTestList.get(j);
-                            if(name.equals(val)){
-                            }
-                            if(j > 0){
-                                mEmploTestList.remove(j);
-                            }
-                            if(!name.equals(val)){
-                            }
-                            mEmploTestList.add(val);
-                        }
+                        mEmploTestList.add(val);
                     }
                 }
             }

@@ -192,6 +192,12 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
     public void onSuccessLoadStringResponse(String response) {
         mMaintAcitvity.dismissProgDialog();
         mMaintAcitvity.showToast(response);
+        // The added schedule is loaded back, so its id is kept and the next Update changes it.
+        try {
+            getofficeTime();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -100,6 +100,7 @@ public class ShowFielExecutiveFragment extends Fragment implements iLoadService 
                 }else if(status.equals("1")){
                     try {
                         mMainActivity.showPrgressDialog("Removing Employ from team");
+                        mPref.edit().putString(Constant.emp_id, employeelist.get(position).getID()).commit();
                         isAdd=false;
                         isDelete=true;
                         serviCall();

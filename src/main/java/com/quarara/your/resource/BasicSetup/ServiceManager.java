@@ -180,7 +180,7 @@ public class ServiceManager {
 				params("comp_id", compId), raw(mListener));
 	}
 
-	/** Deletes the employee whose id is in default prefs emp_id. */
+	/** Takes the employee whose id is in default prefs emp_id out of its team; the account stays. */
 	public static void deleteEmployee(Context mContext, iLoadService mListener) throws JSONException {
 		String id = PreferenceManager.getDefaultSharedPreferences(mContext).getString(Constant.emp_id, "");
 		post(mContext, mListener, Constant.BaseUrl + "webservice_employee/delete_employee",

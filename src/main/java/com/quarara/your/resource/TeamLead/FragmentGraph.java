@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -100,17 +101,11 @@ public class FragmentGraph extends Fragment implements iLoadService {
         update = (Button) mView.findViewById(R.id.update);
         mMainActivity.addTitle("Graph");
         mMainActivity.showLog("date",mYear+",,,"+mMonth+",,,"+mDay);
-        if (mMonth == 0 || mMonth == 1 || mMonth == 2 || mMonth == 3 || mMonth == 4 || mMonth == 5 || mMonth == 6 || mMonth == 7 || mMonth == 8 || mMonth == 9) {
-            mMonth -= 1;
-            startDate.setText("" + mYear + "-0" + mMonth + "-" + mDay);
-        } else {
-            startDate.setText("" + mYear + "-" + mMonth + "-" + mDay);
-        }
-        if (mMonth == 0 || mMonth == 1 || mMonth == 2 || mMonth == 3 || mMonth == 4 || mMonth == 5 || mMonth == 6 || mMonth == 7 || mMonth == 8 || mMonth == 9) {
-            endDate.setText("" + mYear + "-0" + mMonth + "-" + mDay);
-        } else {
-            endDate.setText("" + mYear + "-" + mMonth + "-" + mDay);
-        }
+        // From the same day a month ago to today; Calendar.MONTH counts from 0.
+        Calendar mStart = Calendar.getInstance();
+        mStart.add(Calendar.MONTH, -1);
+        startDate.setText(String.format(Locale.US, "%d-%02d-%02d", mStart.get(Calendar.YEAR), mStart.get(Calendar.MONTH) + 1, mStart.get(Calendar.DAY_OF_MONTH)));
+        endDate.setText(String.format(Locale.US, "%d-%02d-%02d", mYear, mMonth + 1, mDay));
         sDateVal=startDate.getText().toString();
         eDateVal=endDate.getText().toString();
         chart = (BarChart) mView.findViewById(R.id.chart);
@@ -185,6 +180,7 @@ public class FragmentGraph extends Fragment implements iLoadService {
                             mJsonObjectMain = new JSONObject(response);
                             JSONArray mJsonArray = mJsonObjectMain.getJSONArray("response");
                             length = mJsonArray.length();
+                            mAddDataProviderList.clear();
 
                             for (i = 0; i < length; i++) {
                                 JSONObject mJsonObject = mJsonArray.getJSONObject(i);
@@ -396,19 +392,11 @@ public class FragmentGraph extends Fragment implements iLoadService {
                                   int monthOfYear, int dayOfMonth) {
                 month = monthOfYear + 1;
                 if (Status == 0) {
-                    if (month == 0 || month == 1 || month == 2 || month == 3 || month == 4 || month == 5 || month == 6 || month == 7 || month == 8 || month == 9) {
-                        startDate.setText("" + year + "-0" + month + "-" + dayOfMonth);
-                    } else {
-                        startDate.setText("" + year + "-" + month + "-" + dayOfMonth);
-                    }
+                    startDate.setText(String.format(Locale.US, "%d-%02d-%02d", year, month, dayOfMonth));
                     sDateVal = startDate.getText().toString();
                 }
                 if (Status == 1) {
-                    if (month == 0 || month == 1 || month == 2 || month == 3 || month == 4 || month == 5 || month == 6 || month == 7 || month == 8 || month == 9) {
-                        endDate.setText("" + year + "-0" + month + "-" + dayOfMonth);
-                    } else {
-                        endDate.setText("" + year + "-" + month + "-" + dayOfMonth);
-                    }
+                    endDate.setText(String.format(Locale.US, "%d-%02d-%02d", year, month, dayOfMonth));
                     eDateVal = endDate.getText().toString();
                 }
             }

@@ -1,0 +1,85 @@
+package com.quarara.your.resource.Admin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.quarara.your.resource.AddProduct;
+import com.quarara.your.resource.BasicSetup.MainActivity;
+import com.quarara.your.resource.EditProduct;
+import com.quarara.your.resource.R;
+import com.quarara.your.resource.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** J11: the admin lists the company's products, adds one, edits it and deletes it. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductsTest {
+
+    @Test
+    public void addsEditsAndDeletesAProduct() throws Exception {
+        TestBackend.start();
+        TestBackend.signIn("admin", "admin123");
+        MainActivity activity = TestBackend.launch();
+        activity.findViewById(R.id.btn_products).performClick();
+        RecyclerView list = shownList(activity, "Green tea 250g", "Price: 350");
+
+        activity.findViewById(R.id.btn_add_product).performClick();
+        TestBackend.await(() -> TestBackend.shown(activity) instanceof AddProduct);
+        ((EditText) activity.findViewById(R.id.edt_product_name)).setText("Black tea 500g");
+        ((EditText) activity.findViewById(R.id.edt_product_price)).setText("600");
+        activity.findViewById(R.id.btn_save_product).performClick();
+        confirm();
+        list = shownList(activity, "Green tea 250g", "Price: 350", "Black tea 500g", "Price: 600");
+
+        tap(list, 1);
+        TestBackend.await(() -> TestBackend.shown(activity) instanceof EditProduct);
+        ((EditText) activity.findViewById(R.id.edt_product_price)).setText("650");
+        activity.findViewById(R.id.btn_save_product).performClick();
+        confirm();
+        list = shownList(activity, "Green tea 250g", "Price: 350", "Black tea 500g", "Price: 650");
+
+        tap(list, 1);
+        TestBackend.await(() -> TestBackend.shown(activity) instanceof EditProduct);
+        activity.findViewById(R.id.btn_delete_product).performClick();
+        confirm();
+        shownList(activity, "Green tea 250g", "Price: 350");
+    }
+
+    /** Waits for the product list to show these texts, and returns it. */
+    private static RecyclerView shownList(MainActivity activity, String... texts) throws Exception {
+        TestBackend.await(() -> TestBackend.shown(activity) instanceof frag_products
+                && TestBackend.texts(activity.findViewById(R.id.product_list)).equals(Arrays.asList(texts)));
+        return activity.findViewById(R.id.product_list);
+    }
+
+    /** Presses OK on the success dialog once the answer has arrived. */
+    private static void confirm() throws Exception {
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on a row: down, then up at the same place. */
+    private static void tap(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
