@@ -52,6 +52,8 @@ public final class Backend {
         Messages.register(HANDLERS);
         Google.register(HANDLERS);
         Tracking.register(HANDLERS);
+        Shop.register(HANDLERS);
+        Staff.register(HANDLERS);
     }
 
     private static final String DIR = System.getProperty("backend.dir", "stubs/backend") + "/";
