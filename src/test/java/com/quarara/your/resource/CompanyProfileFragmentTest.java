@@ -63,7 +63,7 @@ public class CompanyProfileFragmentTest {
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_comp_list, 0);
         shadowOf(Looper.getMainLooper()).idle();
         final ListView list = (ListView) activity.findViewById(R.id.lv_frag_select_compnay_list);
-        TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals("Blue Hills Dairy", list.getAdapter().getItem(1));
+        TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("Blue Hills Dairy", list.getAdapter().getItem(2));
     }
 }

@@ -61,7 +61,7 @@ public class FragmentSignupTest {
         activity.findViewById(R.id.bt_registration).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final Spinner company = (Spinner) activity.findViewById(R.id.sp_frag_signup_company);
-        TestBackend.await(() -> company.getCount() == 1);
+        TestBackend.await(() -> company.getCount() == 2);
         assertEquals("Green Valley Traders", company.getSelectedItem());
         return activity;
     }

@@ -39,7 +39,7 @@ public class SelectCompanyFragmentTest {
             ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_comp_list, 0);
             shadowOf(Looper.getMainLooper()).idle();
             final ListView list = (ListView) activity.findViewById(R.id.lv_frag_select_compnay_list);
-            TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
             EditText company = (EditText) activity.findViewById(R.id.et_fragment_select_company_list);
             company.setText("Blue");

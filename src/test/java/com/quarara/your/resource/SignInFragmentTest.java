@@ -84,7 +84,7 @@ public class SignInFragmentTest {
     public void theCompanyPickerListsFiltersAndStoresThePick() throws Exception {
         MainActivity activity = TestBackend.launch();
         final ListView list = (ListView) activity.findViewById(R.id.lv_frag_select_compnay_list);
-        TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         EditText company = (EditText) activity.findViewById(R.id.et_fragment_select_company_list);
         company.setText("Blue");
         TestBackend.await(() -> list.getAdapter().getCount() == 0);

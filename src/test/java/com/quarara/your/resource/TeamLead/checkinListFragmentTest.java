@@ -71,12 +71,12 @@ public class checkinListFragmentTest {
         assertReadsFieldsCheckIn();
     }
 
-    /** field in the executive list, then the check-in row, then its detail. */
+    /** field in the executive list, then the new check-in row (after the two the seed holds), then its detail. */
     private void assertReadsFieldsCheckIn() throws Exception {
         tapRow(R.id.show_emp_listview, 0);
         TestBackend.await(() -> TestBackend.shown(activity) instanceof checkinListFragment);
-        ListView rows = tapRow(R.id.show_emp_listview, 0);
-        assertEquals(1, rows.getAdapter().getCount());
+        ListView rows = tapRow(R.id.show_emp_listview, 2);
+        assertEquals(3, rows.getAdapter().getCount());
         Dialog detail = ShadowDialog.getLatestDialog();
         List<String> texts = TestBackend.texts(detail.findViewById(R.id.adapter_check_in_detail_list_name).getRootView());
         assertEquals(asList("Name :field", "Shop Name :Corner Store", "Description :Ordered tea"), texts.subList(texts.size() - 4, texts.size() - 1));
