@@ -47,6 +47,14 @@ public final class Backend {
     /** Handlers by "controller/action", lower-cased. A path without one answers 404. */
     static final Map<String, Handler> HANDLERS = new HashMap<>();
 
+    /** Answers one request whose body is binary: its bytes in, the answer's bytes out. */
+    public interface RawHandler {
+        byte[] handle(byte[] body) throws Exception;
+    }
+
+    /** Handlers of binary requests by the path's last two segments, lower-cased; tried before HANDLERS. */
+    static final Map<String, RawHandler> RAW_HANDLERS = new HashMap<>();
+
     static {
         Webservice.register(HANDLERS);
         Google.register(HANDLERS);
@@ -100,8 +108,8 @@ public final class Backend {
         db = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR + "seed.json")), StandardCharsets.UTF_8));
     }
 
-    /** The rows of a table whose key holds value; all rows when key is null. */
-    static List<JSONObject> rows(String table, String key, String value) throws JSONException {
+    /** The rows of a table whose key holds value; all rows when key is null. Tests read the data with it. */
+    public static List<JSONObject> rows(String table, String key, String value) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
         JSONArray all = db.optJSONArray(table);
         for (int i = 0; all != null && i < all.length(); i++) {
@@ -189,9 +197,14 @@ public final class Backend {
                     read += n;
                 }
                 boolean close = "close".equalsIgnoreCase(headers.get("connection")) || request[2].equals("HTTP/1.0");
-                String form = headers.getOrDefault("content-type", "").contains("x-www-form-urlencoded")
-                        ? new String(body, StandardCharsets.UTF_8) : "";
-                respond(out, request[1], form, close);
+                RawHandler raw = RAW_HANDLERS.get(lastTwoSegments(request[1]));
+                if (raw != null) {
+                    respondRaw(out, raw, body, close);
+                } else {
+                    String form = headers.getOrDefault("content-type", "").contains("x-www-form-urlencoded")
+                            ? new String(body, StandardCharsets.UTF_8) : "";
+                    respond(out, request[1], form, close);
+                }
                 if (close) {
                     return;
                 }
@@ -199,6 +212,26 @@ public final class Backend {
         } catch (IOException | RuntimeException e) {
             // the connection ends
         }
+    }
+
+    /** "a/b" for a target ".../a/b?...", lower-cased. */
+    private static String lastTwoSegments(String target) {
+        String[] segments = target.split("\\?")[0].split("/");
+        return segments.length < 2 ? "" : (segments[segments.length - 2] + "/" + segments[segments.length - 1]).toLowerCase(Locale.ROOT);
+    }
+
+    private static void respondRaw(OutputStream out, RawHandler handler, byte[] body, boolean close) throws IOException {
+        int status = 200;
+        byte[] bytes;
+        try {
+            synchronized (Backend.class) {
+                bytes = handler.handle(body);
+            }
+        } catch (Exception e) {
+            status = 500;
+            bytes = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        write(out, status, "application/octet-stream", bytes, close);
     }
 
     private static void respond(OutputStream out, String target, String form, boolean close) throws IOException {
@@ -244,9 +277,12 @@ public final class Backend {
                 body = String.valueOf(e);
             }
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        write(out, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8), close);
+    }
+
+    private static void write(OutputStream out, int status, String type, byte[] bytes, boolean close) throws IOException {
         String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : status == 404 ? " Not Found" : " Internal Server Error") + "\r\n"
-                + "Content-Type: application/json; charset=utf-8\r\n"
+                + "Content-Type: " + type + "\r\n"
                 + "Content-Length: " + bytes.length + "\r\n"
                 + "Connection: " + (close ? "close" : "keep-alive") + "\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.US_ASCII));

@@ -4,6 +4,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -18,8 +23,47 @@ final class Google {
 
     static void register(Map<String, Backend.Handler> handlers) {
         handlers.put("directions/json", Google::directions);
-        // www.google.com/glm/mmap (cell id to location) comes with a later issue. Its request and
-        // answer are binary, not a form and JSON, so it needs the raw body rather than a Handler.
+        // www.google.com/glm/mmap (cell id to location): its request and answer are binary, not a
+        // form and JSON, so it takes the raw body.
+        Backend.RAW_HANDLERS.put("glm/mmap", Google::cellLocation);
+    }
+
+    /**
+     * The cell lookup, in the big-endian fields the app writes: short 21, long 0, UTF "en",
+     * "Android", "1.0", "Web", byte 27, int 0, int 0, int 3, UTF "", int cell id, int area code,
+     * four int 0. Answers short 0, byte 0, int code, and when code is 0 (the cell is in the "cells"
+     * table) int lat and int lng, which the app takes as degrees, so the table holds whole degrees.
+     * Code 1 is an unknown cell.
+     */
+    static byte[] cellLocation(byte[] body) throws IOException, JSONException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(body));
+        in.readShort();
+        in.readLong();
+        for (int i = 0; i < 4; i++) {
+            in.readUTF();
+        }
+        in.readByte();
+        in.readInt();
+        in.readInt();
+        in.readInt();
+        in.readUTF();
+        String cid = String.valueOf(in.readInt());
+        String lac = String.valueOf(in.readInt());
+
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(answer);
+        out.writeShort(0);
+        out.writeByte(0);
+        for (JSONObject cell : Backend.rows("cells", "cid", cid)) {
+            if (cell.optString("lac").equals(lac)) {
+                out.writeInt(0);
+                out.writeInt(cell.getInt("lat"));
+                out.writeInt(cell.getInt("lng"));
+                return answer.toByteArray();
+            }
+        }
+        out.writeInt(1);
+        return answer.toByteArray();
     }
 
     /**

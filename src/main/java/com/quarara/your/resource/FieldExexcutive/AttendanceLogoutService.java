@@ -1,6 +1,5 @@
 package com.quarara.your.resource.FieldExexcutive;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -59,8 +58,6 @@ public class AttendanceLogoutService extends Service implements iLoadService{
                 double lat = mLoc.getLatitude();
                 double longi = mLoc.getLongitude();
                 SQLiteHelper mHelper = new SQLiteHelper(mContext);
-                // The offline row uses the sign-out status, while attendanceCall sends the sign-in
-                // status.
                 boolean status = mHelper.insertDataAttendance(mPrefLogin.getString(Constant.user_name, ""), Constant.signOutStatus, String.valueOf(lat), String.valueOf(longi), Util.getDate(), Util.getTime());
                 if (status){
                     showToast("Auto attendance saved offline");
@@ -69,7 +66,10 @@ public class AttendanceLogoutService extends Service implements iLoadService{
                     mPrefLogin.edit().putBoolean(Constant.isLogedIn, false).commit();
                     stopSelf();
                     stopService(new Intent(mContext, LocationUpdateService.class));
-                    ((Activity)mContext).finish();
+                    notification();
+                    Intent openIntent = new Intent(mContext, MainActivity.class);
+                    openIntent.addFlags((Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    mContext.startActivity(openIntent);
                 }
             }
         }
@@ -130,7 +130,7 @@ public class AttendanceLogoutService extends Service implements iLoadService{
             String userName = mPrefLogin.getString(Constant.user_name, "");
             String date = Util.getDate();
             String time = Util.getTime();
-            String status = Constant.signInStatus;
+            String status = Constant.signOutStatus;
             ServiceManager.attendance(getApplicationContext(), this, userName, date, time, String.valueOf(lat), String.valueOf(longi), status);
 
         } catch (JSONException e) {

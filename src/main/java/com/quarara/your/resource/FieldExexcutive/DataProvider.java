@@ -15,6 +15,10 @@ public class DataProvider {
     String lat;
     String longi;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

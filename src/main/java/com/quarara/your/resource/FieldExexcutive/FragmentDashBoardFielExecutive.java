@@ -128,7 +128,7 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
         mPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
         mPrefLogin=mMainActivity.getSharedPreferences(Constant.LoginPref,Context.MODE_PRIVATE);
         mHelper = new SQLiteHelper(mMainActivity);
-        teamLead = mPref.getString(Constant.teamLead_name, "");
+        teamLead = mPrefLogin.getString(Constant.teamLead_name, "");
         userName=mPrefLogin.getString(Constant.user_name,"");
         //create broadcast receiver
         mBroadcastReceiver = new BroadcastReceiver() {
@@ -354,11 +354,17 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
             @Override
             public void run() {
                 // The upload is posted only when the lookup returned result code 0. Otherwise the
-                // chain stops at this item.
+                // chain stops at this item, and its dialog and toast go to the main thread.
                 if (RqsLocation(cell_id, area_code))
                     serviceCall(date);
                 else
-                    mMainActivity.showToast("not converting");
+                    mMainActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mProDilaog.dismiss();
+                            mMainActivity.showToast("not converting");
+                        }
+                    });
             }
         });
         mThread.start();

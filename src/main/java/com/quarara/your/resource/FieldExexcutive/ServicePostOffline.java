@@ -27,7 +27,7 @@ import org.json.JSONException;
 public class ServicePostOffline extends Service {
     SQLiteHelper mhelper;
     List<DataProvider> mCheckOutList;
-    int currentItem;
+    int currentItem = -1;
     int size;
 
     Boolean isFirstCall=true;
@@ -50,16 +50,14 @@ public class ServicePostOffline extends Service {
     private void postOfflinedataToserver() {
         int idToDelete;
 
-        // Saves the index before it is incremented; it is later passed to deleterecord as an _id,
-        // though it is a list index.
+        // The index of the row just posted, whose _id is deleted below.
         idToDelete=currentItem;
-        // Increments before the first post, so that post reads index 1, not 0; with a single row,
-        // get(1) throws IndexOutOfBoundsException, which the JSONException catch does not handle.
+        // Starts at -1 and increments before each post, so the first post reads index 0.
         currentItem=currentItem+1;
 
         if(isFirstCall) {
-            // With no check-out rows nothing is posted, and the service stays running without
-            // calling stopSelf.
+            // With no check-out rows nothing is posted and the service stops, so that the next
+            // start creates it again.
             if (mhelper.getRecordsCount("check_out") != 0) {
                 mCheckOutList = mhelper.getAllCheckOut();
                 size = mCheckOutList.size();
@@ -77,6 +75,8 @@ public class ServicePostOffline extends Service {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                stopSelf();
             }
         }
 
@@ -104,7 +104,7 @@ public class ServicePostOffline extends Service {
                 {
                     // Runs right after the next request is queued, without waiting for it to be
                     // answered.
-                    mhelper.deleterecord("check_out",String.valueOf(idToDelete));
+                    mhelper.deleterecord("check_out",mCheckOutList.get(idToDelete).getId());
                 }
                 catch (Exception ex)
                 {
@@ -117,8 +117,8 @@ public class ServicePostOffline extends Service {
                 try
                 {
 
-                    // Clears the attendance table, not check_out.
-                    mhelper.clearALLRecordAttendance();
+                    // Deletes the last posted row; the others were deleted as each next one was queued.
+                    mhelper.deleterecord("check_out",mCheckOutList.get(idToDelete).getId());
                     Toast.makeText(getApplicationContext(),"Successfully posted offline check out detail to server",Toast.LENGTH_LONG).show();
                     stopSelf();
                 }
