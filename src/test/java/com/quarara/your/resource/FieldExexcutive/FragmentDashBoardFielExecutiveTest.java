@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
@@ -339,11 +340,18 @@ public class FragmentDashBoardFielExecutiveTest {
     }
 
     /** The field executive's check-outs, as the team lead's check-in report loads them. */
+    /** Today's rows of field's check-in report (the seed holds older ones). */
     private List<DataProvider> checkInReport() throws Exception {
         Answer answer = new Answer();
         ServiceManager.getCheckInList(app, answer, "field", "1");
         TestBackend.await(() -> answer.done);
-        return answer.rows;
+        List<DataProvider> today = new ArrayList<>();
+        for (DataProvider row : answer.rows) {
+            if (row.getAddedAt().startsWith(Util.getDate())) {
+                today.add(row);
+            }
+        }
+        return today;
     }
 
     /** Creates and starts the next service of this type the app asked for, as the system does; others before it are passed over. */
