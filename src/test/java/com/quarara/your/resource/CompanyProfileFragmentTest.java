@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -60,8 +59,7 @@ public class CompanyProfileFragmentTest {
         activity.findViewById(R.id.bt_farg_comProfile_updateCompanyProfile).performClick();
         TestBackend.await(() -> ShadowToast.showedToast("Company saved"));
 
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_comp_list, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.tapDrawerItem(activity, R.id.nav_comp_list);
         final ListView list = (ListView) activity.findViewById(R.id.lv_frag_select_compnay_list);
         TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("Blue Hills Dairy", list.getAdapter().getItem(2));

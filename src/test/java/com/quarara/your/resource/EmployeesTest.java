@@ -2,9 +2,7 @@ package com.quarara.your.resource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -26,9 +24,7 @@ public class EmployeesTest {
         TestBackend.start();
         TestBackend.signIn("admin", "admin123");
         MainActivity activity = TestBackend.launch();
-        activity.findViewById(R.id.bt_frag_admin_add_employ).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_employ_add_employ).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.openAddEmployeeForm(activity);
         ((Spinner) activity.findViewById(R.id.sp_frag_add_employee_type)).setSelection(3);
         type(activity, R.id.et_frag_add_employee_username, "sara");
         type(activity, R.id.et_frag_add_employee_first_name, "Sara");

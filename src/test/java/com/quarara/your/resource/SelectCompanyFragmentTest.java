@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.design.widget.NavigationView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quarara.your.resource.BasicSetup.Constant;
@@ -36,16 +34,8 @@ public class SelectCompanyFragmentTest {
             // the sign-in stored the user's company; the pick stores it again
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove(Constant.comp_id).commit();
             final MainActivity activity = TestBackend.launch();
-            ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_comp_list, 0);
-            shadowOf(Looper.getMainLooper()).idle();
-            final ListView list = (ListView) activity.findViewById(R.id.lv_frag_select_compnay_list);
-            TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-
-            EditText company = (EditText) activity.findViewById(R.id.et_fragment_select_company_list);
-            company.setText("Blue");
-            TestBackend.await(() -> list.getAdapter().getCount() == 0);
-            company.setText("Green");
-            TestBackend.await(() -> list.getAdapter().getCount() == 1);
+            TestBackend.tapDrawerItem(activity, R.id.nav_comp_list);
+            ListView list = TestBackend.filterCompanyListToGreen(activity);
             list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
             assertEquals("1", PreferenceManager.getDefaultSharedPreferences(activity).getString(Constant.comp_id, ""));
 

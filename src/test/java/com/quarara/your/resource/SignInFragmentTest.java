@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -31,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,13 +40,7 @@ public class SignInFragmentTest {
     @Before
     public void startBackendWithALocation() {
         TestBackend.start();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(33.6);
-        here.setLongitude(73.0);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        TestBackend.gpsFixAt(33.6, 73.0);
     }
 
     @Test
@@ -62,7 +51,7 @@ public class SignInFragmentTest {
         for (int i = 0; i < users.length; i++) {
             app.getSharedPreferences(Constant.LoginPref, 0).edit().clear().commit();
             ShadowToast.reset();
-            final MainActivity activity = signIn(users[i][0], users[i][1]);
+            final MainActivity activity = TestBackend.signInOnScreen(users[i][0], users[i][1]);
             final Class<?> dashboard = dashboards[i];
             TestBackend.await(() -> dashboard.isInstance(TestBackend.shown(activity)));
             // a team lead's and a field executive's sign-in records attendance first
@@ -75,7 +64,7 @@ public class SignInFragmentTest {
 
     @Test
     public void aWrongPasswordStaysOnSignIn() throws Exception {
-        MainActivity activity = signIn("admin", "wrong");
+        MainActivity activity = TestBackend.signInOnScreen("admin", "wrong");
         TestBackend.await(() -> "Unable to login, Try again later".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(TestBackend.shown(activity) instanceof SignInFragment);
     }
@@ -83,13 +72,8 @@ public class SignInFragmentTest {
     @Test
     public void theCompanyPickerListsFiltersAndStoresThePick() throws Exception {
         MainActivity activity = TestBackend.launch();
-        final ListView list = (ListView) activity.findViewById(R.id.lv_frag_select_compnay_list);
-        TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ListView list = TestBackend.filterCompanyListToGreen(activity);
         EditText company = (EditText) activity.findViewById(R.id.et_fragment_select_company_list);
-        company.setText("Blue");
-        TestBackend.await(() -> list.getAdapter().getCount() == 0);
-        company.setText("Green");
-        TestBackend.await(() -> list.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, list.getVisibility());
 
         list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
@@ -102,7 +86,7 @@ public class SignInFragmentTest {
     @Test
     public void aFieldExecutiveWhoSignedInBeforeSignsInOffline() throws Exception {
         signedInBeforeThenOffline();
-        MainActivity activity = signIn("field", "field123");
+        MainActivity activity = TestBackend.signInOnScreen("field", "field123");
         // read before the dashboard opens, as it uploads the stored rows
         List<AttendanceDataProvider> rows = new SQLiteHelper(app).getAllAttendance();
         assertEquals("field", rows.get(0).getUserName());
@@ -114,7 +98,7 @@ public class SignInFragmentTest {
     @Test
     public void anOfflineMismatchStaysOnSignIn() throws Exception {
         signedInBeforeThenOffline();
-        MainActivity activity = signIn("field", "wrong");
+        MainActivity activity = TestBackend.signInOnScreen("field", "wrong");
         assertEquals("User name or password not match", ShadowToast.getTextOfLatestToast());
         assertTrue(TestBackend.shown(activity) instanceof SignInFragment);
     }
@@ -123,11 +107,11 @@ public class SignInFragmentTest {
     public void signInGoesOnWithoutALocationFix() throws Exception {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
-        final MainActivity online = signIn("lead", "lead123");
+        final MainActivity online = TestBackend.signInOnScreen("lead", "lead123");
         TestBackend.await(() -> TestBackend.shown(online) instanceof FragmentTeamLeadDashBoard);
 
         signedInBeforeThenOffline();
-        MainActivity offline = signIn("field", "field123");
+        MainActivity offline = TestBackend.signInOnScreen("field", "field123");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(TestBackend.shown(offline) instanceof FragmentDashBoardFielExecutive);
     }
@@ -136,20 +120,6 @@ public class SignInFragmentTest {
     private void signedInBeforeThenOffline() throws Exception {
         TestBackend.signIn("field", "field123");
         app.getSharedPreferences(Constant.LoginPref, 0).edit().putBoolean(Constant.isLogedIn, false).commit();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    info.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
-        }
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
-    /** Starts the app signed out and signs in on the sign-in screen. */
-    private MainActivity signIn(String user, String password) {
-        MainActivity activity = TestBackend.launch();
-        ((EditText) activity.findViewById(R.id.et_frag_sign_in_email)).setText(user);
-        ((EditText) activity.findViewById(R.id.et_frag_sign_in_password)).setText(password);
-        activity.findViewById(R.id.bt_frag_sign_in_signIn).performClick();
-        return activity;
+        TestBackend.offline();
     }
 }

@@ -34,9 +34,7 @@ public class TeamsTest {
         TestBackend.start();
         TestBackend.signIn("admin", "admin123");
         MainActivity activity = TestBackend.launch();
-        activity.findViewById(R.id.bt_frag_admin_add_employ).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_employ_add_employ).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.openAddEmployeeForm(activity);
         addEmployee(activity, 2, "omar", "Omar", "Farooq");
         addEmployee(activity, 3, "hina", "Hina", "Akram");
         addEmployee(activity, 3, "zain", "Zain", "Ali");

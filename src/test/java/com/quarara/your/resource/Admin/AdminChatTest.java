@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.quarara.your.resource.BasicSetup.Constant;
 import com.quarara.your.resource.BasicSetup.MainActivity;
 import com.quarara.your.resource.Chat.MainChatActivitty;
 import com.quarara.your.resource.R;
@@ -22,15 +17,11 @@ import com.quarara.your.resource.TestBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdminChatTest {
@@ -43,7 +34,7 @@ public class AdminChatTest {
         TestBackend.start();
         TestBackend.signIn("admin", "admin123");
         activity = TestBackend.launch();
-        open(activity);
+        TestBackend.startedChat(activity);
         activity.findViewById(R.id.bt_frag_admin_chat).performClick();
         choice = ShadowDialog.getLatestDialog();
     }
@@ -51,65 +42,59 @@ public class AdminChatTest {
     /** J18: one-to-one chat with a team lead (the team's chat) and with a field executive; the history loads. */
     @Test
     public void chatsOneToOneWithATeamLeadAndAFieldExecutive() throws Exception {
-        tap(choice.findViewById(R.id.bt_dialog_selection_1));
+        TestBackend.tap(choice.findViewById(R.id.bt_dialog_selection_1));
         tapFirstRow(R.id.lv_frag_agents_team_list_view);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tracking_team));
-        MainChatActivitty lead = open(activity);
+        TestBackend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tracking_team));
+        MainChatActivitty lead = TestBackend.startedChat(activity);
         assertEquals("Admin Chat with lead", lead.getSupportActionBar().getTitle());
-        send(lead, "Stock arrives Monday");
+        TestBackend.sendInChat(lead, "Stock arrives Monday");
 
         tapFirstRow(R.id.lv_frag_agents_team_list_view);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tracking_field_ex));
+        TestBackend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tracking_field_ex));
         tapFirstRow(R.id.show_emp_listview);
-        MainChatActivitty field = open(activity);
+        MainChatActivitty field = TestBackend.startedChat(activity);
         assertEquals("Admin Chat with field", field.getSupportActionBar().getTitle());
-        send(field, "Visit the east market today");
+        TestBackend.sendInChat(field, "Visit the east market today");
 
-        MainChatActivitty again = chatWith("lead");
-        TestBackend.await(() -> !rows(again).isEmpty());
-        assertEquals(Arrays.asList("Stock arrives Monday"), rows(again));
+        MainChatActivitty again = TestBackend.chatWith("lead");
+        TestBackend.await(() -> !TestBackend.chatRows(again).isEmpty());
+        assertEquals(Arrays.asList("Stock arrives Monday"), TestBackend.chatRows(again));
     }
 
     /** J18: a broadcast to team leads reaches the team leads only; one to all reaches everyone. */
     @Test
     public void broadcastsToTeamLeadsAndToAll() throws Exception {
-        tap(choice.findViewById(R.id.bt_dialog_selection_2));
-        tap(activity.findViewById(R.id.bt_frag_broadcost_option_to_team_lead));
+        TestBackend.tap(choice.findViewById(R.id.bt_dialog_selection_2));
+        TestBackend.tap(activity.findViewById(R.id.bt_frag_broadcost_option_to_team_lead));
         broadcast("Team leads meet at nine");
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        tap(activity.findViewById(R.id.bt_frag_broadcost_option_to_all));
+        TestBackend.tap(activity.findViewById(R.id.bt_frag_broadcost_option_to_all));
         broadcast("Office closes at five");
 
-        MainChatActivitty lead = chatWith("lead");
-        TestBackend.await(() -> !rows(lead).isEmpty());
-        assertEquals(Arrays.asList("Team leads meet at nine", "Office closes at five"), rows(lead));
-        MainChatActivitty field = chatWith("field");
-        TestBackend.await(() -> !rows(field).isEmpty());
-        assertEquals(Arrays.asList("Office closes at five"), rows(field));
+        MainChatActivitty lead = TestBackend.chatWith("lead");
+        TestBackend.await(() -> !TestBackend.chatRows(lead).isEmpty());
+        assertEquals(Arrays.asList("Team leads meet at nine", "Office closes at five"), TestBackend.chatRows(lead));
+        MainChatActivitty field = TestBackend.chatWith("field");
+        TestBackend.await(() -> !TestBackend.chatRows(field).isEmpty());
+        assertEquals(Arrays.asList("Office closes at five"), TestBackend.chatRows(field));
     }
 
     /** J18: an empty chat message and an empty broadcast are refused. */
     @Test
     public void refusesAnEmptyMessage() throws Exception {
-        MainChatActivitty chat = chatWith("lead");
+        MainChatActivitty chat = TestBackend.chatWith("lead");
         chat.findViewById(R.id.bt_chat_send).performClick();
         assertEquals("Write a message to send", ((EditText) chat.findViewById(R.id.et_chat_edit_chat)).getError().toString());
-        assertTrue(rows(chat).isEmpty());
+        assertTrue(TestBackend.chatRows(chat).isEmpty());
 
-        tap(choice.findViewById(R.id.bt_dialog_selection_2));
-        tap(activity.findViewById(R.id.bt_frag_broadcost_option_to_all));
+        TestBackend.tap(choice.findViewById(R.id.bt_dialog_selection_2));
+        TestBackend.tap(activity.findViewById(R.id.bt_frag_broadcost_option_to_all));
         activity.findViewById(R.id.bt_frag_send_broadcost_send).performClick();
         assertEquals("Fill required field", ((EditText) activity.findViewById(R.id.et_frag_send_broadcost_message)).getError().toString());
     }
 
     // ------------------------------------------------------------------------------------------
-
-    /** Taps view and lets the screen it opens come up. */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Taps the first row of a list once it has loaded. */
     private void tapFirstRow(int listId) throws Exception {
@@ -124,42 +109,5 @@ public class AdminChatTest {
         activity.findViewById(R.id.bt_frag_send_broadcost_send).performClick();
         TestBackend.await(() -> "Message Successfully broad costed".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-    }
-
-    /** The chat activity that activity starts next (waiting for it), built as the system would. */
-    private static MainChatActivitty open(Activity activity) throws Exception {
-        Intent[] chat = new Intent[1];
-        TestBackend.await(() -> {
-            for (Intent i = shadowOf(activity).getNextStartedActivity(); chat[0] == null && i != null; i = shadowOf(activity).getNextStartedActivity()) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(MainChatActivitty.class.getName())) {
-                    chat[0] = i;
-                }
-            }
-            return chat[0] != null;
-        });
-        return Robolectric.buildActivity(MainChatActivitty.class, chat[0]).setup().get();
-    }
-
-    /** A chat opened with partner, as the screens that open it store the partner first. */
-    private static MainChatActivitty chatWith(String partner) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(Constant.sendTo, partner).commit();
-        return Robolectric.buildActivity(MainChatActivitty.class).setup().get();
-    }
-
-    private static void send(MainChatActivitty chat, String message) throws Exception {
-        ((EditText) chat.findViewById(R.id.et_chat_edit_chat)).setText(message);
-        chat.findViewById(R.id.bt_chat_send).performClick();
-        TestBackend.await(() -> "sent".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-    }
-
-    /** The shown chat lines, in order. */
-    private static List<String> rows(MainChatActivitty chat) {
-        ListView list = chat.findViewById(R.id.lv_frag_agents_team_list_view);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            rows.addAll(TestBackend.texts(list.getAdapter().getView(i, null, list)));
-        }
-        return rows;
     }
 }

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quarara.your.resource.BasicSetup.MainActivity;
@@ -43,10 +42,7 @@ public class Frag_attendanceTest {
         here.setLongitude(74.3587);
         shadowOf(locations).simulateLocation(here);
 
-        MainActivity phone = TestBackend.launch();
-        ((EditText) phone.findViewById(R.id.et_frag_sign_in_email)).setText("lead");
-        ((EditText) phone.findViewById(R.id.et_frag_sign_in_password)).setText("lead123");
-        phone.findViewById(R.id.bt_frag_sign_in_signIn).performClick();
+        MainActivity phone = TestBackend.signInOnScreen("lead", "lead123");
         TestBackend.await(() -> TestBackend.shown(phone) instanceof FragmentTeamLeadDashBoard);
         phone.finish();
 

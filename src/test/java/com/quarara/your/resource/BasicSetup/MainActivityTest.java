@@ -6,18 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
 
 import com.quarara.your.resource.Admin.AdminFragment;
@@ -41,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -54,13 +46,7 @@ public class MainActivityTest {
     @Before
     public void startBackendWithALocation() {
         TestBackend.start();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(33.6);
-        here.setLongitude(73.0);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        TestBackend.gpsFixAt(33.6, 73.0);
     }
 
     @Test
@@ -101,7 +87,7 @@ public class MainActivityTest {
         assertTrue(TestBackend.shown(next) instanceof SignInFragment);
 
         TestBackend.signIn("field", "field123");
-        offline();
+        TestBackend.offline();
         MainActivity offline = TestBackend.launch();
         signOut(offline);
         List<AttendanceDataProvider> rows = new SQLiteHelper(app).getAllAttendance();
@@ -119,22 +105,17 @@ public class MainActivityTest {
         Class<?>[] screens = {CompanyProfileFragment.class, SelectCompanyFragment.class, MapsFragmentTracking.class,
                 AddRouteMapValFragment.class, AdminFragment.class};
         for (int i = 0; i < items.length; i++) {
-            tapDrawerItem(activity, items[i]);
+            TestBackend.tapDrawerItem(activity, items[i]);
             assertEquals(screens[i], TestBackend.shown(activity).getClass());
         }
 
         // the external maps item starts the maps app where one is installed
         ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(maps);
-        tapDrawerItem(activity, R.id.nav_slideshow);
+        TestBackend.tapDrawerItem(activity, R.id.nav_slideshow);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(maps, started.getComponent());
         assertEquals(Intent.ACTION_VIEW, started.getAction());
-    }
-
-    private void tapDrawerItem(MainActivity activity, int id) {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps Sign out in the toolbar's menu. */
@@ -151,15 +132,5 @@ public class MainActivityTest {
             }
         }
         return null;
-    }
-
-    /** The phone has no network. */
-    private void offline() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    info.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
-        }
-        shadowOf(cm).setActiveNetworkInfo(null);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -18,16 +17,13 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quarara.your.resource.Admin.AdminFragment;
 import com.quarara.your.resource.BasicSetup.Constant;
-import com.quarara.your.resource.BasicSetup.DataProvider;
 import com.quarara.your.resource.BasicSetup.MainActivity;
 import com.quarara.your.resource.BasicSetup.ServiceManager;
-import com.quarara.your.resource.BasicSetup.iLoadService;
 import com.quarara.your.resource.FieldExexcutive.FragmentDashBoardFielExecutive;
 import com.quarara.your.resource.R;
 import com.quarara.your.resource.TestBackend;
@@ -40,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -71,15 +66,13 @@ public class ChatTest {
         push("admin", "Adil Khan", "Office closes at five");
 
         activity.findViewById(R.id.bt_frag_field_executive_chat).performClick();
-        MainChatActivitty chat = open(activity);
+        MainChatActivitty chat = TestBackend.startedChat(activity);
         assertEquals("Field Executive Chat with lead", chat.getSupportActionBar().getTitle());
-        TestBackend.await(() -> !rows(chat).isEmpty());
+        TestBackend.await(() -> !TestBackend.chatRows(chat).isEmpty());
 
-        ((EditText) chat.findViewById(R.id.et_chat_edit_chat)).setText("Reached the north market");
-        chat.findViewById(R.id.bt_chat_send).performClick();
-        TestBackend.await(() -> "sent".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.sendInChat(chat, "Reached the north market");
         push("lead", "Tariq Aziz", "Good, take their order");
-        assertEquals(Arrays.asList("Start with the north market", "Reached the north market", "Good, take their order"), rows(chat));
+        assertEquals(Arrays.asList("Start with the north market", "Reached the north market", "Good, take their order"), TestBackend.chatRows(chat));
     }
 
     /**
@@ -107,8 +100,8 @@ public class ChatTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         MainChatActivitty chat = Robolectric.buildActivity(MainChatActivitty.class, tap).setup().get();
         assertEquals("Team Lead Chat with field", chat.getSupportActionBar().getTitle());
-        TestBackend.await(() -> !rows(chat).isEmpty());
-        assertEquals(Arrays.asList("Order booked at Al-Noor Store"), rows(chat));
+        TestBackend.await(() -> !TestBackend.chatRows(chat).isEmpty());
+        assertEquals(Arrays.asList("Order booked at Al-Noor Store"), TestBackend.chatRows(chat));
 
         String location = "{\"loc\":{\"lat\":\"33.7\",\"long\":\"73.1\"}}";
         push("field", "location", location);
@@ -145,15 +138,13 @@ public class ChatTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(Constant.sendTo, "lead").commit();
         ActivityController<MainChatActivitty> controller = Robolectric.buildActivity(MainChatActivitty.class).setup();
         MainChatActivitty chat = controller.get();
-        ((EditText) chat.findViewById(R.id.et_chat_edit_chat)).setText("On my way");
-        chat.findViewById(R.id.bt_chat_send).performClick();
-        TestBackend.await(() -> "sent".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.sendInChat(chat, "On my way");
 
         push("lead", "Tariq Aziz", "Where are you?");
-        assertEquals(Arrays.asList("On my way", "Where are you?"), rows(chat));
+        assertEquals(Arrays.asList("On my way", "Where are you?"), TestBackend.chatRows(chat));
         push("admin", "Adil Khan", "Office closes at five");
         assertEquals("Field Executive Chat with admin", chat.getSupportActionBar().getTitle());
-        assertEquals(Arrays.asList("Office closes at five"), rows(chat));
+        assertEquals(Arrays.asList("Office closes at five"), TestBackend.chatRows(chat));
 
         controller.pause().stop().destroy();
         push("lead", "Tariq Aziz", "Call me");
@@ -182,22 +173,8 @@ public class ChatTest {
     /** MainActivity with the chat instance it starts in the background. */
     private static MainActivity launch() throws Exception {
         MainActivity activity = TestBackend.launch();
-        open(activity);
+        TestBackend.startedChat(activity);
         return activity;
-    }
-
-    /** The chat activity that activity starts next (waiting for it), built as the system would. */
-    private static MainChatActivitty open(Activity activity) throws Exception {
-        Intent[] chat = new Intent[1];
-        TestBackend.await(() -> {
-            for (Intent i = shadowOf(activity).getNextStartedActivity(); chat[0] == null && i != null; i = shadowOf(activity).getNextStartedActivity()) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(MainChatActivitty.class.getName())) {
-                    chat[0] = i;
-                }
-            }
-            return chat[0] != null;
-        });
-        return Robolectric.buildActivity(MainChatActivitty.class, chat[0]).setup().get();
     }
 
     /** What Firebase hands the app for a message the backend pushes. */
@@ -210,34 +187,8 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The shown chat lines, in order. */
-    private static List<String> rows(MainChatActivitty chat) {
-        ListView list = chat.findViewById(R.id.lv_frag_agents_team_list_view);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            rows.addAll(TestBackend.texts(list.getAdapter().getView(i, null, list)));
-        }
-        return rows;
-    }
-
     /** A message sent through the app's ServiceManager, as another user's chat sends it. */
     private static void send(String from, String to, String message) throws Exception {
-        final String[] answer = new String[1];
-        ServiceManager.sendMessage(RuntimeEnvironment.getApplication(), new iLoadService() {
-            public void onSuccessLoad(List<DataProvider> mList1) {
-            }
-
-            public void onSuccessLoad(List<DataProvider> mList1, List<DataProvider> mList2) {
-            }
-
-            public void onSuccessLoadStringResponse(String response) {
-                answer[0] = response;
-            }
-
-            public void onFailLoad(String error) {
-                answer[0] = error;
-            }
-        }, to, from, message);
-        TestBackend.await(() -> "1".equals(answer[0]));
+        assertEquals("1", TestBackend.answer(listener -> ServiceManager.sendMessage(RuntimeEnvironment.getApplication(), listener, to, from, message)));
     }
 }

@@ -2,22 +2,14 @@ package com.quarara.your.resource.TeamLead;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.quarara.your.resource.BasicSetup.Constant;
 import com.quarara.your.resource.BasicSetup.MainActivity;
 import com.quarara.your.resource.R;
 import com.quarara.your.resource.TestBackend;
@@ -26,11 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -47,37 +37,35 @@ public class FragmentAddEmployeeRouteTest {
     @Before
     public void startBackend() {
         TestBackend.start();
-        // As in a new process: an earlier test's sign-in screen, never paused, makes Back close the app.
-        Constant.isSignInIsVisible = false;
     }
 
     @Test
     public void teamLeadAssignsRoutePointsToAFieldExecutiveThenDeletesOne() throws Exception {
         TestBackend.signIn("lead", "lead123");
-        here(33.6301, 73.0721);
+        TestBackend.locatedAt(33.6301, 73.0721);
         activity = TestBackend.launch();
-        click(R.id.bt_frag_teamlead_dashboard_manage);
-        tapRow(R.id.show_emp_listview, 0);
-        dialogClick(R.id.bt_dialog_employee_root_option_add);
+        TestBackend.click(activity, R.id.bt_frag_teamlead_dashboard_manage);
+        TestBackend.tapRow(activity, R.id.show_emp_listview, 0);
+        TestBackend.dialogClick(R.id.bt_dialog_employee_root_option_add);
 
         TestBackend.await(() -> TestBackend.shown(activity) instanceof FragmentAddEmployeeRoute);
-        GoogleMap map = map();
+        GoogleMap map = TestBackend.map(activity, R.id.map);
         TestBackend.await(() -> pin(map) != null);
         Object[][] stops = {{"Liaquat Bagh", 33.6301, 73.0721}, {"Chandni Chowk", 33.6412, 73.0788}};
         for (Object[] stop : stops) {
             ShadowStreets.street = (String) stop[0];
             map.dragMarker(pin(map), new LatLng((Double) stop[1], (Double) stop[2]));
             ShadowToast.reset();
-            click(R.id.bt_activity_map_update);
+            TestBackend.click(activity, R.id.bt_activity_map_update);
             TestBackend.await(() -> "Route point assigned to field".equals(ShadowToast.getTextOfLatestToast()));
         }
 
         activity.onBackPressed();
-        tapRow(R.id.show_emp_listview, 0);
-        dialogClick(R.id.bt_dialog_employee_root_option_delete);
+        TestBackend.tapRow(activity, R.id.show_emp_listview, 0);
+        TestBackend.dialogClick(R.id.bt_dialog_employee_root_option_delete);
         assertEquals(asList("Liaquat Bagh Rawalpindi Pakistan", "Chandni Chowk Rawalpindi Pakistan"), addresses());
-        tapRow(R.id.lv_frag_agents_team_list_view, 0);
-        dialogClick(R.id.dialog_route_action_manage_route);
+        TestBackend.tapRow(activity, R.id.lv_frag_agents_team_list_view, 0);
+        TestBackend.dialogClick(R.id.dialog_route_action_manage_route);
         TestBackend.await(() -> addresses().size() == 1);
         assertEquals(asList("Chandni Chowk Rawalpindi Pakistan"), addresses());
     }
@@ -94,22 +82,6 @@ public class FragmentAddEmployeeRouteTest {
             address.setLocality("Rawalpindi");
             address.setCountryName("Pakistan");
             return Collections.singletonList(address);
-        }
-    }
-
-    /** The device knows where it is, and the app may ask. */
-    private static void here(double lat, double lng) {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        for (String provider : manager.getAllProviders()) {
-            Location fix = new Location(provider);
-            fix.setLatitude(lat);
-            fix.setLongitude(lng);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(manager).setProviderEnabled(provider, true);
-            shadowOf(manager).setLastKnownLocation(provider, fix);
         }
     }
 
@@ -131,33 +103,5 @@ public class FragmentAddEmployeeRouteTest {
             addresses.add(TestBackend.texts(rows.getAdapter().getView(i, null, rows)).get(1));
         }
         return addresses;
-    }
-
-    private GoogleMap map() throws Exception {
-        SupportMapFragment fragment = (SupportMapFragment) TestBackend.shown(activity).getChildFragmentManager().findFragmentById(R.id.map);
-        GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(m -> map[0] = m);
-        TestBackend.await(() -> map[0] != null);
-        return map[0];
-    }
-
-    private void tapRow(int list, int position) throws Exception {
-        TestBackend.await(() -> TestBackend.shown(activity).getView() != null
-                && TestBackend.shown(activity).getView().findViewById(list) != null
-                && ((ListView) TestBackend.shown(activity).getView().findViewById(list)).getAdapter() != null);
-        ListView rows = TestBackend.shown(activity).getView().findViewById(list);
-        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void click(int button) {
-        shadowOf(Looper.getMainLooper()).idle();
-        TestBackend.shown(activity).getView().findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void dialogClick(int button) {
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

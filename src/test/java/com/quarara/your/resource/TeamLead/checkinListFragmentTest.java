@@ -3,17 +3,13 @@ package com.quarara.your.resource.TeamLead;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.ListView;
 
-import com.quarara.your.resource.BasicSetup.DataProvider;
 import com.quarara.your.resource.BasicSetup.MainActivity;
 import com.quarara.your.resource.BasicSetup.ServiceManager;
 import com.quarara.your.resource.BasicSetup.Util;
-import com.quarara.your.resource.BasicSetup.iLoadService;
 import com.quarara.your.resource.R;
 import com.quarara.your.resource.TestBackend;
 
@@ -35,31 +31,16 @@ public class checkinListFragmentTest {
     @Before
     public void checkOut() throws Exception {
         TestBackend.start();
-        final String[] answer = new String[1];
-        ServiceManager.postCheckInDetail(RuntimeEnvironment.getApplication(), new iLoadService() {
-            public void onSuccessLoad(List<DataProvider> mList1) {
-            }
-
-            public void onSuccessLoad(List<DataProvider> mList1, List<DataProvider> mList2) {
-            }
-
-            public void onSuccessLoadStringResponse(String response) {
-                answer[0] = response;
-            }
-
-            public void onFailLoad(String error) {
-                answer[0] = error;
-            }
-        }, "1", "lead", "field", "Corner Store", "Ordered tea", "33.6301", "73.0721");
-        TestBackend.await(() -> answer[0] != null);
+        TestBackend.answer(listener -> ServiceManager.postCheckInDetail(RuntimeEnvironment.getApplication(), listener,
+                "1", "lead", "field", "Corner Store", "Ordered tea", "33.6301", "73.0721"));
     }
 
     @Test
     public void adminReadsAFieldExecutivesCheckInsByTeam() throws Exception {
         TestBackend.signIn("admin", "admin123");
         activity = TestBackend.launch();
-        click(R.id.bt_frag_admin_chek_in_reports);
-        tapRow(R.id.lv_frag_agents_team_list_view, 0);
+        TestBackend.click(activity, R.id.bt_frag_admin_chek_in_reports);
+        TestBackend.tapRow(activity, R.id.lv_frag_agents_team_list_view, 0);
         assertReadsFieldsCheckIn();
     }
 
@@ -67,35 +48,19 @@ public class checkinListFragmentTest {
     public void teamLeadReadsAFieldExecutivesCheckIns() throws Exception {
         TestBackend.signIn("lead", "lead123");
         activity = TestBackend.launch();
-        click(R.id.bt_frag_teamlead_dashboard_check_in_reprt);
+        TestBackend.click(activity, R.id.bt_frag_teamlead_dashboard_check_in_reprt);
         assertReadsFieldsCheckIn();
     }
 
     /** field in the executive list, then the new check-in row (after the two the seed holds), then its detail. */
     private void assertReadsFieldsCheckIn() throws Exception {
-        tapRow(R.id.show_emp_listview, 0);
+        TestBackend.tapRow(activity, R.id.show_emp_listview, 0);
         TestBackend.await(() -> TestBackend.shown(activity) instanceof checkinListFragment);
-        ListView rows = tapRow(R.id.show_emp_listview, 2);
+        ListView rows = TestBackend.tapRow(activity, R.id.show_emp_listview, 2);
         assertEquals(3, rows.getAdapter().getCount());
         Dialog detail = ShadowDialog.getLatestDialog();
         List<String> texts = TestBackend.texts(detail.findViewById(R.id.adapter_check_in_detail_list_name).getRootView());
         assertEquals(asList("Name :field", "Shop Name :Corner Store", "Description :Ordered tea"), texts.subList(texts.size() - 4, texts.size() - 1));
         assertTrue(texts.get(texts.size() - 1).startsWith("Added at ;" + Util.getDate()));
-    }
-
-    private ListView tapRow(int list, int position) throws Exception {
-        TestBackend.await(() -> TestBackend.shown(activity).getView() != null
-                && TestBackend.shown(activity).getView().findViewById(list) != null
-                && ((ListView) TestBackend.shown(activity).getView().findViewById(list)).getAdapter() != null);
-        ListView rows = TestBackend.shown(activity).getView().findViewById(list);
-        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return rows;
-    }
-
-    private void click(int button) {
-        shadowOf(Looper.getMainLooper()).idle();
-        TestBackend.shown(activity).getView().findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

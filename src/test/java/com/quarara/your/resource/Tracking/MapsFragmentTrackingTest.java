@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -18,7 +16,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.quarara.your.resource.BasicSetup.DataProvider;
-import com.quarara.your.resource.BasicSetup.Constant;
 import com.quarara.your.resource.BasicSetup.MainActivity;
 import com.quarara.your.resource.BasicSetup.ServiceManager;
 import com.quarara.your.resource.BasicSetup.Util;
@@ -47,8 +44,6 @@ public class MapsFragmentTrackingTest {
     @Before
     public void today() throws Exception {
         TestBackend.start();
-        // As in a new process: an earlier test's sign-in screen, never paused, makes Back close the app.
-        Constant.isSignInIsVisible = false;
         send(l -> ServiceManager.AddRouteMapVal(app(), l, "1", "lead", "Bank", "33.6007", "73.0679", "Bank Road"));
         send(l -> ServiceManager.AddRouteMapVal(app(), l, "1", "lead", "Bakery", "33.6251", "73.0712", "Murree Road"));
         send(l -> ServiceManager.AddEmployeeRoute(app(), l, "1", "lead", "field", "33.6301", "73.0721", "Liaquat Bagh"));
@@ -62,8 +57,8 @@ public class MapsFragmentTrackingTest {
         TestBackend.signIn("admin", "admin123");
         activity = TestBackend.launch();
 
-        click(R.id.bt_frag_admin_reports);
-        dialogClick(R.id.bt_dialog_selection_1);
+        TestBackend.click(activity, R.id.bt_frag_admin_reports);
+        TestBackend.dialogClick(R.id.bt_dialog_selection_1);
         pickTeamThen(R.id.dialog_tracking_team);
         GoogleMap map = routeDrawn();
         assertEquals(points(33.6007, 73.0679, 33.6251, 73.0712), ends(map.getPolylines().get(0).getPoints()));
@@ -72,11 +67,11 @@ public class MapsFragmentTrackingTest {
 
         activity.onBackPressed();
         activity.onBackPressed();
-        click(R.id.bt_frag_admin_reports);
-        dialogClick(R.id.bt_dialog_selection_2);
+        TestBackend.click(activity, R.id.bt_frag_admin_reports);
+        TestBackend.dialogClick(R.id.bt_dialog_selection_2);
         pick(2024, 0, 15);
         pickTeamThen(R.id.dialog_tracking_field_ex);
-        tapRow(R.id.show_emp_listview, 0);
+        TestBackend.tapRow(activity, R.id.show_emp_listview, 0);
         assertTracksFieldOnTheSeededDay();
     }
 
@@ -84,23 +79,23 @@ public class MapsFragmentTrackingTest {
     public void teamLeadTracksTheTeamLiveAfterAChatAndOneFieldExecutiveOnAPickedDay() throws Exception {
         TestBackend.signIn("lead", "lead123");
         activity = TestBackend.launch();
-        click(R.id.bt_frag_teamlead_dashboard_chat);
+        TestBackend.click(activity, R.id.bt_frag_teamlead_dashboard_chat);
         ShadowDialog.getLatestDialog().cancel();
 
-        click(R.id.bt_frag_teamlead_dashboard_tracking);
-        dialogClick(R.id.bt_dialog_selection_1);
+        TestBackend.click(activity, R.id.bt_frag_teamlead_dashboard_tracking);
+        TestBackend.dialogClick(R.id.bt_dialog_selection_1);
         assertEquals("Track team", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tracking_team)).getText());
-        dialogClick(R.id.dialog_tracking_team);
+        TestBackend.dialogClick(R.id.dialog_tracking_team);
         GoogleMap map = routeDrawn();
         TestBackend.await(() -> !positions(map, "field").isEmpty());
         assertEquals(points(33.6350, 73.0750), positions(map, "field"));
 
         activity.onBackPressed();
-        click(R.id.bt_frag_teamlead_dashboard_tracking);
-        dialogClick(R.id.bt_dialog_selection_2);
+        TestBackend.click(activity, R.id.bt_frag_teamlead_dashboard_tracking);
+        TestBackend.dialogClick(R.id.bt_dialog_selection_2);
         pick(2024, 0, 15);
-        dialogClick(R.id.dialog_tracking_field_ex);
-        tapRow(R.id.show_emp_listview, 0);
+        TestBackend.dialogClick(R.id.dialog_tracking_field_ex);
+        TestBackend.tapRow(activity, R.id.show_emp_listview, 0);
         assertTracksFieldOnTheSeededDay();
     }
 
@@ -109,7 +104,7 @@ public class MapsFragmentTrackingTest {
         TestBackend.signIn("lead", "lead123");
         activity = TestBackend.launch();
 
-        click(R.id.bt_frag_teamlead_dashboard_view_root);
+        TestBackend.click(activity, R.id.bt_frag_teamlead_dashboard_view_root);
         GoogleMap map = routeDrawn();
         assertEquals(points(33.6007, 73.0679, 33.6251, 73.0712), ends(map.getPolylines().get(0).getPoints()));
         assertTrue(titles(map).contains("Murree Road"));
@@ -120,10 +115,10 @@ public class MapsFragmentTrackingTest {
     public void aPushedLocationMovesTheMarkerOnlyWhenTheTrackedExecutiveSentIt() throws Exception {
         TestBackend.signIn("lead", "lead123");
         activity = TestBackend.launch();
-        click(R.id.bt_frag_teamlead_dashboard_tracking);
-        dialogClick(R.id.bt_dialog_selection_1);
-        dialogClick(R.id.dialog_tracking_field_ex);
-        tapRow(R.id.show_emp_listview, 0);
+        TestBackend.click(activity, R.id.bt_frag_teamlead_dashboard_tracking);
+        TestBackend.dialogClick(R.id.bt_dialog_selection_1);
+        TestBackend.dialogClick(R.id.dialog_tracking_field_ex);
+        TestBackend.tapRow(activity, R.id.show_emp_listview, 0);
         GoogleMap map = routeDrawn();
         TestBackend.await(() -> !positions(map, "field").isEmpty());
 
@@ -205,37 +200,12 @@ public class MapsFragmentTrackingTest {
 
     /** Taps the first team in the team list, then a button of the tracking choice it opens. */
     private void pickTeamThen(int button) throws Exception {
-        tapRow(R.id.lv_frag_agents_team_list_view, 0);
-        dialogClick(button);
-    }
-
-    private void tapRow(int list, int position) throws Exception {
-        TestBackend.await(() -> TestBackend.shown(activity).getView() != null
-                && TestBackend.shown(activity).getView().findViewById(list) != null
-                && ((ListView) TestBackend.shown(activity).getView().findViewById(list)).getAdapter() != null);
-        ListView rows = TestBackend.shown(activity).getView().findViewById(list);
-        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void click(int button) {
-        shadowOf(Looper.getMainLooper()).idle();
-        TestBackend.shown(activity).getView().findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void dialogClick(int button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private interface Call {
-        void send(iLoadService listener) throws Exception;
+        TestBackend.tapRow(activity, R.id.lv_frag_agents_team_list_view, 0);
+        TestBackend.dialogClick(button);
     }
 
     /** Sends one of the app's requests and waits for its answer. */
-    private static void send(Call call) throws Exception {
+    private static void send(TestBackend.Request call) throws Exception {
         final String[] answer = new String[1];
         call.send(new iLoadService() {
             public void onSuccessLoad(List<DataProvider> mList1) {
