@@ -33,6 +33,7 @@ import com.quarara.your.resource.Route.FragmentTeamList;
 import com.quarara.your.resource.volleyUtils.MySingleton;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -133,8 +134,8 @@ public class SelectCompanyFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // position is taken from the list view, which may be showing a filtered subset;
-                // mCompnaylist and companyNmaeArray hold the full list in server order, so the two
-                // only line up while no filter is applied.
+                // mCompnaylist and companyNmaeArray hold the full list in server order.
+                position = Arrays.asList(companyNmaeArray).indexOf(parent.getItemAtPosition(position));
                 String com_id = mCompnaylist.get(position).getID();
                 Log.d("com+id", com_id);
 

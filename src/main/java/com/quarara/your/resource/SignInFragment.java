@@ -43,6 +43,7 @@ import com.quarara.your.resource.TeamLead.FragmentTeamLeadDashBoard;
 import com.quarara.your.resource.volleyUtils.MySingleton;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,12 +138,13 @@ public class SignInFragment extends Fragment implements iLoadService
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
             {
-                final String com_id = mCompnaylist.get((int) id).getID();
-                mCompnay.setText(mCompnaylist.get(position).getCompName());
+                final int index = Arrays.asList(companyNmaeArray).indexOf(parent.getItemAtPosition(position));
+                final String com_id = mCompnaylist.get(index).getID();
+                mCompnay.setText(mCompnaylist.get(index).getCompName());
                 mPref.edit().putString(Constant.comp_id, com_id).commit();
                 Log.d("com+pos",String.valueOf(position));
                 Log.d("com+id",com_id);
-                Log.d("com+id",mCompnaylist.get(position).getCompName());
+                Log.d("com+id",mCompnaylist.get(index).getCompName());
 
                 mCompnayListView.postDelayed(new Runnable()
                                              {
@@ -297,7 +299,7 @@ public class SignInFragment extends Fragment implements iLoadService
             public void onItemSelected(AdapterView<?> parent, View view, final int position, long id)
             {
                 selectedComp = parent.getItemAtPosition(position).toString();
-                String com_id = mCompnaylist.get(position).getID();
+                String com_id = mCompnaylist.get(Arrays.asList(companyNmaeArray).indexOf(selectedComp)).getID();
                 mPref.edit().putString(Constant.comp_id,com_id).commit();
             }
 

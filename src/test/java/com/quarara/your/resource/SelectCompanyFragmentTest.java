@@ -35,9 +35,9 @@ public class SelectCompanyFragmentTest {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove(Constant.comp_id).commit();
             final MainActivity activity = TestBackend.launch();
             TestBackend.tapDrawerItem(activity, R.id.nav_comp_list);
-            ListView list = TestBackend.filterCompanyListToGreen(activity);
+            ListView list = TestBackend.filterCompanyListToRed(activity);
             list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
-            assertEquals("1", PreferenceManager.getDefaultSharedPreferences(activity).getString(Constant.comp_id, ""));
+            assertEquals("2", PreferenceManager.getDefaultSharedPreferences(activity).getString(Constant.comp_id, ""));
 
             activity.findViewById(R.id.select_team_List).performClick();
             shadowOf(Looper.getMainLooper()).idle();

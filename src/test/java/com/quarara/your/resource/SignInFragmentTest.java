@@ -72,20 +72,22 @@ public class SignInFragmentTest {
     @Test
     public void theCompanyPickerListsFiltersAndStoresThePick() throws Exception {
         MainActivity activity = TestBackend.launch();
-        ListView list = TestBackend.filterCompanyListToGreen(activity);
+        ListView list = TestBackend.filterCompanyListToRed(activity);
         EditText company = (EditText) activity.findViewById(R.id.et_fragment_select_company_list);
         assertEquals(View.VISIBLE, list.getVisibility());
 
         list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals("Green Valley Traders", company.getText().toString());
-        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString(Constant.comp_id, ""));
+        assertEquals("Red Rock Stationers", company.getText().toString());
+        assertEquals("2", PreferenceManager.getDefaultSharedPreferences(app).getString(Constant.comp_id, ""));
         assertEquals(View.GONE, list.getVisibility());
     }
 
     @Test
     public void aFieldExecutiveWhoSignedInBeforeSignsInOffline() throws Exception {
         signedInBeforeThenOffline();
+        // the user name field offers the name signed in with last
+        assertEquals("field", ((EditText) TestBackend.launch().findViewById(R.id.et_frag_sign_in_email)).getText().toString());
         MainActivity activity = TestBackend.signInOnScreen("field", "field123");
         // read before the dashboard opens, as it uploads the stored rows
         List<AttendanceDataProvider> rows = new SQLiteHelper(app).getAllAttendance();

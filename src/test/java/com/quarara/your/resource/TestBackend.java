@@ -13,11 +13,15 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -171,6 +176,20 @@ public class TestBackend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger on the list's row at position: lifted at once (a tap) or held past the long-press time. */
+    public static void press(RecyclerView list, int position, boolean longPress) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (longPress) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps an item of the navigation drawer and lets the screen it opens come up. */
     public static void tapDrawerItem(MainActivity activity, int id) {
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
@@ -204,14 +223,14 @@ public class TestBackend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the two seeded companies in the company list, types "Blue" (none left), then "Green" (one left); returns the list. */
-    public static ListView filterCompanyListToGreen(MainActivity activity) throws Exception {
+    /** Waits for the two seeded companies in the company list, types "Blue" (none left), then "Red" (the second, left alone); returns the list. */
+    public static ListView filterCompanyListToRed(MainActivity activity) throws Exception {
         final ListView list = (ListView) activity.findViewById(R.id.lv_frag_select_compnay_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         EditText company = (EditText) activity.findViewById(R.id.et_fragment_select_company_list);
         company.setText("Blue");
         await(() -> list.getAdapter().getCount() == 0);
-        company.setText("Green");
+        company.setText("Red");
         await(() -> list.getAdapter().getCount() == 1);
         return list;
     }

@@ -60,7 +60,7 @@ public class ServiceManager {
 									.commit();
 							SharedPreferences.Editor mPref = PreferenceManager.getDefaultSharedPreferences(mContext).edit()
 									.putString(Constant.comp_id, compId)
-									.putString(Constant.email, mUser.optString("email"));
+									.putString(Constant.email, userName);
 							if (type.equals(Constant.TeamLeadType)) {
 								mPref.putString(Constant.teamLead_name, user);
 							}

@@ -393,7 +393,8 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
                                // fixed count.
                                int lenght = mJsonArray.length();
                                // check counts entries seen so far and always equals i when a point
-                               // is reached, so the condition picks the entry at index lenght - 2.
+                               // is reached, so the condition picks the entry at index lenght - 2,
+                               // or the only one.
                                int check = 0;
                                 for (int i = 0; i < lenght; i++) {
                                     JSONObject mJsonObject = mJsonArray.getJSONObject(i);
@@ -401,12 +402,11 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
                                     String longi = mJsonObject.getString("long");
                                     mCurrentLatLng = new LatLng(Double.valueOf(lati), Double.valueOf(longi));
                                     if (Constant.isLiveTracking) {
-                                        // In live mode only the second-to-last point gets a
-                                        // marker. It is then animated toward the last point, which
-                                        // mCurrentLatLng holds once the loop ends. With a single
-                                        // entry, lenght - 2 is -1, no marker is created and
-                                        // mMarker stays as it was.
-                                        if (check == lenght - 2) {
+                                        // In live mode only the second-to-last point (with a
+                                        // single entry, that entry) gets a marker. It is then
+                                        // animated toward the last point, which mCurrentLatLng
+                                        // holds once the loop ends.
+                                        if (check == Math.max(lenght - 2, 0)) {
                                             check = check + 1;
                                             mMarker = mMap.addMarker(new MarkerOptions()
                                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_green))

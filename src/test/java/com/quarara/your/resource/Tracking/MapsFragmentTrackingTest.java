@@ -12,14 +12,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.quarara.your.resource.BasicSetup.DataProvider;
 import com.quarara.your.resource.BasicSetup.MainActivity;
 import com.quarara.your.resource.BasicSetup.ServiceManager;
 import com.quarara.your.resource.BasicSetup.Util;
-import com.quarara.your.resource.BasicSetup.iLoadService;
 import com.quarara.your.resource.R;
 import com.quarara.your.resource.TestBackend;
 
@@ -40,16 +37,15 @@ public class MapsFragmentTrackingTest {
 
     private MainActivity activity;
 
-    /** Today: the team's route (Bank, Bakery), field's route points and two live positions. */
+    /** Today: the team's route (Bank, Bakery), field's route points and field's first position. */
     @Before
     public void today() throws Exception {
         TestBackend.start();
-        send(l -> ServiceManager.AddRouteMapVal(app(), l, "1", "lead", "Bank", "33.6007", "73.0679", "Bank Road"));
-        send(l -> ServiceManager.AddRouteMapVal(app(), l, "1", "lead", "Bakery", "33.6251", "73.0712", "Murree Road"));
-        send(l -> ServiceManager.AddEmployeeRoute(app(), l, "1", "lead", "field", "33.6301", "73.0721", "Liaquat Bagh"));
-        send(l -> ServiceManager.AddEmployeeRoute(app(), l, "1", "lead", "field", "33.6412", "73.0788", "Chandni Chowk"));
-        send(l -> ServiceManager.postOfflineLocValues(app(), l, "33.6305", "73.0725", Util.getDate(), "lead", "field"));
-        send(l -> ServiceManager.postOfflineLocValues(app(), l, "33.6350", "73.0750", Util.getDate(), "lead", "field"));
+        TestBackend.answer(l -> ServiceManager.AddRouteMapVal(app(), l, "1", "lead", "Bank", "33.6007", "73.0679", "Bank Road"));
+        TestBackend.answer(l -> ServiceManager.AddRouteMapVal(app(), l, "1", "lead", "Bakery", "33.6251", "73.0712", "Murree Road"));
+        TestBackend.answer(l -> ServiceManager.AddEmployeeRoute(app(), l, "1", "lead", "field", "33.6301", "73.0721", "Liaquat Bagh"));
+        TestBackend.answer(l -> ServiceManager.AddEmployeeRoute(app(), l, "1", "lead", "field", "33.6412", "73.0788", "Chandni Chowk"));
+        TestBackend.answer(l -> ServiceManager.postOfflineLocValues(app(), l, "33.6305", "73.0725", Util.getDate(), "lead", "field"));
     }
 
     @Test
@@ -63,7 +59,7 @@ public class MapsFragmentTrackingTest {
         GoogleMap map = routeDrawn();
         assertEquals(points(33.6007, 73.0679, 33.6251, 73.0712), ends(map.getPolylines().get(0).getPoints()));
         TestBackend.await(() -> !positions(map, "field").isEmpty());
-        assertEquals(points(33.6350, 73.0750), positions(map, "field"));
+        assertEquals(points(33.6305, 73.0725), positions(map, "field"));
 
         activity.onBackPressed();
         activity.onBackPressed();
@@ -88,7 +84,7 @@ public class MapsFragmentTrackingTest {
         TestBackend.dialogClick(R.id.dialog_tracking_team);
         GoogleMap map = routeDrawn();
         TestBackend.await(() -> !positions(map, "field").isEmpty());
-        assertEquals(points(33.6350, 73.0750), positions(map, "field"));
+        assertEquals(points(33.6305, 73.0725), positions(map, "field"));
 
         activity.onBackPressed();
         TestBackend.click(activity, R.id.bt_frag_teamlead_dashboard_tracking);
@@ -112,7 +108,21 @@ public class MapsFragmentTrackingTest {
     }
 
     @Test
+    public void teamLeadTracksAFieldExecutiveLiveFromTheFirstPositionOfTheDay() throws Exception {
+        TestBackend.signIn("lead", "lead123");
+        activity = TestBackend.launch();
+        TestBackend.click(activity, R.id.bt_frag_teamlead_dashboard_tracking);
+        TestBackend.dialogClick(R.id.bt_dialog_selection_1);
+        TestBackend.dialogClick(R.id.dialog_tracking_field_ex);
+        TestBackend.tapRow(activity, R.id.show_emp_listview, 0);
+        GoogleMap map = routeDrawn();
+        TestBackend.await(() -> !positions(map, "field").isEmpty());
+        assertEquals(points(33.6305, 73.0725), positions(map, "field"));
+    }
+
+    @Test
     public void aPushedLocationMovesTheMarkerOnlyWhenTheTrackedExecutiveSentIt() throws Exception {
+        TestBackend.answer(l -> ServiceManager.postOfflineLocValues(app(), l, "33.6350", "73.0750", Util.getDate(), "lead", "field"));
         TestBackend.signIn("lead", "lead123");
         activity = TestBackend.launch();
         TestBackend.click(activity, R.id.bt_frag_teamlead_dashboard_tracking);
@@ -148,11 +158,9 @@ public class MapsFragmentTrackingTest {
     /** The map on the screen shown, once DirectionFinder has drawn its route. */
     private GoogleMap routeDrawn() throws Exception {
         TestBackend.await(() -> TestBackend.shown(activity) instanceof MapsFragmentTracking);
-        SupportMapFragment fragment = (SupportMapFragment) TestBackend.shown(activity).getChildFragmentManager().findFragmentById(R.id.map);
-        GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(m -> map[0] = m);
-        TestBackend.await(() -> map[0] != null && !map[0].getPolylines().isEmpty());
-        return map[0];
+        GoogleMap map = TestBackend.map(activity, R.id.map);
+        TestBackend.await(() -> !map.getPolylines().isEmpty());
+        return map;
     }
 
     /** Where the markers with that title are, once they have finished moving. */
@@ -202,28 +210,6 @@ public class MapsFragmentTrackingTest {
     private void pickTeamThen(int button) throws Exception {
         TestBackend.tapRow(activity, R.id.lv_frag_agents_team_list_view, 0);
         TestBackend.dialogClick(button);
-    }
-
-    /** Sends one of the app's requests and waits for its answer. */
-    private static void send(TestBackend.Request call) throws Exception {
-        final String[] answer = new String[1];
-        call.send(new iLoadService() {
-            public void onSuccessLoad(List<DataProvider> mList1) {
-            }
-
-            public void onSuccessLoad(List<DataProvider> mList1, List<DataProvider> mList2) {
-            }
-
-            public void onSuccessLoadStringResponse(String response) {
-                answer[0] = response;
-            }
-
-            public void onFailLoad(String error) {
-                answer[0] = "failed: " + error;
-            }
-        });
-        TestBackend.await(() -> answer[0] != null);
-        assertTrue(answer[0], !answer[0].startsWith("failed"));
     }
 
     private static android.app.Application app() {
