@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -71,10 +72,11 @@ public final class Backend {
     private static JSONObject db;
 
     /**
-     * Starts the server once per JVM: later calls, from this class or from a copy of it in another
-     * class loader (Robolectric's), do nothing.
+     * Starts the server once per JVM. Robolectric loads a copy of this class for each sandbox; each
+     * call has the server answer from the calling copy's data from then on.
      */
     public static synchronized void start() {
+        System.getProperties().put("backend.serve", (Consumer<Socket>) Backend::serve);
         if (System.getProperty("backend.started") != null) {
             return;
         }
@@ -173,7 +175,9 @@ public final class Backend {
             while (true) {
                 try {
                     final Socket socket = server.accept();
-                    Thread connection = new Thread(() -> serve(socket), "backend-connection");
+                    @SuppressWarnings("unchecked")
+                    Consumer<Socket> serve = (Consumer<Socket>) System.getProperties().get("backend.serve");
+                    Thread connection = new Thread(() -> serve.accept(socket), "backend-connection");
                     connection.setDaemon(true);
                     connection.start();
                 } catch (IOException e) {

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend server, which can't be had here (see Backend).
 package backend;
 
 import org.json.JSONArray;

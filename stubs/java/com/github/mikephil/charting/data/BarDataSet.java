@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart 2.x, which no registry here serves: a labelled series of bars and
-// its colours (bar i takes colour i, round the list).
+// Stand-in for MPAndroidChart 2.x, which no registry here serves: a series of bars and its
+// colours (bar i takes colour i, round the list); the chart shows no legend, so the label is not kept.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -9,12 +9,10 @@ import java.util.ArrayList;
 public class BarDataSet {
 
     private final ArrayList<BarEntry> entries;
-    private final String label;
     private int[] colors = {Color.GRAY};
 
     public BarDataSet(ArrayList<BarEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public void setColor(int color) {
@@ -27,10 +25,6 @@ public class BarDataSet {
 
     public ArrayList<BarEntry> getEntries() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public int getColor(int index) {

@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps Android API (Play services), which no registry here serves:
-// a map that draws nothing but keeps what the app puts on it (markers, polylines, camera,
-// my-location layer, listeners) for a test to read, and lets a test click and drag markers.
+// a map that draws nothing but keeps the markers and polylines the app puts on it for a test to
+// read, knows the device's location while its my-location layer is on, and lets a test drag markers.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -37,11 +37,7 @@ public class GoogleMap {
     private final Context context;
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private LatLng cameraTarget;
-    private float cameraZoom;
     private boolean myLocationEnabled;
-    private boolean buildingsEnabled;
-    private OnMarkerClickListener markerClickListener;
     private OnMarkerDragListener markerDragListener;
 
     GoogleMap(Context context) {
@@ -60,16 +56,12 @@ public class GoogleMap {
         return polyline;
     }
 
+    /** Nothing is drawn, so the camera has nothing to move. */
     public void moveCamera(CameraUpdate update) {
-        if (update.target != null) {
-            cameraTarget = update.target;
-        }
-        cameraZoom = update.zoom;
     }
 
     /** Nothing is drawn, so the move ends at once. */
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
-        moveCamera(update);
         if (callback != null) {
             callback.onFinish();
         }
@@ -80,7 +72,6 @@ public class GoogleMap {
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
     /** The newest last known fix of the enabled providers, or null when the layer is off or none has a fix. */
@@ -99,19 +90,12 @@ public class GoogleMap {
         return newest;
     }
 
+    /** Nothing taps a marker here. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
         markerDragListener = listener;
-    }
-
-    /** A tap on the marker: the listener runs; unless it returns true the camera centres on the marker. */
-    public void clickMarker(Marker marker) {
-        if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
-            cameraTarget = marker.getPosition();
-        }
     }
 
     /** A drag of a draggable marker on this map to the given position; returns false if it cannot be dragged. */
@@ -136,21 +120,5 @@ public class GoogleMap {
 
     public List<Polyline> getPolylines() {
         return new ArrayList<>(polylines);
-    }
-
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
     }
 }

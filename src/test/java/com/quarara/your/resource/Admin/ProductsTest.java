@@ -4,11 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.quarara.your.resource.AddProduct;
@@ -44,14 +41,14 @@ public class ProductsTest {
         confirm();
         list = shownList(activity, "Green tea 250g", "Price: 350", "Black tea 500g", "Price: 600");
 
-        tap(list, 1);
+        TestBackend.press(list, 1, false);
         TestBackend.await(() -> TestBackend.shown(activity) instanceof EditProduct);
         ((EditText) activity.findViewById(R.id.edt_product_price)).setText("650");
         activity.findViewById(R.id.btn_save_product).performClick();
         confirm();
         list = shownList(activity, "Green tea 250g", "Price: 350", "Black tea 500g", "Price: 650");
 
-        tap(list, 1);
+        TestBackend.press(list, 1, false);
         TestBackend.await(() -> TestBackend.shown(activity) instanceof EditProduct);
         activity.findViewById(R.id.btn_delete_product).performClick();
         confirm();
@@ -69,17 +66,6 @@ public class ProductsTest {
     private static void confirm() throws Exception {
         TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A finger's tap on a row: down, then up at the same place. */
-    private static void tap(RecyclerView list, int position) {
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

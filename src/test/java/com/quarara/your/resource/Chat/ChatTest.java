@@ -3,7 +3,6 @@ package com.quarara.your.resource.Chat;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -11,12 +10,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
-import android.widget.EditText;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -53,6 +49,7 @@ public class ChatTest {
     @Before
     public void startBackend() {
         TestBackend.start();
+        TestBackend.gpsFixAt(33.6844, 73.0479);
     }
 
     /**
@@ -62,7 +59,9 @@ public class ChatTest {
     @Test
     public void fieldExecutiveChatsWithTheTeamLead() throws Exception {
         send("lead", "field", "Start with the north market");
-        MainActivity activity = signInOnScreen("field", "field123", FragmentDashBoardFielExecutive.class);
+        MainActivity activity = TestBackend.signInOnScreen("field", "field123");
+        TestBackend.startedChat(activity);
+        TestBackend.await(() -> TestBackend.shown(activity) instanceof FragmentDashBoardFielExecutive);
         push("admin", "Adil Khan", "Office closes at five");
 
         activity.findViewById(R.id.bt_frag_field_executive_chat).performClick();
@@ -117,7 +116,8 @@ public class ChatTest {
         String token = RuntimeEnvironment.getApplication().getSharedPreferences(Constant.LoginPref, 0).getString(Constant.Token, "");
         assertEquals(FirebaseInstanceId.getInstance().getToken(), token);
 
-        signInOnScreen("admin", "admin123", AdminFragment.class);
+        MainActivity activity = TestBackend.signInOnScreen("admin", "admin123");
+        TestBackend.await(() -> TestBackend.shown(activity) instanceof AdminFragment);
         HttpURLConnection login = (HttpURLConnection) new URL(Constant.BaseUrl + "webservice_login/login").openConnection();
         login.setDoOutput(true);
         login.getOutputStream().write("username=admin&password=admin123".getBytes(StandardCharsets.UTF_8));
@@ -152,23 +152,6 @@ public class ChatTest {
     }
 
     // ------------------------------------------------------------------------------------------
-
-    /** Signs in on the sign-in screen, with the device's location at hand for the attendance. */
-    private static MainActivity signInOnScreen(String user, String password, Class<?> dashboard) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(33.6844);
-        here.setLongitude(73.0479);
-        shadowOf(locations).simulateLocation(here);
-        MainActivity activity = launch();
-        ((EditText) activity.findViewById(R.id.et_frag_sign_in_email)).setText(user);
-        ((EditText) activity.findViewById(R.id.et_frag_sign_in_password)).setText(password);
-        activity.findViewById(R.id.bt_frag_sign_in_signIn).performClick();
-        TestBackend.await(() -> dashboard.isInstance(TestBackend.shown(activity)));
-        return activity;
-    }
 
     /** MainActivity with the chat instance it starts in the background. */
     private static MainActivity launch() throws Exception {

@@ -30,13 +30,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.quarara.your.resource.BasicSetup.Constant;
-import com.quarara.your.resource.BasicSetup.DataProvider;
 import com.quarara.your.resource.BasicSetup.MainActivity;
 import com.quarara.your.resource.BasicSetup.ServiceManager;
 import com.quarara.your.resource.BasicSetup.Util;
-import com.quarara.your.resource.BasicSetup.iLoadService;
 import com.quarara.your.resource.R;
 import com.quarara.your.resource.TestBackend;
 
@@ -96,15 +93,16 @@ public class FragmentDashBoardFielExecutiveTest {
 
         assertEquals("33 mins", duration.getText().toString());
         assertEquals("22.2 km", ((TextView) activity.findViewById(R.id.tvDistance)).getText().toString());
-        assertEquals(1, map(task).getPolylines().size());
-        assertEquals(4, map(task).getMarkers().size());
+        GoogleMap map = TestBackend.map(activity, R.id.map);
+        assertEquals(1, map.getPolylines().size());
+        assertEquals(4, map.getMarkers().size());
 
         checkOut(task, "Al-Fatah Store", "Ordered tea");
         TestBackend.await(() -> "Check out saved".equals(ShadowToast.getTextOfLatestToast()));
-        List<DataProvider> report = checkInReport();
+        List<JSONObject> report = checkInReport();
         assertEquals(1, report.size());
-        assertEquals("Al-Fatah Store", report.get(0).getShopName());
-        assertEquals("Ordered tea", report.get(0).getDescription());
+        assertEquals("Al-Fatah Store", report.get(0).getString("shop_name"));
+        assertEquals("Ordered tea", report.get(0).getString("description"));
     }
 
     /**
@@ -137,11 +135,11 @@ public class FragmentDashBoardFielExecutiveTest {
         ServicePostOffline upload = runService(ServicePostOffline.class);
         TestBackend.await(() -> shadowOf(upload).isStoppedBySelf());
 
-        List<DataProvider> report = checkInReport();
+        List<JSONObject> report = checkInReport();
         assertEquals(2, report.size());
-        assertEquals("Al-Fatah Store", report.get(0).getShopName());
-        assertEquals("Hyperstar", report.get(1).getShopName());
-        assertEquals("33.6", report.get(0).getLati());
+        assertEquals("Al-Fatah Store", report.get(0).getString("shop_name"));
+        assertEquals("Hyperstar", report.get(1).getString("shop_name"));
+        assertEquals("33.6", report.get(0).getString("lati"));
         assertEquals(0, helper.getRecordsCount("check_out"));
         assertEquals(1, helper.getRecordsCount("attendance"));
     }
@@ -271,11 +269,7 @@ public class FragmentDashBoardFielExecutiveTest {
 
     /** Signs the field executive in on the sign-in screen and waits for the dashboard. */
     private MainActivity signIn() throws Exception {
-        MainActivity activity = TestBackend.launch();
-        View signIn = TestBackend.shown(activity).getView();
-        ((EditText) signIn.findViewById(R.id.et_frag_sign_in_email)).setText("field");
-        ((EditText) signIn.findViewById(R.id.et_frag_sign_in_password)).setText("field123");
-        tap(signIn, R.id.bt_frag_sign_in_signIn);
+        MainActivity activity = TestBackend.signInOnScreen("field", "field123");
         TestBackend.await(() -> TestBackend.shown(activity) instanceof FragmentDashBoardFielExecutive);
         return activity;
     }
@@ -334,20 +328,14 @@ public class FragmentDashBoardFielExecutiveTest {
 
     /** A route point for the field executive today, as the team lead assigns it. */
     private void assignTask(String lat, String lng, String address) throws Exception {
-        Answer answer = new Answer();
-        ServiceManager.AddEmployeeRoute(app, answer, "1", "lead", "field", lat, lng, address);
-        TestBackend.await(() -> answer.done);
+        TestBackend.answer(listener -> ServiceManager.AddEmployeeRoute(app, listener, "1", "lead", "field", lat, lng, address));
     }
 
-    /** The field executive's check-outs, as the team lead's check-in report loads them. */
-    /** Today's rows of field's check-in report (the seed holds older ones). */
-    private List<DataProvider> checkInReport() throws Exception {
-        Answer answer = new Answer();
-        ServiceManager.getCheckInList(app, answer, "field", "1");
-        TestBackend.await(() -> answer.done);
-        List<DataProvider> today = new ArrayList<>();
-        for (DataProvider row : answer.rows) {
-            if (row.getAddedAt().startsWith(Util.getDate())) {
+    /** Today's rows of field's check-in report, as the backend holds them (the seed holds older ones). */
+    private List<JSONObject> checkInReport() throws Exception {
+        List<JSONObject> today = new ArrayList<>();
+        for (JSONObject row : Backend.rows("check_outs", "username", "field")) {
+            if (row.getString("added_at").startsWith(Util.getDate())) {
                 today.add(row);
             }
         }
@@ -364,13 +352,6 @@ public class FragmentDashBoardFielExecutiveTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " was not started");
-    }
-
-    private GoogleMap map(MapsFragmentFieldExcect task) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) task.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        idle();
-        return map[0];
     }
 
     //----------------------------------The phone----------------------------------
@@ -411,27 +392,5 @@ public class FragmentDashBoardFielExecutiveTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Keeps what ServiceManager answers. */
-    private static class Answer implements iLoadService {
-        boolean done;
-        List<DataProvider> rows;
-
-        public void onSuccessLoad(List<DataProvider> mList1) {
-            rows = mList1;
-            done = true;
-        }
-
-        public void onSuccessLoad(List<DataProvider> mList1, List<DataProvider> mList2) {
-        }
-
-        public void onSuccessLoadStringResponse(String response) {
-            done = true;
-        }
-
-        public void onFailLoad(String error) {
-            done = true;
-        }
     }
 }

@@ -9,7 +9,6 @@ public class Marker {
     private final List<Marker> onMap;
     private LatLng position;
     private final String title;
-    private BitmapDescriptor icon;
     private boolean draggable;
     private boolean visible = true;
 
@@ -18,7 +17,6 @@ public class Marker {
         this.onMap = onMap;
         position = options.position;
         title = options.title;
-        icon = options.icon;
     }
 
     public LatLng getPosition() {
@@ -33,12 +31,8 @@ public class Marker {
         return title;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
+    /** Nothing is drawn, so the icon is not kept. */
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public boolean isDraggable() {

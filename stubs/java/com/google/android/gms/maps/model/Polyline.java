@@ -8,30 +8,12 @@ import java.util.List;
 public class Polyline {
 
     private final List<LatLng> points;
-    private final int color;
-    private final float width;
-    private final boolean geodesic;
 
     public Polyline(PolylineOptions options) {
         points = new ArrayList<>(options.points);
-        color = options.color;
-        width = options.width;
-        geodesic = options.geodesic;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public boolean isGeodesic() {
-        return geodesic;
     }
 }

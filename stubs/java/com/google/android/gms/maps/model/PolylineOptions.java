@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps Android API (Play services), which no registry here serves:
-// what a polyline is made with.
+// what a polyline is made with; nothing is drawn, so only its points are kept.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -8,9 +8,6 @@ import java.util.List;
 public class PolylineOptions {
 
     final List<LatLng> points = new ArrayList<>();
-    int color;
-    float width;
-    boolean geodesic;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -18,17 +15,14 @@ public class PolylineOptions {
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 }
