@@ -12,19 +12,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.quarara.your.resource.BasicSetup.Constant;
 import com.quarara.your.resource.BasicSetup.MainActivity;
-import com.quarara.your.resource.volleyUtils.MySingleton;
+import com.quarara.your.resource.BasicSetup.Util;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Adds an employee to the company stored under Constant.comp_id, the company whose employees
@@ -65,7 +58,7 @@ public class AddEmployeeFragment extends Fragment {
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isValid(userName, firstName, lastName, email, phoneNo, password)) {
+                if (Util.isFilled(userName, firstName, lastName, email, phoneNo, password)) {
                     addEmployee();
                 }
             }
@@ -73,58 +66,17 @@ public class AddEmployeeFragment extends Fragment {
         return mView;
     }
 
-    private boolean isValid(EditText... fields) {
-        boolean valid = true;
-        for (EditText field : fields) {
-            if (field.getText().toString().length() == 0) {
-                valid = false;
-                field.setError(Constant.FillRequriedField);
-            }
-        }
-        return valid;
-    }
-
     private void addEmployee() {
-        mMainActivity.showPrgressDialog("Adding Employee");
-        StringRequest postRequest = new StringRequest(Request.Method.POST,
-                Constant.BaseUrl + "webservice_employee/add_employee",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        mMainActivity.dismissProgDialog();
-                        try {
-                            JSONObject mJsonObject = new JSONObject(response);
-                            if (mJsonObject.getString("error").equals("true")) {
-                                mMainActivity.showToast(mJsonObject.getString("error_message"));
-                            } else {
-                                mMainActivity.showToast("Employee added successfully");
-                                mMainActivity.addMainFragment(ShowEmployeeFragment.newInstance());
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                mMainActivity.dismissProgDialog();
-                mMainActivity.showToast("Error");
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("comp_id", mPref.getString(Constant.comp_id, ""));
-                params.put("type", type.getSelectedItem().toString());
-                params.put("username", userName.getText().toString());
-                params.put("first_name", firstName.getText().toString());
-                params.put("last_name", lastName.getText().toString());
-                params.put("email", email.getText().toString());
-                params.put("phoneno", phoneNo.getText().toString());
-                params.put("password", password.getText().toString());
-                return params;
-            }
-        };
-        MySingleton.getInstance(mMainActivity).getRequestQueue().add(postRequest);
+        Map<String, String> params = new HashMap<>();
+        params.put("comp_id", mPref.getString(Constant.comp_id, ""));
+        params.put("type", type.getSelectedItem().toString());
+        params.put("username", userName.getText().toString());
+        params.put("first_name", firstName.getText().toString());
+        params.put("last_name", lastName.getText().toString());
+        params.put("email", email.getText().toString());
+        params.put("phoneno", phoneNo.getText().toString());
+        params.put("password", password.getText().toString());
+        Util.postForm(mMainActivity, "Adding Employee", Constant.BaseUrl + "webservice_employee/add_employee",
+                params, "Employee added successfully", ShowEmployeeFragment.newInstance());
     }
 }

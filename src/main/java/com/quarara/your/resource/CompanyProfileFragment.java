@@ -16,21 +16,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.quarara.your.resource.BasicSetup.Constant;
 import com.quarara.your.resource.BasicSetup.MainActivity;
-import com.quarara.your.resource.volleyUtils.MySingleton;
+import com.quarara.your.resource.BasicSetup.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class CompanyProfileFragment extends Fragment {
 
@@ -118,37 +111,7 @@ static final int PICK_LOGO = 1;
 		}
 		params.put("logo", logoText);
 
-		mMainActivity.showPrgressDialog("Saving");
-		StringRequest postRequest = new StringRequest(Request.Method.POST,
-				Constant.BaseUrl + "webservice_login/add_company",
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String response) {
-						mMainActivity.dismissProgDialog();
-						try {
-							JSONObject mJsonObject = new JSONObject(response);
-							if (mJsonObject.getString("error").equals("true")) {
-								mMainActivity.showToast(mJsonObject.getString("error_message"));
-							} else {
-								mMainActivity.showToast("Company saved");
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				mMainActivity.dismissProgDialog();
-				mMainActivity.showToast("Error");
-			}
-		}) {
-			@Override
-			protected Map<String, String> getParams() {
-				return params;
-			}
-		};
-		MySingleton.getInstance(mMainActivity).getRequestQueue().add(postRequest);
+		Util.postForm(mMainActivity, "Saving", Constant.BaseUrl + "webservice_login/add_company", params, "Company saved", null);
 	}
 
 }

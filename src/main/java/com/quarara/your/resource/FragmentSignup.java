@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.quarara.your.resource.BasicSetup.Constant;
 import com.quarara.your.resource.BasicSetup.MainActivity;
+import com.quarara.your.resource.BasicSetup.Util;
 import com.quarara.your.resource.volleyUtils.MySingleton;
 
 import java.util.ArrayList;
@@ -78,13 +79,7 @@ public class FragmentSignup extends Fragment {
      * Marks every empty field and refuses the form while one is empty or no company is picked.
      */
     private boolean isValid(EditText... fields) {
-        boolean valid = true;
-        for (EditText field : fields) {
-            if (field.getText().toString().length() == 0) {
-                valid = false;
-                field.setError(Constant.FillRequriedField);
-            }
-        }
+        boolean valid = Util.isFilled(fields);
         if (company.getSelectedItemPosition() < 0) {
             valid = false;
             mMainActivity.showToast("Select a company");
@@ -127,45 +122,15 @@ public class FragmentSignup extends Fragment {
     }
 
     private void registration() {
-        mMainActivity.showPrgressDialog("Registering");
-        StringRequest postRequest = new StringRequest(Request.Method.POST,
-                Constant.BaseUrl + "webservice_login/registration",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        mMainActivity.dismissProgDialog();
-                        try {
-                            JSONObject mJsonObject = new JSONObject(response);
-                            if (mJsonObject.getString("error").equals("true")) {
-                                mMainActivity.showToast(mJsonObject.getString("error_message"));
-                            } else {
-                                mMainActivity.showToast("Registered successfully, you can sign in now");
-                                mMainActivity.addMainFragment(SignInFragment.newInstance());
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                mMainActivity.dismissProgDialog();
-                mMainActivity.showToast("Error");
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("username", userName.getText().toString());
-                params.put("password", password.getText().toString());
-                params.put("type", type.getSelectedItem().toString());
-                params.put("first_name", firstName.getText().toString());
-                params.put("last_name", lastName.getText().toString());
-                params.put("email", email.getText().toString());
-                params.put("comp_id", compIds.get(company.getSelectedItemPosition()));
-                return params;
-            }
-        };
-        MySingleton.getInstance(mMainActivity).getRequestQueue().add(postRequest);
+        Map<String, String> params = new HashMap<>();
+        params.put("username", userName.getText().toString());
+        params.put("password", password.getText().toString());
+        params.put("type", type.getSelectedItem().toString());
+        params.put("first_name", firstName.getText().toString());
+        params.put("last_name", lastName.getText().toString());
+        params.put("email", email.getText().toString());
+        params.put("comp_id", compIds.get(company.getSelectedItemPosition()));
+        Util.postForm(mMainActivity, "Registering", Constant.BaseUrl + "webservice_login/registration",
+                params, "Registered successfully, you can sign in now", SignInFragment.newInstance());
     }
 }

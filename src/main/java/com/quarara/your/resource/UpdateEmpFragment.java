@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.quarara.your.resource.BasicSetup.Constant;
 import com.quarara.your.resource.BasicSetup.MainActivity;
+import com.quarara.your.resource.BasicSetup.Util;
 import com.quarara.your.resource.volleyUtils.MySingleton;
 
 import java.util.HashMap;
@@ -67,23 +68,12 @@ public class UpdateEmpFragment extends Fragment {
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isValid(userName, firstName, lastName, email, phoneNo)) {
+                if (Util.isFilled(userName, firstName, lastName, email, phoneNo)) {
                     updateEmployee();
                 }
             }
         });
         return mView;
-    }
-
-    private boolean isValid(EditText... fields) {
-        boolean valid = true;
-        for (EditText field : fields) {
-            if (field.getText().toString().length() == 0) {
-                valid = false;
-                field.setError(Constant.FillRequriedField);
-            }
-        }
-        return valid;
     }
 
     private void loadEmployee() {
@@ -129,45 +119,15 @@ public class UpdateEmpFragment extends Fragment {
     }
 
     private void updateEmployee() {
-        mMainActivity.showPrgressDialog("Updating Employee");
-        StringRequest postRequest = new StringRequest(Request.Method.POST,
-                Constant.BaseUrl + "webservice_employee/update_employee",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        mMainActivity.dismissProgDialog();
-                        try {
-                            JSONObject mJsonObject = new JSONObject(response);
-                            if (mJsonObject.getString("error").equals("true")) {
-                                mMainActivity.showToast(mJsonObject.getString("error_message"));
-                            } else {
-                                mMainActivity.showToast("Employee updated successfully");
-                                mMainActivity.addMainFragment(ShowEmployeeFragment.newInstance());
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                mMainActivity.dismissProgDialog();
-                mMainActivity.showToast("Error");
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("id", mPref.getString(Constant.emp_id, ""));
-                params.put("type", type.getSelectedItem().toString());
-                params.put("username", userName.getText().toString());
-                params.put("first_name", firstName.getText().toString());
-                params.put("last_name", lastName.getText().toString());
-                params.put("email", email.getText().toString());
-                params.put("phoneno", phoneNo.getText().toString());
-                return params;
-            }
-        };
-        MySingleton.getInstance(mMainActivity).getRequestQueue().add(postRequest);
+        Map<String, String> params = new HashMap<>();
+        params.put("id", mPref.getString(Constant.emp_id, ""));
+        params.put("type", type.getSelectedItem().toString());
+        params.put("username", userName.getText().toString());
+        params.put("first_name", firstName.getText().toString());
+        params.put("last_name", lastName.getText().toString());
+        params.put("email", email.getText().toString());
+        params.put("phoneno", phoneNo.getText().toString());
+        Util.postForm(mMainActivity, "Updating Employee", Constant.BaseUrl + "webservice_employee/update_employee",
+                params, "Employee updated successfully", ShowEmployeeFragment.newInstance());
     }
 }

@@ -7,16 +7,28 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.EditText;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.quarara.your.resource.R;
+import com.quarara.your.resource.volleyUtils.MySingleton;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Map;
 
 public class Util {
 	Context mContext;
@@ -144,5 +156,58 @@ static int returnNo=0;
 			}
 			return mLocation;
 		
+	}
+
+	/** Marks every empty field with Constant.FillRequriedField; true when none is empty. */
+	public static boolean isFilled(EditText... fields) {
+		boolean valid = true;
+		for (EditText field : fields) {
+			if (field.getText().toString().length() == 0) {
+				valid = false;
+				field.setError(Constant.FillRequriedField);
+			}
+		}
+		return valid;
+	}
+
+	/**
+	 * Posts a form's params to url with the progress dialog up, then toasts the answer's
+	 * error_message, or done and opens next (unless it is null) as the main screen.
+	 */
+	public static void postForm(final MainActivity mMainActivity, String progress, String url,
+			final Map<String, String> params, final String done, final Fragment next) {
+		mMainActivity.showPrgressDialog(progress);
+		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						mMainActivity.dismissProgDialog();
+						try {
+							JSONObject mJsonObject = new JSONObject(response);
+							if (mJsonObject.getString("error").equals("true")) {
+								mMainActivity.showToast(mJsonObject.getString("error_message"));
+							} else {
+								mMainActivity.showToast(done);
+								if (next != null) {
+									mMainActivity.addMainFragment(next);
+								}
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				mMainActivity.dismissProgDialog();
+				mMainActivity.showToast("Error");
+			}
+		}) {
+			@Override
+			protected Map<String, String> getParams() {
+				return params;
+			}
+		};
+		MySingleton.getInstance(mMainActivity).getRequestQueue().add(postRequest);
 	}
 }
