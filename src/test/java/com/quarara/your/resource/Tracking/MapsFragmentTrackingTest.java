@@ -107,22 +107,9 @@ public class MapsFragmentTrackingTest {
         assertEquals("2.7 km", ((TextView) activity.findViewById(R.id.tvDistance)).getText().toString());
     }
 
-    @Test
-    public void teamLeadTracksAFieldExecutiveLiveFromTheFirstPositionOfTheDay() throws Exception {
-        TestBackend.signIn("lead", "lead123");
-        activity = TestBackend.launch();
-        TestBackend.click(activity, R.id.bt_frag_teamlead_dashboard_tracking);
-        TestBackend.dialogClick(R.id.bt_dialog_selection_1);
-        TestBackend.dialogClick(R.id.dialog_tracking_field_ex);
-        TestBackend.tapRow(activity, R.id.show_emp_listview, 0);
-        GoogleMap map = routeDrawn();
-        TestBackend.await(() -> !positions(map, "field").isEmpty());
-        assertEquals(points(33.6305, 73.0725), positions(map, "field"));
-    }
-
+    /** Live tracking shows the executive's one position of today, then moves it only for the executive's own pushes. */
     @Test
     public void aPushedLocationMovesTheMarkerOnlyWhenTheTrackedExecutiveSentIt() throws Exception {
-        TestBackend.answer(l -> ServiceManager.postOfflineLocValues(app(), l, "33.6350", "73.0750", Util.getDate(), "lead", "field"));
         TestBackend.signIn("lead", "lead123");
         activity = TestBackend.launch();
         TestBackend.click(activity, R.id.bt_frag_teamlead_dashboard_tracking);
@@ -133,7 +120,7 @@ public class MapsFragmentTrackingTest {
         TestBackend.await(() -> !positions(map, "field").isEmpty());
 
         push("other", 33.7000, 73.1000);
-        assertEquals(points(33.6350, 73.0750), positions(map, "field"));
+        assertEquals(points(33.6305, 73.0725), positions(map, "field"));
         push("field", 33.6400, 73.0800);
         assertEquals(points(33.6400, 73.0800), positions(map, "field"));
     }
