@@ -161,7 +161,7 @@ public class AddOrder extends Fragment implements Response.Listener<String>, Res
 
 
         queue = Volley.newRequestQueue(getActivity());
-        String url = "http://www.orderdesk.example/webservice_products/get_products";
+        String url = "https://www.orderdesk.example/webservice_products/get_products";
 
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, url, this, this) {
 
@@ -199,7 +199,7 @@ public class AddOrder extends Fragment implements Response.Listener<String>, Res
                     jsonObject.put("products", jsonArray);
 
 
-                    String url = "http://www.orderdesk.example/webservice_order/add_order";
+                    String url = "https://www.orderdesk.example/webservice_order/add_order";
                     StringRequest customRequest = new StringRequest(Request.Method.POST,
                             url,
                             new Response.Listener<String>() {
@@ -295,7 +295,7 @@ public class AddOrder extends Fragment implements Response.Listener<String>, Res
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        String url = "http://www.orderdesk.example/webservice_products/get_pro";
+        String url = "https://www.orderdesk.example/webservice_products/get_pro";
         Log.e("this failed",url);
         error.printStackTrace();
     }

@@ -59,7 +59,7 @@ public class AddProduct extends Fragment implements Response.Listener<String>, R
     private void postProduct() {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
 
-        String url="http://www.orderdesk.example/webservice_products/add_product";
+        String url="https://www.orderdesk.example/webservice_products/add_product";
 
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, url, this, this) {
 

@@ -150,7 +150,7 @@ public class AddTeamFragment extends Fragment implements iLoadService {
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
 
         // Request a string response from the provided URL.
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://www.orderdesk.example/webservice_login/get_companay",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://www.orderdesk.example/webservice_login/get_companay",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -75,7 +75,7 @@ public class EditProduct extends Fragment implements Response.Listener<String>, 
                 progressDialog.setMessage("Uploading Product");
                 progressDialog.setCancelable(true);
                 progressDialog.show();
-                requestProductChange("http://www.inventory-hub.example/webservice_products/update_product","update");
+                requestProductChange("https://www.inventory-hub.example/webservice_products/update_product","update");
             }
         });
         btn_delete_product.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class EditProduct extends Fragment implements Response.Listener<String>, 
                 progressDialog.setMessage("Deleting Product");
                 progressDialog.setCancelable(true);
                 progressDialog.show();
-                requestProductChange("http://www.inventory-hub.example/webservice_products/delete_product","delete");
+                requestProductChange("https://www.inventory-hub.example/webservice_products/delete_product","delete");
             }
         });
         return view;

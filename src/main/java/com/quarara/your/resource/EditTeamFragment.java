@@ -63,7 +63,7 @@ public class EditTeamFragment extends Fragment{
         mMainActivity.showPrgressDialog("Retrieving DataProvider Detail");
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET,
-                "http://www.inventory-hub.example/webservice_team/edit_team/" + mPref.getString(Constant.emp_id, ""),
+                "https://www.inventory-hub.example/webservice_team/edit_team/" + mPref.getString(Constant.emp_id, ""),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response)

@@ -95,7 +95,7 @@ public class Orders extends Fragment implements Response.Listener<String>, Respo
                 });
                 alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Delete", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, final int which) {
-                        String url = "http://www.inventory-hub.example/webservice_order/delete_order";
+                        String url = "https://www.inventory-hub.example/webservice_order/delete_order";
                         StringRequest request = new StringRequest(Request.Method.POST, url,
                                 new Response.Listener<String>() {
                                     @Override
@@ -137,7 +137,7 @@ public class Orders extends Fragment implements Response.Listener<String>, Respo
     }
 
     private void refreshData() {
-        String url = "http://www.inventory-hub.example/webservice_order/get_order";
+        String url = "https://www.inventory-hub.example/webservice_order/get_order";
         StringRequest request = new StringRequest(Request.Method.POST, url, this, this) {
             @Override
             protected Map<String, String> getParams() {
@@ -192,7 +192,7 @@ public class Orders extends Fragment implements Response.Listener<String>, Respo
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        Log.e("this failed", "http://www.inventory-hub.example/webservice_products/get_pro");
+        Log.e("this failed", "https://www.inventory-hub.example/webservice_products/get_pro");
         error.printStackTrace();
     }
 

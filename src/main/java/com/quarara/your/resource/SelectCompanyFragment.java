@@ -169,7 +169,7 @@ public class SelectCompanyFragment extends Fragment {
     public void autocompanyNam() throws JSONException {
         mprDataProvider = new DataProvider();
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
-        final StringRequest postRequest = new StringRequest(Request.Method.POST, "http://service.example/webservice_login/get_companay",
+        final StringRequest postRequest = new StringRequest(Request.Method.POST, "https://service.example/webservice_login/get_companay",
                 new Response.Listener<String>() {
                     public void onClick(View v) {
                         Toast.makeText(getActivity(), "Text!", Toast.LENGTH_SHORT).show();

@@ -314,7 +314,7 @@ public class SignInFragment extends Fragment implements iLoadService
           mprDataProvider = new DataProvider();
           RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
           StringRequest postRequest = new StringRequest(Request.Method.POST,
-                  "http://www.tracker.example/webservice_login/get_companay",
+                  "https://www.tracker.example/webservice_login/get_companay",
                   new Response.Listener<String>()
                   {
                       @Override
@@ -382,7 +382,7 @@ public class SignInFragment extends Fragment implements iLoadService
         mMainActivity.showPrgressDialog("Checking");
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.POST,
-                "http://www.tracker.example//webservice_login/get_teamlead",
+                "https://www.tracker.example//webservice_login/get_teamlead",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response)

@@ -45,7 +45,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -61,6 +63,8 @@ public class TestBackend {
         Backend.start();
         try {
             Backend.reset();
+            handlers().putAll(failing);
+            failing.clear();
             for (Field flag : Constant.class.getFields()) {
                 if (Modifier.isStatic(flag.getModifiers())
                         && (flag.getType() == boolean.class || flag.getType() == Boolean.class)) {
@@ -70,6 +74,22 @@ public class TestBackend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The backend's handlers, by "controller/action" lower-cased, of the copy this test's sandbox loaded. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> handlers() throws Exception {
+        Field handlers = Backend.class.getDeclaredField("HANDLERS");
+        handlers.setAccessible(true);
+        return (Map<String, Object>) handlers.get(null);
+    }
+
+    /** Handlers taken out by fail, put back by the next start. */
+    private static final Map<String, Object> failing = new HashMap<>();
+
+    /** The server answers "controller/action" (lower-cased) with an HTTP error until the next start. */
+    public static void fail(String action) throws Exception {
+        failing.putIfAbsent(action, handlers().remove(action));
     }
 
     /** Idles the main looper until done holds, for at most ten seconds. */

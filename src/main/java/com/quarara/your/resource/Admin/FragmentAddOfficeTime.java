@@ -211,7 +211,7 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
         RequestQueue mRequestQueue = MySingleton.getInstance(mMaintAcitvity).getRequestQueue();
 
         mMaintAcitvity.showToast(mPrefLogIn.getString(Constant.comp_id,""));
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://www.office-schedule.example/webservice_time_schedule/get_time_schedule",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://www.office-schedule.example/webservice_time_schedule/get_time_schedule",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -277,7 +277,7 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
         mMaintAcitvity.showToast("Updating Time");
 
         RequestQueue mRequestQueue = MySingleton.getInstance(mMaintAcitvity).getRequestQueue();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://www.office-schedule.example/webservice_time_schedule/update_time_schedul",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://www.office-schedule.example/webservice_time_schedule/update_time_schedul",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

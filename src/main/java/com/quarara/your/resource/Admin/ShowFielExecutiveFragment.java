@@ -301,7 +301,7 @@ public class ShowFielExecutiveFragment extends Fragment implements iLoadService 
     public void addfieldExecutiveToteam(final String userName) throws JSONException {
         final SharedPreferences mPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
         final RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://www.teamservice.example/webservice_team/add_team_val",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://www.teamservice.example/webservice_team/add_team_val",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

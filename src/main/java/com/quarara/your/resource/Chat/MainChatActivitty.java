@@ -222,7 +222,7 @@ public void onCreate(@Nullable Bundle savedInstanceState) {
 		final String cu_user = mPrefLogin.getString(Constant.user_name, "");
 
 			showProgressDialog("Loading......");
-		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://www.resource-tracker.example/Webservice_notification/get_message",
+		StringRequest postRequest = new StringRequest(Request.Method.POST, "https://www.resource-tracker.example/Webservice_notification/get_message",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

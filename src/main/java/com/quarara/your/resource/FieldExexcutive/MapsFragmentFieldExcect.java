@@ -549,7 +549,7 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
         mMainActivity.showPrgressDialog("Posting offline checkout detail to server");
         RequestQueue mRequestQueue = MySingleton.getInstance(ctx).getRequestQueue();
         final List<DataProvider> mList = new ArrayList<>();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://backend.example/app/Webservice_chcek_out/add_val",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://backend.example/app/Webservice_chcek_out/add_val",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -129,7 +129,7 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
         mMainActivity.showPrgressDialog("Retrieving Route Detail");
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET,
-                "http://www.fieldapp.example//webservice_root_maps/edit_root_maps/" + rootId,
+                "https://www.fieldapp.example//webservice_root_maps/edit_root_maps/" + rootId,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -199,7 +199,7 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
         mMainActivity.showPrgressDialog("Updating Route");
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
         StringRequest postRequest = new StringRequest
-                (Request.Method.POST, "http://www.fieldapp.example//webservice_root_maps/update_root_maps",
+                (Request.Method.POST, "https://www.fieldapp.example//webservice_root_maps/update_root_maps",
                         new Response.Listener<String>()
                         {
                             @Override
@@ -354,7 +354,7 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
     public void getSingleRoutePoint(final String route_point_id) throws JSONException {
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
         StringRequest postRequest = new StringRequest
-                (Request.Method.POST, "http://www.fieldapp.example/webservice_root_maps/edit_root_maps/" + route_point_id,
+                (Request.Method.POST, "https://www.fieldapp.example/webservice_root_maps/edit_root_maps/" + route_point_id,
                         new Response.Listener<String>()
                         {
                             @Override

@@ -170,7 +170,7 @@ public class FragmentGraph extends Fragment implements iLoadService {
 
         SharedPreferences mprefs = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://www.fieldapp.example/Webservice_reports/get_reports",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://www.fieldapp.example/Webservice_reports/get_reports",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
