@@ -76,6 +76,8 @@ public class FragmentTeamListTest {
         Polyline line = route.getPolylines().get(0);
         assertEquals(33.6251, line.getPoints().get(0).latitude, 1e-4);
         assertEquals(33.6412, line.getPoints().get(line.getPoints().size() - 1).latitude, 1e-4);
+        // the team's live positions follow the route; their answer closes the progress dialog
+        TestBackend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
