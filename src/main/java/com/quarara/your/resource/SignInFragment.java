@@ -180,7 +180,7 @@ public class SignInFragment extends Fragment implements iLoadService
                     String name = mPrefLogin.getString(Constant.user_name,"");
                     String passwordSaved = mPrefLogin.getString(Constant.passwordEnter,"");
                     if (type.equals(Constant.FieldExecutiveType) && name.equals(email.getText().toString())
-                            && passwordSaved.equals(password.getText().toString()))
+                            && passwordSaved.equals(Util.passwordHash(name, password.getText().toString())))
                     {
                         offlineAttendance();
                         mMainActivity.showToast("You have not internet Connection \nLimited Features available");
@@ -465,7 +465,8 @@ public class SignInFragment extends Fragment implements iLoadService
         else
         {
             mPrefLogin.edit().putBoolean(Constant.isLogedIn, true).commit();
-            mPrefLogin.edit().putString(Constant.passwordEnter, password.getText().toString()).commit();
+            mPrefLogin.edit().putString(Constant.passwordEnter,
+                    Util.passwordHash(mPrefLogin.getString(Constant.user_name, ""), password.getText().toString())).commit();
             Toast.makeText(mMainActivity, response, Toast.LENGTH_LONG).show();
             mMainActivity.dismissProgDialog();
             Log.d("type", typeA.toString());

@@ -1,6 +1,7 @@
 package com.quarara.your.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,13 @@ public class SignInFragmentTest {
 
     @Test
     public void aFieldExecutiveWhoSignedInBeforeSignsInOffline() throws Exception {
-        signedInBeforeThenOffline();
+        // signed in on this screen before, which keeps the password only as a hash
+        final MainActivity before = TestBackend.signInOnScreen("field", "field123");
+        TestBackend.await(() -> TestBackend.shown(before) instanceof FragmentDashBoardFielExecutive);
+        before.finish();
+        assertNotEquals("field123", app.getSharedPreferences(Constant.LoginPref, 0).getString(Constant.passwordEnter, "field123"));
+        app.getSharedPreferences(Constant.LoginPref, 0).edit().putBoolean(Constant.isLogedIn, false).commit();
+        TestBackend.offline();
         // the user name field offers the name signed in with last
         assertEquals("field", ((EditText) TestBackend.launch().findViewById(R.id.et_frag_sign_in_email)).getText().toString());
         MainActivity activity = TestBackend.signInOnScreen("field", "field123");

@@ -32,6 +32,7 @@ import com.quarara.your.resource.BasicSetup.Constant;
 import com.quarara.your.resource.BasicSetup.DataProvider;
 import com.quarara.your.resource.BasicSetup.MainActivity;
 import com.quarara.your.resource.BasicSetup.ServiceManager;
+import com.quarara.your.resource.BasicSetup.Util;
 import com.quarara.your.resource.BasicSetup.iLoadService;
 import com.quarara.your.resource.Chat.MainChatActivitty;
 
@@ -102,12 +103,12 @@ public class TestBackend {
         assertTrue("no answer in time", done.call());
     }
 
-    /** Signs the user in through ServiceManager.logInpReq and keeps the login flag, as SignInFragment does. */
+    /** Signs the user in through ServiceManager.logInpReq and keeps the login flag and the password's hash, as SignInFragment does. */
     public static void signIn(String user, String password) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         answer(listener -> ServiceManager.logInpReq(app, listener, user, password, ""));
         app.getSharedPreferences(Constant.LoginPref, 0).edit().putBoolean(Constant.isLogedIn, true)
-                .putString(Constant.passwordEnter, password).commit();
+                .putString(Constant.passwordEnter, Util.passwordHash(user, password)).commit();
     }
 
     /** One of ServiceManager's requests, sent with the listener given. */

@@ -25,6 +25,7 @@ import com.quarara.your.resource.volleyUtils.MySingleton;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.security.MessageDigest;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -156,6 +157,19 @@ static int returnNo=0;
 			}
 			return mLocation;
 		
+	}
+
+	/** What is kept of a password for offline sign-in: the hex SHA-256 of the user name (as salt) and password. */
+	public static String passwordHash(String userName, String password) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest((userName + ":" + password).getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Marks every empty field with Constant.FillRequriedField; true when none is empty. */
