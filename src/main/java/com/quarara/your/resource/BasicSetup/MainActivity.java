@@ -204,11 +204,14 @@ public class MainActivity extends AppCompatActivity
 
                 attendanceCall();
             } else {
-                // Assumes a location is available. If getCurrenLocation returns null, this line
-                // throws, while attendanceCall defaults to 0.0 instead.
-                Location mLoc = Util.getCurrenLocation(MainActivity.this);
-                double lat = mLoc.getLatitude();
-                double longi = mLoc.getLongitude();
+                // Coordinates default to 0.0 when no location can be read, as in attendanceCall.
+                double lat = 0.00;
+                double longi = 0.00;
+                try {
+                    Location mLoc = Util.getCurrenLocation(MainActivity.this);
+                    lat = mLoc.getLatitude();
+                    longi = mLoc.getLongitude();
+                } catch (Exception e){}
                 showToast("You have not internet Connection");
                 // Store the sign-out attendance locally while offline
                 SQLiteHelper mHelper = new SQLiteHelper(MainActivity.this);
@@ -217,10 +220,6 @@ public class MainActivity extends AppCompatActivity
                         , String.valueOf(longi), Util.getDate(), Util.getTime());
                 Logout();
             }
-
-            // Firebase sign-out runs right away on both paths, even before the server has
-            // confirmed the attendance.
-            FirebaseAuth.getInstance().signOut();
 
 
         } else if (id == R.id.action_sign_in) {
@@ -455,10 +454,12 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Uses commit() rather than apply() so the flag is written before the activity restarts. The
-     * new MainActivity then reads it as signed out.
+     * new MainActivity then reads it as signed out. Firebase is signed out here too, so on the
+     * online path only once the server has confirmed the attendance.
      */
     public void Logout() {
         mPrefLogin.edit().putBoolean(Constant.isLogedIn, false).commit();
+        FirebaseAuth.getInstance().signOut();
         stopService(new Intent(MainActivity.this, LocationUpdateService.class));
         showToast("Sign Out");
         startActivity(new Intent(MainActivity.this, MainActivity.class));
@@ -551,6 +552,11 @@ public class MainActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
+        // Empty arrays: the request was dropped as another was still pending; it is asked below
+        // once that one is answered.
+        if (permissions.length == 0) {
+            return;
+        }
         // Only the first permission is checked, which matches the one-permission requests made by
         // askForPermission.
         if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
@@ -563,6 +569,14 @@ public class MainActivity extends AppCompatActivity
             }
         } else {
             Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();
+        }
+        // Ask the ones after this one in onCreate's order; the second of two is dropped while the
+        // first is pending, and asked after it.
+        if (requestCode == Constant.Camera) {
+            perMissonCheckReaExternal();
+        }
+        if (requestCode != Constant.LocationFine) {
+            perMissonCheckFineLocation();
         }
     }
 

@@ -148,8 +148,8 @@ static int returnNo=0;
 	public static  Location getCurrenLocation(Context mContext){
 		LocationManager lm =(LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 			Criteria mCriteria = new Criteria();
-			String mProviderString = String.valueOf(lm.getBestProvider(mCriteria, true));
-			Location mLocation=lm.getLastKnownLocation(mProviderString);
+			String mProviderString = lm.getBestProvider(mCriteria, true);
+			Location mLocation = mProviderString == null ? null : lm.getLastKnownLocation(mProviderString);
 			if(mLocation!=null){
 				Log.e("TAG", "GPS is on");
 				double latitude=mLocation.getLatitude();

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 
@@ -88,13 +92,36 @@ public class MainActivityTest {
 
         TestBackend.signIn("field", "field123");
         TestBackend.offline();
+        // and with no location fix
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         MainActivity offline = TestBackend.launch();
         signOut(offline);
         List<AttendanceDataProvider> rows = new SQLiteHelper(app).getAllAttendance();
+        assertEquals("0.0", rows.get(rows.size() - 1).getLat());
         assertEquals(Constant.signOutStatus, rows.get(rows.size() - 1).getStatus());
         assertEquals("field", rows.get(rows.size() - 1).getUserName());
         assertFalse(app.getSharedPreferences(Constant.LoginPref, 0).getBoolean(Constant.isLogedIn, true));
         assertTrue(offline.isFinishing());
+    }
+
+    @Test
+    public void asksEachPermissionInTurn() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = TestBackend.launch();
+        String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION};
+        for (String permission : permissions) {
+            Intent ask = null;
+            for (Intent next = shadowOf(activity).getNextStartedActivity(); ask == null && next != null; next = shadowOf(activity).getNextStartedActivity()) {
+                ask = PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()) ? next : null;
+            }
+            assertEquals(permission, ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
+            // the user denies it
+            shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
+        }
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
