@@ -143,8 +143,8 @@ public class AddOrder extends Fragment implements Response.Listener<String>, Res
                                 String quantity = editText.getText().toString();
                                 if(!quantity.equals("")){
                                     setQuantity(quantity);
+                                    stageOrder();
                                 }
-                                stageOrder();
                                 dialog.dismiss();
                             }
                         });
@@ -212,14 +212,14 @@ public class AddOrder extends Fragment implements Response.Listener<String>, Res
                                             String errorMessage = mJsonObjectMain.getString("error_message");
                                             Log.e("service",
                                                     errorMessage);
+                                            mMainActivity.dismissProgDialog();
+                                            mMainActivity.showToast(errorMessage);
                                         }else{
                                             //Successfully Order Uploaded
 
                                             String success = mJsonObjectMain.getString("success");
 
-                                            if(success.equals("success")){
-                                                builder = new AlertDialog.Builder(getActivity());
-                                            }
+                                            builder = new AlertDialog.Builder(getActivity());
 
                                             builder.setMessage(success+ " in Uploading Orders")
                                                     .setCancelable(false)
@@ -241,7 +241,8 @@ public class AddOrder extends Fragment implements Response.Listener<String>, Res
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-
+                                        mMainActivity.dismissProgDialog();
+                                        mMainActivity.showToast("Error");
                                     }
                                 }
                             },
@@ -251,6 +252,8 @@ public class AddOrder extends Fragment implements Response.Listener<String>, Res
                                 public void onErrorResponse(VolleyError error) {
                                     Log.e("this failed", String.valueOf(error.getMessage()));
                                     error.printStackTrace();
+                                    mMainActivity.dismissProgDialog();
+                                    mMainActivity.showToast("Error");
                                 }
                             }
 
@@ -285,6 +288,13 @@ public class AddOrder extends Fragment implements Response.Listener<String>, Res
     private void stageOrder() {
         OrderItem orderItem = new OrderItem(((TextView)lastSelectedCard.findViewById(R.id.text_name)).getText().toString(),
                 ((TextView)lastSelectedCard.findViewById(R.id.text_quantity)).getText().toString());
+        // a product tapped again replaces its earlier quantity
+        for (int i = 0; i < stageList.size(); i++) {
+            if (stageList.get(i).name.equals(orderItem.name)) {
+                stageList.set(i, orderItem);
+                return;
+            }
+        }
         stageList.add(orderItem);
     }
 
