@@ -104,6 +104,8 @@ public class AddProduct extends Fragment implements Response.Listener<String>, R
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mainActivity.dismissProgDialog();
+            mainActivity.showToast("Error");
         }
     }
 
@@ -113,6 +115,7 @@ public class AddProduct extends Fragment implements Response.Listener<String>, R
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        mainActivity.dismissProgDialog();
+        mainActivity.showToast("Error");
     }
 }

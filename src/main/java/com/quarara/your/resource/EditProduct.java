@@ -112,7 +112,8 @@ public class EditProduct extends Fragment implements Response.Listener<String>, 
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        progressDialog.dismiss();
+        mainActivity.showToast("Error");
     }
     @Override
     public void onResponse(String response) {
@@ -132,6 +133,8 @@ public class EditProduct extends Fragment implements Response.Listener<String>, 
             alert.show();
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            mainActivity.showToast("Error");
         }
 
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -53,6 +54,35 @@ public class ProductsTest {
         activity.findViewById(R.id.btn_delete_product).performClick();
         confirm();
         shownList(activity, "Green tea 250g", "Price: 350");
+    }
+
+    @Test
+    public void aFailedAddOrEditSaysSo() throws Exception {
+        TestBackend.start();
+        TestBackend.signIn("admin", "admin123");
+        TestBackend.fail("webservice_products/add_product");
+        TestBackend.fail("webservice_products/update_product");
+        MainActivity activity = TestBackend.launch();
+        activity.findViewById(R.id.btn_products).performClick();
+        RecyclerView list = shownList(activity, "Green tea 250g", "Price: 350");
+
+        activity.findViewById(R.id.btn_add_product).performClick();
+        TestBackend.await(() -> TestBackend.shown(activity) instanceof AddProduct);
+        activity.findViewById(R.id.btn_save_product).performClick();
+        failed();
+
+        activity.onBackPressed();
+        list = shownList(activity, "Green tea 250g", "Price: 350");
+        TestBackend.press(list, 0, false);
+        TestBackend.await(() -> TestBackend.shown(activity) instanceof EditProduct);
+        activity.findViewById(R.id.btn_save_product).performClick();
+        failed();
+    }
+
+    /** Waits for the progress dialog to go and the failure to be told. */
+    private static void failed() throws Exception {
+        TestBackend.await(() -> "Error".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     /** Waits for the product list to show these texts, and returns it. */
