@@ -123,9 +123,11 @@ public class SelectCompanyFragment extends Fragment {
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // adapter is assigned only in the response callback, so typing before the company
-                // list arrives reaches a null adapter.
-                SelectCompanyFragment.this.adapter.getFilter().filter(s.toString());
+                // adapter is assigned only in the response callback; typing before the company
+                // list arrives has nothing to filter yet.
+                if (SelectCompanyFragment.this.adapter != null) {
+                    SelectCompanyFragment.this.adapter.getFilter().filter(s.toString());
+                }
             }
         });
 
@@ -208,9 +210,10 @@ public class SelectCompanyFragment extends Fragment {
 
 
                         } catch (JSONException e) {
-                            // A malformed body or a missing key leaves the list unset, and nothing
-                            // is shown to the user.
+                            // A malformed body or a missing key leaves the list unset, and the
+                            // user is told.
                             e.printStackTrace();
+                            mMainActivity.showToast("Error");
                         }
 
                     }

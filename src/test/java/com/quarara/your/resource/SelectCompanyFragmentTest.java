@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quarara.your.resource.BasicSetup.Constant;
@@ -44,5 +45,15 @@ public class SelectCompanyFragmentTest {
             assertTrue(TestBackend.shown(activity) instanceof FragmentTeamList);
             activity.finish();
         }
+    }
+
+    @Test
+    public void typingBeforeTheCompaniesArriveKeepsTheScreen() throws Exception {
+        TestBackend.signIn("admin", "admin123");
+        TestBackend.fail("webservice_login/get_companay");
+        MainActivity activity = TestBackend.launch();
+        TestBackend.tapDrawerItem(activity, R.id.nav_comp_list);
+        ((EditText) activity.findViewById(R.id.et_fragment_select_company_list)).setText("Red");
+        assertTrue(TestBackend.shown(activity) instanceof SelectCompanyFragment);
     }
 }
