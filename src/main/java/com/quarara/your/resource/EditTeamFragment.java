@@ -99,6 +99,7 @@ public class EditTeamFragment extends Fragment{
 
                                     teamName.setText(team_name);
                                     teamLead.setText(teamlead);
+                                    employes.setText(employees);
 
                                 }
                             }

@@ -15,12 +15,12 @@ import com.quarara.your.resource.BasicSetup.Constant;
 import java.util.List;
 
 /**
- * Row adapter for employees showing designation and full name; the list and context are static, so
- * a new adapter replaces them for every instance.
+ * Row adapter for employees showing designation and full name; each instance keeps its own list
+ * and context.
  */
 public class ShowFielExAdapter extends ArrayAdapter {
-    static List<Employee> employeeList;
-    static Context mContext;
+    List<Employee> employeeList;
+    Context mContext;
     static class ViewHolder {
         TextView firstName,lastName,userName, type,email,phoneNo;
         RelativeLayout relativeLayoutMain;

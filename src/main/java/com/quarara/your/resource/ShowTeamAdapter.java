@@ -10,13 +10,12 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Row adapter for teams; the list and context are static and shared by all instances of this
- * adapter.
+ * Row adapter for teams; each instance keeps its own list and context.
  */
 public class ShowTeamAdapter extends ArrayAdapter {
     ShowTeam team;
-    static List<ShowTeam> teamList;
-    static Context mContext;
+    List<ShowTeam> teamList;
+    Context mContext;
 
     public ShowTeamAdapter(Context context, List<ShowTeam> resource) {
         super(context, R.layout.show_team_row, resource);

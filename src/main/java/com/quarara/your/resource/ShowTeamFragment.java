@@ -87,6 +87,20 @@ public class ShowTeamFragment extends Fragment implements iLoadService
     @Override
     public void onSuccessLoadStringResponse(String response)
     {
+        if (isDelete)
+        {
+            // the delete reply carries a message, not teams: show it and fetch the teams again
+            isDelete = false;
+            mMainActivity.dismissProgDialog();
+            mMainActivity.showToast(response);
+            try
+            {
+                ServiceManager.showTeam(mMainActivity, this, mPref.getString(Constant.comp_id,""));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return;
+        }
         teamlist = new ArrayList<>();
         mMainActivity.dismissProgDialog();
         try
@@ -119,12 +133,14 @@ public class ShowTeamFragment extends Fragment implements iLoadService
         {
             e.printStackTrace();
             mMainActivity.dismissProgDialog();
+            mMainActivity.showToast("Error");
         }
     }
 
     @Override
     public void onFailLoad(String error)
     {
+        isDelete = false;
         mMainActivity.dismissProgDialog();
         mMainActivity.showToast(error);
     }
@@ -136,11 +152,8 @@ public class ShowTeamFragment extends Fragment implements iLoadService
 
     public void setAdapter()
     {
-        if (teamlist.size() != 0)
-        {
-            adapter = new ShowTeamAdapter(mMainActivity,teamlist);
-            showTeamListView.setAdapter(adapter);
-        }
+        adapter = new ShowTeamAdapter(mMainActivity,teamlist);
+        showTeamListView.setAdapter(adapter);
     }
 
     private void dialogActionEmployee(final int posi)
