@@ -110,11 +110,11 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
                             aMpM = "PM";
                         }
                         int currentHour;
-                        if (selectedHour>11)
+                        if (selectedHour>12)
                         {
                             currentHour=selectedHour-12;
                         }else {
-                            currentHour=selectedHour;
+                            currentHour=selectedHour==0?12:selectedHour;
                         }
                         starTime.setText( String.format("%02d:%02d",currentHour,selectedMinute));
                          timeIn=starTime.getText().toString();
@@ -146,11 +146,11 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
                             aMpM = "PM";
                         }
                         int currentHour;
-                        if (selectedHour>11)
+                        if (selectedHour>12)
                         {
                             currentHour=selectedHour-12;
                         }else {
-                            currentHour=selectedHour;
+                            currentHour=selectedHour==0?12:selectedHour;
                         }
                         endTime.setText( String.format("%02d:%02d",currentHour,selectedMinute));
                         timeOut=endTime.getText().toString();
@@ -250,6 +250,7 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("responseOfficeTime", String.valueOf(error));
+                mMaintAcitvity.dismissProgDialog();
                 AdminFragment.mMainActivity.showToast("Error while getting office time");
             }
         }) {
@@ -291,6 +292,7 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
                                 mMaintAcitvity.showToast("Unable to update office time");
                             }
                         } catch (Exception e) {
+                            mMaintAcitvity.showToast("Unable to update office time");
                         }
                     }
                 }, new Response.ErrorListener() {

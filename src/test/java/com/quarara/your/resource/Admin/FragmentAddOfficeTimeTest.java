@@ -1,5 +1,6 @@
 package com.quarara.your.resource.Admin;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
@@ -20,7 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J13: the admin of a company without office hours adds them, changes the closing time, and finds
  * the change when the screen is opened again (an Update after the add changes the added schedule
- * rather than adding a second one).
+ * rather than adding a second one). Noon shows as 12 PM, and a load the server fails closes its
+ * progress dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentAddOfficeTimeTest {
@@ -43,6 +45,13 @@ public class FragmentAddOfficeTimeTest {
         MainActivity again = open();
         TestBackend.await(() -> text(again, R.id.tv_frag_start_time_show).equals("09:00 AM")
                 && text(again, R.id.tv_frag_end_time_show).equals("06:00 PM"));
+        pick(again, R.id.tv_frag_start_time_show, 12);
+        assertEquals("12:00 PM", text(again, R.id.tv_frag_start_time_show));
+        again.finish();
+
+        TestBackend.fail("webservice_time_schedule/get_time_schedule");
+        open();
+        TestBackend.await(() -> ShadowToast.showedToast("Error while getting office time") && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Dashboard, Attendance, Manage Office Time. */
