@@ -231,6 +231,7 @@ public void onCreate(@Nullable Bundle savedInstanceState) {
 							JSONObject mJsonObjectMain = new JSONObject(response);
 							if (mJsonObjectMain.getString("error").equals("true")) {
 								String message = mJsonObjectMain.getString("error_message");
+								mProg.dismiss();
 								showToast(message);
 							}else {
 								JSONArray mJsonArray = mJsonObjectMain.getJSONArray("response");
@@ -267,6 +268,7 @@ public void onCreate(@Nullable Bundle savedInstanceState) {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mProg.dismiss();
 						}
 					}
 				},
@@ -274,6 +276,7 @@ public void onCreate(@Nullable Bundle savedInstanceState) {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.d("responsegettAllMesages", error.toString());
+						mProg.dismiss();
 
 						showToast("Unable to get all messages");
 					}

@@ -26,9 +26,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		Log.d(TAG, "From: " + remoteMessage.getFrom());
 		Log.d("remoteMessage", remoteMessage.toString());
 		if (remoteMessage.getData().size() > 0) {
-			String title=remoteMessage.getData().get("title").toString();
-			String subtitle=remoteMessage.getData().get("subtitle").toString();
-			String message=remoteMessage.getData().get("message").toString();
+			String title=remoteMessage.getData().containsKey("title")?remoteMessage.getData().get("title"):"";
+			String subtitle=remoteMessage.getData().containsKey("subtitle")?remoteMessage.getData().get("subtitle"):"";
+			String message=remoteMessage.getData().containsKey("message")?remoteMessage.getData().get("message"):"";
 			if (subtitle.equals("location")) {
 				sendBroadCost("reciev_location",title,subtitle,message);
 			}else{

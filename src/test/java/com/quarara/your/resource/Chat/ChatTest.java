@@ -32,12 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +79,8 @@ public class ChatTest {
 
     /**
      * J32: a pushed message posts a notification whose tap opens the chat with its sender; a pushed
-     * location goes out as "reciev_location", which the tracking map listens for.
+     * location goes out as "reciev_location", which the tracking map listens for; a message lacking
+     * a key still notifies.
      */
     @Test
     public void pushedMessagesNotifyAndReachTheirListeners() throws Exception {
@@ -107,6 +111,18 @@ public class ChatTest {
         assertEquals(1, locations.size());
         assertEquals("field", locations.get(0).getStringExtra("title"));
         assertEquals(location, locations.get(0).getStringExtra("message"));
+
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("backend", Collections.singletonMap("message", "Call the office"), null));
+        notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(17);
+        assertEquals("Call the office", shadowOf(notification).getContentText());
+    }
+
+    /** A history load the server fails closes the loading dialog. */
+    @Test
+    public void failedHistoryLoadClosesItsDialog() throws Exception {
+        TestBackend.fail("webservice_notification/get_message");
+        TestBackend.chatWith("lead");
+        TestBackend.await(() -> ShadowToast.showedToast("Unable to get all messages") && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** J32: a refreshed push token is stored, and the next sign-in hands it to the backend. */
