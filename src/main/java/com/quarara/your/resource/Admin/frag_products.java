@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.quarara.your.resource.AddProduct;
 import com.quarara.your.resource.BasicSetup.MainActivity;
 import com.quarara.your.resource.EditProduct;
@@ -25,6 +24,7 @@ import com.quarara.your.resource.Product;
 import com.quarara.your.resource.ProductAdapter;
 import com.quarara.your.resource.R;
 import com.quarara.your.resource.RecyclerItemClickListener;
+import com.quarara.your.resource.volleyUtils.MySingleton;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -67,8 +67,7 @@ public class frag_products extends Fragment implements Response.Listener<String>
 
         //swipeRefresh
         swipeRefreshLayout = (SwipeRefreshLayout) frag.findViewById(R.id.swipe_refresh_layout);
-        // The spinner starts before loading begins. It is stopped only in onResponse, so it keeps
-        // spinning if the request fails.
+        // The spinner starts before loading begins. onResponse and onErrorResponse stop it.
         swipeRefreshLayout.setRefreshing(true);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
@@ -132,7 +131,7 @@ public class frag_products extends Fragment implements Response.Listener<String>
         mMainActivity.addTitle("->Products");
 
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = MySingleton.getInstance(getActivity()).getRequestQueue();
         String url = "https://www.backend.example/webservice_products/get_products";
 
         // Volley calls getParams for a POST and sends the map form-encoded. comp_id is empty when
@@ -168,6 +167,8 @@ public class frag_products extends Fragment implements Response.Listener<String>
     public void onErrorResponse(VolleyError error) {
         Log.e("this failed","https://www.backend.example/webservice_products/get_pro");
         error.printStackTrace();
+        swipeRefreshLayout.setRefreshing(false);
+        mMainActivity.showToast("Unable to get products");
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -18,10 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J11: the admin lists the company's products, adds one, edits it and deletes it. */
+/**
+ * J11: the admin lists the company's products, adds one, edits it and deletes it; a load the
+ * server fails says so and stops its spinner.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
 
@@ -53,6 +58,12 @@ public class ProductsTest {
         activity.findViewById(R.id.btn_delete_product).performClick();
         confirm();
         shownList(activity, "Green tea 250g", "Price: 350");
+
+        TestBackend.fail("webservice_products/get_products");
+        MainActivity again = TestBackend.launch();
+        again.findViewById(R.id.btn_products).performClick();
+        TestBackend.await(() -> ShadowToast.showedToast("Unable to get products")
+                && !((SwipeRefreshLayout) again.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
     }
 
     /** Waits for the product list to show these texts, and returns it. */
