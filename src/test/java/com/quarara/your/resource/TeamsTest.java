@@ -24,7 +24,7 @@ import java.util.Arrays;
 /**
  * J14: the admin adds a team lead and two field executives, makes a team of the lead and the
  * executives picked (one picked, then unpicked, stays out), then on the team's screen adds the
- * one left out and removes the other.
+ * one left out and removes the other. An add the server fails closes its progress dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamsTest {
@@ -64,6 +64,10 @@ public class TeamsTest {
         ((ListView) activity.findViewById(R.id.show_emp_listview)).performItemClick(null, 1, 1);
         members(activity, "Hina Akram", "Remove", "Zain Ali", "Add Now");
         assertEquals("Removed from Team", ShadowToast.getTextOfLatestToast());
+
+        TestBackend.fail("webservice_team/add_team_val");
+        ((ListView) activity.findViewById(R.id.show_emp_listview)).performItemClick(null, 1, 1);
+        TestBackend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Fills in the add-employee form and sends it, then goes back to the form. */

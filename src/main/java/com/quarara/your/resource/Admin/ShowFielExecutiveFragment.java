@@ -129,6 +129,8 @@ public class ShowFielExecutiveFragment extends Fragment implements iLoadService 
         if (employeelist.size() != 0) {
             adapter = new ShowManageFielExAdapter(mMainActivity, employeelist);
             showEmployee.setAdapter(adapter);
+        } else {
+            showEmployee.setAdapter(null);
         }
     }
 
@@ -159,6 +161,7 @@ public class ShowFielExecutiveFragment extends Fragment implements iLoadService 
                 if (error.equals("true")) {
                     String message = mJsonObjectMain.getString("error_message");
                     mMainActivity.showToast(message);
+                    setAdapter();
                 } else {
                     JSONArray mJsonArray = mJsonObjectMain.getJSONArray("response");
 
@@ -320,6 +323,7 @@ public class ShowFielExecutiveFragment extends Fragment implements iLoadService 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("respons", error.toString());
+                        mMainActivity.dismissProgDialog();
                         mMainActivity.showToast(error.toString());
                     }
                 }
