@@ -34,11 +34,8 @@ import org.json.JSONObject;
  */
 public class Frag_attendance extends Fragment implements
         iDialog, iLoadService {
-    /**
-     * Static, set by newInstance; a later newInstance call changes the user for every instance,
-     * and the value is not kept in the fragment's arguments.
-     */
-    static String userName;
+    /** This instance's user, kept in the fragment's arguments by newInstance. */
+    String userName;
     MainActivity mMaintAcitvity;
     TextView TotalExpense;
     ListView mListView;
@@ -54,7 +51,9 @@ public class Frag_attendance extends Fragment implements
 
     public static Frag_attendance newInstance(String u_name) {
         Frag_attendance fragment = new Frag_attendance();
-        userName = u_name;
+        Bundle args = new Bundle();
+        args.putString("user_name", u_name);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -62,6 +61,7 @@ public class Frag_attendance extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        userName = getArguments().getString("user_name");
     }
 
     @Override

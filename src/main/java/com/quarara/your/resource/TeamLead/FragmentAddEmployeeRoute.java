@@ -87,13 +87,15 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
 
 
     /**
-     * The arguments go into static fields rather than a Bundle, so every instance shares them and
-     * a later newInstance call overwrites what an earlier one saw.
+     * The arguments are kept in the fragment's Bundle, which onCreateView copies into the static
+     * fields, so a recreated fragment still knows its employee and mode.
      */
     public static FragmentAddEmployeeRoute newInstance(String employee_name, String check) {
         FragmentAddEmployeeRoute fragment = new FragmentAddEmployeeRoute();
-        employeeName = employee_name;
-        chk = check;
+        Bundle args = new Bundle();
+        args.putString("employee_name", employee_name);
+        args.putString("check", check);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -104,6 +106,8 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
         View mView = inflater.inflate(R.layout.activity_map, container, false);
 
         mMainActivity = (MainActivity) getActivity();
+        employeeName = getArguments().getString("employee_name");
+        chk = getArguments().getString("check");
 
         mMainActivity.addTitle("Assign Route Points");
 
@@ -116,8 +120,7 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
             @Override
             public void onClick(View v) {
 
-                // "0" adds a new route point and "1" updates one; any other value, including null
-                // from never calling newInstance, does nothing or throws.
+                // "0" adds a new route point and "1" updates one; any other value does nothing.
                 if (chk.equals("0")) {
                     serviceCallAdd();
                 } else if (chk.equals("1")) {
@@ -133,9 +136,6 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
 
             }
         });
-        // The route list is requested before the map may be ready; onSuccessLoad uses mMap, so a
-        // response arriving before onMapReady hits a null map.
-        serviceCallteamMAp();
         return mView;
     }
 
@@ -146,6 +146,8 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
 
         mMap.setOnMarkerClickListener(this);
         mMap.setOnMarkerDragListener(this);
+        // The route list is requested once the map is ready, since onSuccessLoad draws on mMap.
+        serviceCallteamMAp();
 
         // Either fine or coarse permission is enough to turn on the my-location layer; without
         // both, the map shows no current position and latNew/loniNew stay 0.0.
@@ -488,18 +490,16 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
         final ArrayList<String> response = new ArrayList<>();
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
 
-        // The longitude is negated in the query, so the requested point is mirrored across the
-        // prime meridian.
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latNew + "," + -loniNew + "&key=" + getResources().getString(R.string.geocoding_api_key),
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latNew + "," + loniNew + "&key=" + getResources().getString(R.string.geocoding_api_key),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String responses) {
                         try {
 
-                            // Geocoding JSON is parsed from the "result" array; a missing key
+                            // Geocoding JSON is parsed from the "results" array; a missing key
                             // throws a JSONException, which is caught, and address stays as it
                             // was.
-                            JSONObject mSubJsonobject = new JSONObject(responses).getJSONArray("result").getJSONObject(0);
+                            JSONObject mSubJsonobject = new JSONObject(responses).getJSONArray("results").getJSONObject(0);
                             address = mSubJsonobject.getString("formatted_address");
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -19,12 +19,9 @@ import java.util.List;
  * Lists check-in entries. Every row shows the user_name preference, not a per-row name.
  */
 public class ShowCheckInListdapter extends ArrayAdapter {
-    /**
-     * Static fields are shared by all instances, so a newer adapter replaces the list and context
-     * that older ones read.
-     */
-    static List<DataProvider> employeeList;
-    static Context mContext;
+    /** Each adapter reads its own list and context. */
+    List<DataProvider> employeeList;
+    Context mContext;
     String userName;
     DataProvider employee;
     SharedPreferences mPref;

@@ -13,12 +13,12 @@ import com.quarara.your.resource.R;
 import java.util.List;
 
 /**
- * Shows only each employee's name. The list and context are static and shared across instances.
+ * Shows only each employee's name, from this adapter's own list.
  */
 public class ShowEmployeeOfteamAdapter extends ArrayAdapter{
 
-	static List<DataProvider> employeeList;
-	static Context mContext;	
+	List<DataProvider> employeeList;
+	Context mContext;	
 	DataProvider employee;
 	
 	public ShowEmployeeOfteamAdapter(Context context, List<DataProvider> resource) {
@@ -33,8 +33,6 @@ public class ShowEmployeeOfteamAdapter extends ArrayAdapter{
 		LayoutInflater inflater = (LayoutInflater) mContext
 		        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		// Each row reads the static list, so the most recently constructed adapter decides what
-		// every instance shows.
 		employee=employeeList.get(position);
 		ViewHolder viewHolder;
 		if(convertView==null)
