@@ -1,7 +1,6 @@
 package com.quarara.your.resource.FieldExexcutive;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
@@ -17,7 +16,7 @@ public class AlarmReceiver extends AppCompatActivity {
 
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.frag_team_list);
         super.onCreate(savedInstanceState);
 

@@ -1,5 +1,7 @@
 package com.quarara.your.resource.FieldExexcutive;
 
+import java.math.BigDecimal;
+
 /**
  * One row of the expense table in SQLiteHelper. totalAmount is the running total of the amounts
  * up to this row.
@@ -10,7 +12,7 @@ public class ExpensesdataProvider {
     String userName;
     String expenseName;
     String amount;
-    int totalAmount;
+    BigDecimal totalAmount;
     String description;
     String date;
     String time;
@@ -43,7 +45,7 @@ public class ExpensesdataProvider {
         this.amount = amount;
     }
 
-    public void setTotalAmount(int totalAmount) {
+    public void setTotalAmount(BigDecimal totalAmount) {
         this.totalAmount = totalAmount;
     }
 

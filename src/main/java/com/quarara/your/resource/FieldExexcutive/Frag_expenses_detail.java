@@ -20,6 +20,7 @@ import com.quarara.your.resource.BasicSetup.Util;
 import com.quarara.your.resource.BasicSetup.iDialog;
 import com.quarara.your.resource.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,19 +107,19 @@ public class Frag_expenses_detail extends Fragment implements iDialog {
 
     private void coutTotalExpense() {
         int size = meExpenseList.size();
-        int total = 0;
+        BigDecimal total = BigDecimal.ZERO;
         // The loop runs to size inclusive; the last get throws and is silently ignored, as is any
-        // amount that is not an integer. For example amounts "100", "abc", "50" give a total of
-        // 150.
+        // amount that is not a number. For example amounts "100", "abc", "50.5" give a total of
+        // 150.5; a whole total shows without decimals.
         for (int i = 0; i <= size; i++) {
-            int amount;
+            BigDecimal amount;
             try {
-                amount = Integer.parseInt(meExpenseList.get(i).getAmount());
-                total = total + amount;
+                amount = new BigDecimal(meExpenseList.get(i).getAmount());
+                total = total.add(amount);
             } catch (Exception e) {
             }
         }
-        TotalExpense.setText("Total Expense: " + String.valueOf(total));
+        TotalExpense.setText("Total Expense: " + total.stripTrailingZeros().toPlainString());
     }
 
     /**

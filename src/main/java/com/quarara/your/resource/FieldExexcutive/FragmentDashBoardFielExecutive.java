@@ -112,6 +112,19 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
         mGSMvaluesList = new ArrayList<>();
         mAttandanceList = new ArrayList<>();
         mCurrentLocation = new Location("");
+        //create broadcast receiver
+        mBroadcastReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                try {
+                    mMainActivity.finishAffinity();
+                } catch (Exception e) {
+
+                } finally {
+                    mMainActivity.finish();
+                }
+            }
+        };
         // register broadcast receiver
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(mMainActivity);
         IntentFilter mIntentFilter = new IntentFilter();
@@ -130,19 +143,6 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
         mHelper = new SQLiteHelper(mMainActivity);
         teamLead = mPrefLogin.getString(Constant.teamLead_name, "");
         userName=mPrefLogin.getString(Constant.user_name,"");
-        //create broadcast receiver
-        mBroadcastReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                try {
-                    mMainActivity.finishAffinity();
-                } catch (Exception e) {
-
-                } finally {
-                    mMainActivity.finish();
-                }
-            }
-        };
         // Fetches the office schedule on every view creation. The response stores the time-out and
         // may schedule the automatic attendance alarm.
         try {
@@ -295,10 +295,10 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
                 }
             } else {
                 isLocationToUpload = false;
-                // After the locations finish, the next response takes the attendance branch and
-                // reloads the attendance table from scratch.
+                // After the locations finish, the call below takes the attendance branch, which
+                // reloads the attendance table from scratch and advances currentItem to 0.
                 isFirstAttendanceCall = true;
-                currentItem = 0;
+                currentItem = -1;
                 mProDilaog.dismiss();
                 mMainActivity.showToast("Successfully posted offline data to server");
                 postingStatus.setVisibility(View.GONE);
@@ -309,6 +309,8 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
                 } catch (Exception e) {
 
                 }
+                // No request follows the last location, so the attendance upload starts here.
+                onSuccessLoadStringResponse(response);
             }
         } else {
             //offline attendance
@@ -372,10 +374,12 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
     }
 
     private void perMissonCheckFineLocation() {
-        // Only API levels above 21 ask for the permission. On 21 and below, tapping My Task does
-        // nothing.
+        // Only API levels above 21 ask for the permission. On 21 and below it is granted at
+        // install, so the map opens directly.
         if (Build.VERSION.SDK_INT > 21) {
             askForPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, Constant.LocationFine);
+        } else {
+            mMainActivity.addMainFragment(MapsFragmentFieldExcect.newInstance());
         }
     }
 
@@ -603,15 +607,20 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
                                     timeOutMinute = splitTimeOut[1];
 
                                     // Converts to a 24-hour value for AutoAttendance. For example,
-                                    // "06:30" with zone "PM" gives hour "18".
+                                    // "06:30" with zone "PM" gives hour "18", "12:30" PM gives "12"
+                                    // and "12:30" AM gives "0".
                                     if (zone_in.equals("PM")) {
-                                        int hour = Integer.parseInt(timeInHour) + 12;
+                                        int hour = Integer.parseInt(timeInHour) % 12 + 12;
                                         timeInHour = String.valueOf(hour);
+                                    } else {
+                                        timeInHour = String.valueOf(Integer.parseInt(timeInHour) % 12);
                                     }
 
                                     if (zone_out.equals("PM")) {
-                                        int hour = Integer.parseInt(timeOutHour) + 12;
+                                        int hour = Integer.parseInt(timeOutHour) % 12 + 12;
                                         timeOutHour = String.valueOf(hour);
+                                    } else {
+                                        timeOutHour = String.valueOf(Integer.parseInt(timeOutHour) % 12);
                                     }
 
 

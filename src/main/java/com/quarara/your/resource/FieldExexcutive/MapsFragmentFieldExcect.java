@@ -331,7 +331,7 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
                 waypts = waypts + lati + "," + longi + "|";
             }
         }
-        Log.d("waypoint", waypts);
+        Log.d("waypoint", String.valueOf(waypts));
         sendRequest(Origin, Destination, waypts);
     }
 
@@ -372,8 +372,7 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
         Log.d("fcompId", mPref.getString(Constant.comp_id, ""));
         Log.d("fteamLead", mPrefLogin.getString(Constant.teamLead_name, ""));
         Log.d("fuserName", mPrefLogin.getString(Constant.user_name, ""));
-        // Location comes from Util here, but the offline branch reads the map's own my-location
-        // layer for the stored coordinates.
+        // Location comes from Util here, for both the posted and the offline stored coordinates.
         Location mLoc = Util.getCurrenLocation(mMainActivity);
         Double lat = mLoc.getLatitude();
         Double longi = mLoc.getLongitude();
@@ -404,7 +403,7 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
             SQLiteHelper mhelper = new SQLiteHelper(mMainActivity);
             if (mhelper.insertCheckoutData(mPref.getString(Constant.comp_id, ""),
                     mPrefLogin.getString(Constant.teamLead_name, ""), mPrefLogin.getString(Constant.user_name, ""), shopname, description,
-                    String.valueOf(mMap.getMyLocation().getLatitude()), String.valueOf(mMap.getMyLocation().getLongitude()))) {
+                    String.valueOf(lat), String.valueOf(longi))) {
                 mMainActivity.showToast("Order saved to offline,\nCurrently you have no internet Connection ");
             }
 
@@ -462,13 +461,13 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
         checkout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog closes and the post goes ahead whatever isvalidate returns; only the
-                // field error markers reflect validation.
-                cusDialog.cancel();
-                isChkeckOutCall = true;
+                // The dialog closes and the post goes ahead only when isvalidate passes; otherwise
+                // the dialog stays open with the field error marker.
                 if (isvalidate(shopName.getText().toString(), detail.getText().toString())) {
+                    cusDialog.cancel();
+                    isChkeckOutCall = true;
+                    serviceCallPostChekInDetail(shopName.getText().toString(), detail.getText().toString());
                 }
-                serviceCallPostChekInDetail(shopName.getText().toString(), detail.getText().toString());
             }
         });
     }

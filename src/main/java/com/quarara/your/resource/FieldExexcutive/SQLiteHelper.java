@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.quarara.your.resource.BasicSetup.MainActivity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -201,7 +202,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     public List<ExpensesdataProvider> getAllExpences() {
         List<ExpensesdataProvider> mExpenseList = new ArrayList<ExpensesdataProvider>();
         // Select All Query
-        int totalAmount=0;
+        BigDecimal totalAmount=BigDecimal.ZERO;
         String selectQuery = "SELECT  * FROM " + TABLE_ADD_Expens;
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -217,10 +218,9 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                 mDatprovider.setExpenseName(cursor.getString(2));
                 String amount = cursor.getString(3);
                 try {
-                    // A non-integer amount such as "12.5" or an empty string is skipped: it adds
+                    // An amount that is not a number, such as an empty string, is skipped: it adds
                     // nothing and that row keeps the default total.
-                    int amountInt=  Integer.parseInt(amount);
-                    totalAmount=totalAmount+amountInt;
+                    totalAmount=totalAmount.add(new BigDecimal(amount));
                     mDatprovider.setTotalAmount(totalAmount);
                 }catch(Exception ex)
                 {
@@ -233,6 +233,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                 mExpenseList.add(mDatprovider);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return mExpenseList;
     }
@@ -263,6 +264,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return mLocationList;
     }
@@ -293,6 +295,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return mLocationList;
     }
@@ -322,6 +325,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                 mAttendanceList.add(mDatprovider);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return mAttendanceList;
     }
@@ -354,6 +358,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                 mCheckOUTList.add(mDatprovider);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return mCheckOUTList;
     }
@@ -380,6 +385,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                 mShopList.add(mDatprovider);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return mShopList;
     }

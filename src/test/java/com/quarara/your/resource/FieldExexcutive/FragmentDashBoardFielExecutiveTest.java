@@ -19,8 +19,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.view.View;
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -115,6 +118,10 @@ public class FragmentDashBoardFielExecutiveTest {
         MapsFragmentFieldExcect task = openMyTask(activity);
         assertTrue(shadowOf(runService(ServicePostOffline.class)).isStoppedBySelf());
         online(false);
+        checkOut(task, "", "Ordered tea");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Fill required field", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.autocomplete_shop_name)).getError());
+        ShadowDialog.getLatestDialog().dismiss();
         checkOut(task, "Al-Fatah Store", "Ordered tea");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Order saved to offline"));
         tap(task.getView(), R.id.bt_check_in);
@@ -147,7 +154,11 @@ public class FragmentDashBoardFielExecutiveTest {
     @Test
     public void trackingSettingsAndLiveLocationUpdates() throws Exception {
         MainActivity activity = signIn();
+        // My Task on an API 21 phone, which grants the location permission at install.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
         MapsFragmentFieldExcect task = openMyTask(activity);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         runService(LocationUpdateService.class);
         shadowOf(locationManager).simulateLocation(fix(33.7, 73.05));
         TestBackend.await(() -> Backend.rows("live_tracking", "added_at", Util.getDate()).size() == 1);
@@ -169,6 +180,7 @@ public class FragmentDashBoardFielExecutiveTest {
         assertEquals(LocationUpdateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
+    /** Also catches the "finish_all" receiver registered before it was made. */
     @Test
     public void dutyTimeShowsTheOfficeHours() throws Exception {
         MainActivity activity = signIn();
@@ -176,6 +188,16 @@ public class FragmentDashBoardFielExecutiveTest {
         tap(TestBackend.shown(activity).getView(), R.id.bt_frag_field_executive_duty_time);
         TextView hours = TestBackend.shown(activity).getView().findViewById(R.id.tv_frag_office_time);
         assertEquals("Time In: 09:00 AM\nTime Out: 05:00 PM", hours.getText().toString());
+
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("finish_all"));
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void alarmReceiverShowsItsToast() {
+        Robolectric.buildActivity(AlarmReceiver.class).setup();
+        assertEquals("working", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -192,25 +214,27 @@ public class FragmentDashBoardFielExecutiveTest {
         addExpense(form, "Fuel", "500");
         assertEquals("Expense Added Successfully ", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) form.findViewById(R.id.et_frag_add_expense_expense)).getText().toString());
-        addExpense(form, "Lunch", "250");
+        addExpense(form, "Lunch", "250.5");
 
         tap(form, R.id.bt_frag_add_expense_detail);
         View list = TestBackend.shown(activity).getView();
         ListView expenses = list.findViewById(R.id.lv_frag_list_view_list);
         TextView total = list.findViewById(R.id.tv_frag_list_view_total_amount);
         assertEquals(2, expenses.getAdapter().getCount());
-        assertEquals("Total Expense: 750", total.getText().toString());
+        assertEquals("Total Expense: 750.5", total.getText().toString());
 
         expenses.performItemClick(expenses.getAdapter().getView(0, null, expenses), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_selection_1).performClick();
         assertEquals(1, expenses.getAdapter().getCount());
-        assertEquals("Total Expense: 250", total.getText().toString());
+        assertEquals("Total Expense: 250.5", total.getText().toString());
     }
 
     @Test
     public void autoSignOutAtClosingTimeOnline() throws Exception {
+        // The company closes at 12:30 PM.
+        Backend.rows("time_schedule", "comp_id", "1").get(0).put("time_out", "12:30");
         signIn();
-        closingTime();
+        closingTime(12, 30);
         TestBackend.await(() -> !app.getSharedPreferences(Constant.LoginPref, 0).getBoolean(Constant.isLogedIn, true));
 
         assertEquals(1, Backend.rows("attendance", "status", Constant.signOutStatus).size());
@@ -222,7 +246,7 @@ public class FragmentDashBoardFielExecutiveTest {
     public void autoSignOutOfflineIsStoredAndUploadedAtTheNextSignIn() throws Exception {
         signIn();
         online(false);
-        closingTime();
+        closingTime(17, 0);
 
         assertFalse(app.getSharedPreferences(Constant.LoginPref, 0).getBoolean(Constant.isLogedIn, true));
         assertEquals(1, new SQLiteHelper(app).getRecordsCount("attendance"));
@@ -235,7 +259,10 @@ public class FragmentDashBoardFielExecutiveTest {
         assertEquals(1, Backend.rows("attendance", "status", Constant.signOutStatus).size());
     }
 
-    /** Also catches the team lead read from the wrong preferences and the toast from the lookup's thread. */
+    /**
+     * Also catches the team lead read from the wrong preferences, the toast from the lookup's
+     * thread, and queued attendance left unsent after the locations.
+     */
     @Test
     public void locationsQueuedOfflineAreUploadedWhenTheDashboardOpensOnline() throws Exception {
         MainActivity activity = signIn();
@@ -245,10 +272,13 @@ public class FragmentDashBoardFielExecutiveTest {
         moveTo(fix(33.7, 73.05), cell(20511, 410));
         moveTo(fix(33.8, 73.1), cell(20511, 410));
         assertEquals(2, new SQLiteHelper(app).getRecordsCount("LocationTableGSM"));
+        new SQLiteHelper(app).insertDataAttendance("field", Constant.signOutStatus, "33.8", "73.1", Util.getDate(), Util.getTime());
 
         online(true);
         TestBackend.launch();
         TestBackend.await(() -> "Successfully posted offline data to server".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> Backend.rows("attendance", "status", Constant.signOutStatus).size() == 1);
+        assertEquals(0, new SQLiteHelper(app).getRecordsCount("attendance"));
         List<JSONObject> live = Backend.rows("live_tracking", "added_at", Util.getDate());
         assertEquals(2, live.size());
         assertEquals("33.0", live.get(1).getString("lati"));
@@ -298,14 +328,14 @@ public class FragmentDashBoardFielExecutiveTest {
         tap(form, R.id.bt_frag_add_expense_add);
     }
 
-    /** Waits for the dashboard's alarm at closing time (the seed's 05:00 PM) and lets it go off. */
-    private void closingTime() throws Exception {
+    /** Waits for the dashboard's alarm at closing time (the seed's 05:00 PM unless changed) and lets it go off. */
+    private void closingTime(int hour, int minute) throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         TestBackend.await(() -> alarms.peekNextScheduledAlarm() != null);
         Calendar closing = Calendar.getInstance();
         closing.setTimeInMillis(alarms.peekNextScheduledAlarm().triggerAtTime);
-        assertEquals(17, closing.get(Calendar.HOUR_OF_DAY));
-        assertEquals(0, closing.get(Calendar.MINUTE));
+        assertEquals(hour, closing.get(Calendar.HOUR_OF_DAY));
+        assertEquals(minute, closing.get(Calendar.MINUTE));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         idle();
         assertEquals("Requesting for auto attendance", ShadowToast.getTextOfLatestToast());
