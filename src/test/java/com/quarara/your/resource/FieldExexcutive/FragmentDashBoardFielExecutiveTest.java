@@ -129,6 +129,8 @@ public class FragmentDashBoardFielExecutiveTest {
         assertEquals(1, shop.getAdapter().getCount());
         assertEquals("Al-Fatah Store", shop.getAdapter().getItem(0));
         ShadowDialog.getLatestDialog().dismiss();
+        // the second with no fix
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         checkOut(task, "Hyperstar", "Left samples");
         assertEquals(0, checkInReport().size());
 
@@ -147,6 +149,7 @@ public class FragmentDashBoardFielExecutiveTest {
         assertEquals("Al-Fatah Store", report.get(0).getString("shop_name"));
         assertEquals("Hyperstar", report.get(1).getString("shop_name"));
         assertEquals("33.6", report.get(0).getString("lati"));
+        assertEquals("0.0", report.get(1).getString("lati"));
         assertEquals(0, helper.getRecordsCount("check_out"));
         assertEquals(1, helper.getRecordsCount("attendance"));
     }
@@ -234,10 +237,12 @@ public class FragmentDashBoardFielExecutiveTest {
         // The company closes at 12:30 PM.
         Backend.rows("time_schedule", "comp_id", "1").get(0).put("time_out", "12:30");
         signIn();
+        // the phone has lost its fix by then
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         closingTime(12, 30);
         TestBackend.await(() -> !app.getSharedPreferences(Constant.LoginPref, 0).getBoolean(Constant.isLogedIn, true));
 
-        assertEquals(1, Backend.rows("attendance", "status", Constant.signOutStatus).size());
+        assertEquals("0.0", Backend.rows("attendance", "status", Constant.signOutStatus).get(0).getString("lat"));
         assertSignedOutWithNotice();
     }
 
@@ -246,10 +251,11 @@ public class FragmentDashBoardFielExecutiveTest {
     public void autoSignOutOfflineIsStoredAndUploadedAtTheNextSignIn() throws Exception {
         signIn();
         online(false);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         closingTime(17, 0);
 
         assertFalse(app.getSharedPreferences(Constant.LoginPref, 0).getBoolean(Constant.isLogedIn, true));
-        assertEquals(1, new SQLiteHelper(app).getRecordsCount("attendance"));
+        assertEquals("0.0", new SQLiteHelper(app).getAllAttendance().get(0).getLat());
         assertSignedOutWithNotice();
         assertEquals(0, Backend.rows("attendance", "status", Constant.signOutStatus).size());
 
