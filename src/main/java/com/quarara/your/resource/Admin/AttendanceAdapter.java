@@ -17,12 +17,9 @@ import java.util.List;
  * Shows one attendance record per row, with status, time and date.
  */
 public class AttendanceAdapter extends ArrayAdapter {
-    static Context mContext;
-    /**
-     * Static, so the list and context are shared by every instance; a new adapter replaces the
-     * list for all of them.
-     */
-    static List<DataProviderAdmin> DataProviderAdminList;
+    Context mContext;
+    /** Each adapter keeps its own list and context. */
+    List<DataProviderAdmin> DataProviderAdminList;
     SharedPreferences mrPeflogin;
     DataProviderAdmin DataProviderAdmin;
 

@@ -17,8 +17,8 @@ import com.quarara.your.resource.R;
 import java.util.List;
 
 public class ShowManageFielExAdapter extends ArrayAdapter {
-    static Context mContext;
-    static List<Employee> employeeList;
+    Context mContext;
+    List<Employee> employeeList;
     Employee employee;
     SharedPreferences mPref;
     String teamLeadName;

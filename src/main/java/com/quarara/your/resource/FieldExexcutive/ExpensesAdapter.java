@@ -16,12 +16,9 @@ import java.util.List;
 public class ExpensesAdapter extends ArrayAdapter {
 
 
-    /**
-     * Static fields are shared by every adapter instance, so creating a new adapter changes the
-     * list and context used by any older one.
-     */
-    static List<ExpensesdataProvider> ExpensesdataProviderList;
-    static Context mContext;
+    /** Each adapter keeps its own list and context. */
+    List<ExpensesdataProvider> ExpensesdataProviderList;
+    Context mContext;
 
 
     ExpensesdataProvider ExpensesdataProvider;
