@@ -135,6 +135,11 @@ public class AddRouteMapValFragment extends Fragment implements OnMapReadyCallba
                 // Fall back to a fixed default position
                 addNewMarker("Use this marker to add new route point", new LatLng(33.600540, 73.029596));
             }
+        } else {
+            // No fix yet: the marker starts at the same default position, and so does the point.
+            latNew = 33.600540;
+            loniNew = 73.029596;
+            addNewMarker("Use this marker to add new route point", new LatLng(latNew, loniNew));
         }
     }
 

@@ -8,6 +8,7 @@ import android.location.Address;
 import android.location.Criteria;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -53,7 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback,iLoadService,GoogleMap.OnMarkerClickListener,
-        GoogleMap.OnMarkerDragListener {
+        GoogleMap.OnMarkerDragListener, LocationListener {
     SharedPreferences mPref;
     MainActivity mMainActivity;
     EditText discriptions;
@@ -80,22 +81,18 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
         update = (Button) mView.findViewById(R.id.bt_editroutevalues_edit);
         discriptions = (EditText) mView.findViewById(R.id.et_editroutevalues_description);
         Place = (TextView) mView.findViewById(R.id.edit_cityplace);
+        City = (TextView) mView.findViewById(R.id.edit_cityaddres);
+        State = (TextView) mView.findViewById(R.id.edit_cityadminArea);
 
         SupportMapFragment mapFragment = (SupportMapFragment)
                 getChildFragmentManager().findFragmentById(R.id.edit_root_map);
         mapFragment.getMapAsync(this);
 
-        try {
-            EditRoute(routeId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    UpdateRouteValues(mPref.getString(Constant.root_id, ""), mPref.getString(Constant.latitude, ""), mPref.getString(Constant.longitude, ""),
+                    UpdateRouteValues(mPref.getString(Constant.root_id, ""), String.valueOf(latNew), String.valueOf(loniNew),
                             Place.getText().toString(), discriptions.getText().toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -117,6 +114,12 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
             mMap.setMyLocationEnabled(true);
             mMap.setBuildingsEnabled(true);
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(33.600540, 73.029596), 10));
+        }
+        // The route is asked for once the map is ready, as its answer draws on it.
+        try {
+            EditRoute(routeId);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -156,6 +159,9 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
                                     mPref.edit().putString(Constant.longitude, lon).commit();
                                     discriptions.setText(description);
                                     Place.setText(address);
+                                    latNew = Double.valueOf(lati);
+                                    loniNew = Double.valueOf(lon);
+                                    mMarkerOld.setPosition(new LatLng(latNew, loniNew));
                                     mMap.addMarker(new MarkerOptions()
                                             .position(new LatLng(Double.valueOf(lati), Double.valueOf(lon)))
                                             .title("My Map Title"));
@@ -207,17 +213,17 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
                                 // response
                                 Log.d("responseUpdateRoute", response);
                                 mMainActivity.dismissProgDialog();
-                                mMainActivity.showToast("Route Updated Succesfully");
                                 try
                                 {
                                     mMainActivity.getSharedPreferences(Constant.comp_id,0);
                                     JSONObject mJsonObjectMain = new JSONObject(response);
                                     if(mJsonObjectMain.getString("error").equals("true"))
                                     {
-                                        mJsonObjectMain.getString("error_message");
+                                        mMainActivity.showToast(mJsonObjectMain.getString("error_message"));
                                     }
                                     else
                                     {
+                                        mMainActivity.showToast("Route Updated Succesfully");
                                         JSONArray mJsonArray=mJsonObjectMain.getJSONArray("response");
                                         for(int i = 0; i < mJsonArray.length(); i++)
                                         {
@@ -327,9 +333,33 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
 
         }
     }
-    private void onLocationChanged(Location location) {
+    @Override
+    public void onLocationChanged(Location location) {
         latNew = Double.parseDouble((String.valueOf(latNew)));
         loniNew = Double.parseDouble((String.valueOf(loniNew)));
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
     @Override
     public void onSuccessLoad(List<DataProvider> mList1, List<DataProvider> mList2) {

@@ -3,29 +3,37 @@ package com.quarara.your.resource.Route;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.quarara.your.resource.BasicSetup.MainActivity;
+import com.quarara.your.resource.BasicSetup.ServiceManager;
 import com.quarara.your.resource.R;
 import com.quarara.your.resource.TeamLead.ShowEmployeeListOfTeamFragment;
 import com.quarara.your.resource.TestBackend;
 import com.quarara.your.resource.Tracking.MapsFragmentTracking;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTeamListTest {
@@ -94,6 +102,51 @@ public class FragmentTeamListTest {
         assertTrue(TestBackend.shown(activity) instanceof ShowEmployeeListOfTeamFragment);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Add route", TestBackend.texts(ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_employee_root_option_add)).get(0));
+    }
+
+    /** Without a location fix the add screen still offers its pin, and the point goes where the pin is dragged. */
+    @Test
+    public void aRoutePointIsAddedWhereThePinIsDraggedWithoutALocationFix() throws Exception {
+        TestBackend.signIn("admin", "admin123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity = TestBackend.launch();
+        TestBackend.click(activity, R.id.bt_frag_admin_route_management);
+        TestBackend.tapRow(activity, R.id.lv_frag_agents_team_list_view, 0);
+        TestBackend.dialogClick(R.id.dialog_route_option_add_route);
+        GoogleMap map = TestBackend.map(activity, R.id.root_map);
+        TestBackend.await(() -> !map.getMarkers().isEmpty());
+        map.dragMarker(map.getMarkers().get(0), new LatLng(33.6251, 73.0712));
+        TestBackend.click(activity, R.id.bt_addroutevalues_addlocation);
+        TestBackend.await(() -> "Route Added Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("33.6251", Backend.rows("route_points", null, null).get(0).getString("lati"));
+    }
+
+    /** The edit screen (its button is hidden, so it is opened as that button would) starts its pin on the point, saves where it is dragged, and shows a refused update as refused. */
+    @Test
+    public void theEditScreenMovesARoutePointToWhereItsPinIsDragged() throws Exception {
+        TestBackend.signIn("admin", "admin123");
+        TestBackend.locatedAt(33.6007, 73.0679);
+        TestBackend.answer(l -> ServiceManager.AddRouteMapVal(RuntimeEnvironment.getApplication(), l, "1", "lead", "Bank", "33.6007", "73.0679", "Bank Road"));
+        String id = Backend.rows("route_points", "description", "Bank").get(0).getString("id");
+        activity = TestBackend.launch();
+        activity.addMainFragment(EditRouteMapFragment.newInstance(id));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        GoogleMap map = TestBackend.map(activity, R.id.edit_root_map);
+        TestBackend.await(() -> "Bank Road".equals(((TextView) activity.findViewById(R.id.edit_cityplace)).getText().toString()));
+        Marker pin = null;
+        for (Marker marker : map.getMarkers()) {
+            pin = marker.isDraggable() ? marker : pin;
+        }
+        assertEquals(33.6007, pin.getPosition().latitude, 1e-4);
+        map.dragMarker(pin, new LatLng(33.6251, 73.0712));
+        TestBackend.click(activity, R.id.bt_editroutevalues_edit);
+        TestBackend.await(() -> "Route Updated Succesfully".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject point = Backend.rows("route_points", "id", id).get(0);
+        assertEquals(asList("33.6251", "73.0712"), asList(point.getString("lati"), point.getString("long")));
+
+        TestBackend.answer(l -> ServiceManager.deleteRoute(RuntimeEnvironment.getApplication(), l, id));
+        TestBackend.click(activity, R.id.bt_editroutevalues_edit);
+        TestBackend.await(() -> "No such route point".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The descriptions the route point list shows, in order. */
