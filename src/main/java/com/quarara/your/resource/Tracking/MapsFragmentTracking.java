@@ -86,6 +86,7 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
     Marker mMarker = null;
     LatLng mCurrentLatLng = null;
     String logInAS;
+    BroadcastReceiver mbroadCostrec;
 
     public static MapsFragmentTracking newInstance() {
         return new MapsFragmentTracking();
@@ -109,30 +110,15 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
             public void onClick(View v) {
             }
         });
-        // Super admins load nothing here. Admins and team leads both pick the team or single-user
-        // request from Constant.isTeamTracking, and field executives load nothing in this
-        // fragment.
-        if (!logInAS.equals(Constant.SuperAdminType)) {
-            if (logInAS.equals(Constant.AdminType)) {
-                if (Constant.isTeamTracking) {
-                    serviceCall();
-                } else {
-                    serviceCallFielExecutive();
-                }
-
-            } else if (logInAS.equals(Constant.TeamLeadType)) {
-                if (Constant.isTeamTracking) {
-                    serviceCall();
-                } else {
-                    serviceCallFielExecutive();
-                }
-            } else if (logInAS.equals(Constant.FieldExecutiveType)) {
-            }
-        }
-        // The receiver is registered on every onCreateView and is not unregistered in this class,
-        // so each recreation of the view adds another listener for "reciev_location".
+        // The receiver is registered on every onCreateView and unregistered in onDestroyView.
         locaBroadCost();
         return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mMainActivity).unregisterReceiver(mbroadCostrec);
     }
 
     private void sendRequest(String origin, String destination, String wayPoint) {
@@ -169,6 +155,26 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
             // Called only with a location permission granted, since getLastKnownLocation requires
             // one of them.
             getCurrentPostion();
+        }
+        // Super admins load nothing here. Admins and team leads both pick the team or single-user
+        // request from Constant.isTeamTracking, and field executives load nothing in this
+        // fragment. The routes load once the map is ready, as their answer draws on it.
+        if (!logInAS.equals(Constant.SuperAdminType)) {
+            if (logInAS.equals(Constant.AdminType)) {
+                if (Constant.isTeamTracking) {
+                    serviceCall();
+                } else {
+                    serviceCallFielExecutive();
+                }
+
+            } else if (logInAS.equals(Constant.TeamLeadType)) {
+                if (Constant.isTeamTracking) {
+                    serviceCall();
+                } else {
+                    serviceCallFielExecutive();
+                }
+            } else if (logInAS.equals(Constant.FieldExecutiveType)) {
+            }
         }
     }
 
@@ -308,9 +314,8 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
                 WayPoint = WayPoint + mLatitude + "," + mLongitude + "|";
             }
         }
-        // When the list has exactly one point WayPoint is still null here, and Log.d rejects a
-        // null message.
-        Log.d("waypoint", WayPoint);
+        // When the list has exactly one point WayPoint is still null here, so its text is logged.
+        Log.d("waypoint", String.valueOf(WayPoint));
         // Any non-empty origin passes the check in sendRequest, so this always reaches
         // DirectionFinder once the list is non-empty.
         sendRequest(Origin, Destination, WayPoint);
@@ -427,9 +432,8 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
 
                                 }
                                 // mMarker is null here if live mode never created a marker in this
-                                // or an earlier response, and MarkerAnimation then fails when it
-                                // reads the marker position.
-                                if (Constant.isLiveTracking) {
+                                // or an earlier response, and then there is nothing to animate.
+                                if (Constant.isLiveTracking && mMarker != null) {
                                     LatLngInterpolator.Linear mInter = new LatLngInterpolator.Linear();
                                     MarkerAnimation(mMarker, mCurrentLatLng, mInter);
                                 }
@@ -567,7 +571,7 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
 
     // Broadcast Receiver
     public void locaBroadCost() {
-        BroadcastReceiver mbroadCostrec = new BroadcastReceiver() {
+        mbroadCostrec = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String fromUserName = intent.getStringExtra("title");
@@ -587,9 +591,13 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
                     double lng = Double.parseDouble(mLocObject.getString("long"));
 
                     LatLng updatedLatLng = new LatLng(lat, lng);
-                    // mMarker must already exist from a live-tracking response. If it is still
-                    // null the exception is swallowed by the catch below.
-                    mMarker.remove();
+                    // With no marker yet from a live-tracking response, the marker starts at the
+                    // update itself.
+                    if (mMarker != null) {
+                        mMarker.remove();
+                    } else {
+                        mCurrentLatLng = updatedLatLng;
+                    }
                     // The new marker starts at the previous position, mCurrentLatLng, and is then
                     // animated to the new coordinate, so each update glides from the last known
                     // point.

@@ -20,6 +20,7 @@ import com.quarara.your.resource.BasicSetup.Util;
 import com.quarara.your.resource.R;
 import com.quarara.your.resource.TestBackend;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsFragmentTrackingTest {
@@ -107,22 +110,49 @@ public class MapsFragmentTrackingTest {
         assertEquals("2.7 km", ((TextView) activity.findViewById(R.id.tvDistance)).getText().toString());
     }
 
-    /** Live tracking shows the executive's one position of today, then moves it only for the executive's own pushes. */
+    /** Live tracking shows the executive's one position of today, then moves it only for the executive's own pushes, and only on the map open now. */
     @Test
     public void aPushedLocationMovesTheMarkerOnlyWhenTheTrackedExecutiveSentIt() throws Exception {
         TestBackend.signIn("lead", "lead123");
         activity = TestBackend.launch();
-        TestBackend.click(activity, R.id.bt_frag_teamlead_dashboard_tracking);
-        TestBackend.dialogClick(R.id.bt_dialog_selection_1);
-        TestBackend.dialogClick(R.id.dialog_tracking_field_ex);
-        TestBackend.tapRow(activity, R.id.show_emp_listview, 0);
-        GoogleMap map = routeDrawn();
+        GoogleMap map = liveMapOfField();
         TestBackend.await(() -> !positions(map, "field").isEmpty());
 
         push("other", 33.7000, 73.1000);
         assertEquals(points(33.6305, 73.0725), positions(map, "field"));
         push("field", 33.6400, 73.0800);
         assertEquals(points(33.6400, 73.0800), positions(map, "field"));
+
+        activity.onBackPressed();
+        TestBackend.tapRow(activity, R.id.show_emp_listview, 0);
+        GoogleMap again = routeDrawn();
+        TestBackend.await(() -> !positions(again, "field").isEmpty());
+        push("field", 33.6500, 73.0900);
+        assertEquals(points(33.6500, 73.0900), positions(again, "field"));
+        assertEquals(points(33.6400, 73.0800), positions(map, "field"));
+    }
+
+    /** An executive with no position yet today is shown at the first one pushed. */
+    @Test
+    public void liveTrackingWithNoPositionYetShowsTheFirstPushedOne() throws Exception {
+        for (JSONObject row : Backend.rows("live_tracking", "added_at", Util.getDate())) {
+            row.put("added_at", "");
+        }
+        TestBackend.signIn("lead", "lead123");
+        activity = TestBackend.launch();
+        GoogleMap map = liveMapOfField();
+        TestBackend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        push("field", 33.6400, 73.0800);
+        assertEquals(points(33.6400, 73.0800), positions(map, "field"));
+    }
+
+    /** The team lead's live map of the first field executive. */
+    private GoogleMap liveMapOfField() throws Exception {
+        TestBackend.click(activity, R.id.bt_frag_teamlead_dashboard_tracking);
+        TestBackend.dialogClick(R.id.bt_dialog_selection_1);
+        TestBackend.dialogClick(R.id.dialog_tracking_field_ex);
+        TestBackend.tapRow(activity, R.id.show_emp_listview, 0);
+        return routeDrawn();
     }
 
     /** The executive's map for 2024-01-15 shows the seeded route and that day's positions, not today's. */
