@@ -283,8 +283,8 @@ public class FragmentDashBoardFielExecutiveTest {
         online(true);
         TestBackend.launch();
         TestBackend.await(() -> "Successfully posted offline data to server".equals(ShadowToast.getTextOfLatestToast()));
-        TestBackend.await(() -> Backend.rows("attendance", "status", Constant.signOutStatus).size() == 1);
-        assertEquals(0, new SQLiteHelper(app).getRecordsCount("attendance"));
+        TestBackend.await(() -> Backend.rows("attendance", "status", Constant.signOutStatus).size() == 1
+                && new SQLiteHelper(app).getRecordsCount("attendance") == 0);
         List<JSONObject> live = Backend.rows("live_tracking", "added_at", Util.getDate());
         assertEquals(2, live.size());
         assertEquals("33.0", live.get(1).getString("lati"));
