@@ -76,7 +76,7 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
     private List<Marker> destinationMarkers = new ArrayList<>();
     private List<Polyline> polylinePaths = new ArrayList<>();
     private ProgressDialog progressDialog;
-    int size, index, currentItem, sizeCheckOut;
+    int size, index, currentItem = -1, sizeCheckOut;
     String Origin, Destination, logInAS;
     List<DataProvider> mCheckOutList;
     Button checkIn;
@@ -495,8 +495,8 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
 
     // Posts stored offline check-outs one by one; each successful response triggers the next one
     private void postOfflinedataToserver() {
-        // Captured before the increment, so the delete below targets the previous counter value,
-        // not the item about to be posted.
+        // The index of the row just posted, whose _id is deleted below; the counter starts at -1,
+        // so the first post reads index 0.
         int idToDelete = currentItem;
         currentItem++;
         // isFirstCall stays true while the table is empty, so a later call reloads the list
@@ -532,14 +532,14 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
             }
 
             try {
-                mhelper.deleterecord("check_out", String.valueOf(idToDelete));
+                mhelper.deleterecord("check_out", mCheckOutList.get(idToDelete).getId());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
         } else {
             try {
-                mhelper.clearALLRecordAttendance();
+                mhelper.deleterecord("check_out", mCheckOutList.get(idToDelete).getId());
                 mMainActivity.showToast("Successfully posted offline check out detail to server");
                 mMainActivity.dismissProgDialog();
             } catch (Exception ex) {
