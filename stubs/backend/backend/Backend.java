@@ -31,9 +31,9 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stands in for the app's backend server, which can't be had here, and for the Google web APIs the
- * app calls. It listens on 127.0.0.1:80 (http) and 127.0.0.1:443 (https, with keystore.p12), keeps
- * its data in memory (seeded from seed.json) and answers a request by the path's controller and
- * action, whatever host or prefix comes before them: ".../webservice_login/get_teamlead" by
+ * app calls. It listens on 127.0.0.1:443 (https, with keystore.p12), keeps its data in memory
+ * (seeded from seed.json) and answers a request by the path's controller and action, whatever
+ * host or prefix comes before them: ".../webservice_login/get_teamlead" by
  * "webservice_login/get_teamlead" (segments after the action reach the handler as parameter
  * "path"), and other paths by their last two segments ("maps/api/directions/json" by
  * "directions/json"). The hosts file points every host the app names at this machine.
@@ -83,10 +83,6 @@ public final class Backend {
         try {
             reset();
 
-            ServerSocket http = new ServerSocket();
-            http.setReuseAddress(true);
-            http.bind(new InetSocketAddress("127.0.0.1", 80));
-
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(DIR + "keystore.p12")) {
                 keyStore.load(in, PASSWORD);
@@ -99,7 +95,6 @@ public final class Backend {
             https.setReuseAddress(true);
             https.bind(new InetSocketAddress("127.0.0.1", 443));
 
-            accept(http);
             accept(https);
             System.setProperty("backend.started", "true");
         } catch (Exception e) {
