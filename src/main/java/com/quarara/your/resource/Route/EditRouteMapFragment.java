@@ -313,9 +313,12 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
         Provider = locationManager.getBestProvider(criteria, true);
         if (ActivityCompat.checkSelfPermission(mMainActivity, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mMainActivity, Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED)
         {
-            locationManager.requestLocationUpdates(Provider, 0, 0, (android.location.LocationListener) this);
-            Location location = locationManager.getLastKnownLocation(Provider);
-            onLocationChanged(location);
+            // With location off there is no provider to ask; the dragged point is still looked up.
+            if (Provider != null) {
+                locationManager.requestLocationUpdates(Provider, 0, 0, (android.location.LocationListener) this);
+                Location location = locationManager.getLastKnownLocation(Provider);
+                onLocationChanged(location);
+            }
             try {
                 new Geocoder(getActivity(), Locale.getDefault());
                 List<Address> addresses;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -145,6 +147,13 @@ public class FragmentTeamListTest {
         TestBackend.await(() -> "Route Updated Succesfully".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject point = Backend.rows("route_points", "id", id).get(0);
         assertEquals(asList("33.6251", "73.0712"), asList(point.getString("lati"), point.getString("long")));
+
+        // a drag with location turned off
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) {
+            shadowOf(manager).setProviderEnabled(provider, false);
+        }
+        map.dragMarker(pin, new LatLng(33.6412, 73.0788));
 
         TestBackend.answer(l -> ServiceManager.deleteRoute(RuntimeEnvironment.getApplication(), l, id));
         TestBackend.click(activity, R.id.bt_editroutevalues_edit);
