@@ -207,14 +207,9 @@ public class SignInFragment extends Fragment implements iLoadService
 
     private void offlineAttendance()
     {
-        // Coordinates default to 0.0 when no location can be read, as in MainActivity.attendanceCall.
-        double lat = 0.00;
-        double longi = 0.00;
-        try {
-            Location mLoc = Util.getCurrenLocation(mMainActivity);
-            lat = mLoc.getLatitude();
-            longi = mLoc.getLongitude();
-        } catch (Exception e){}
+        Location mLoc = Util.getCurrenLocation(mMainActivity);
+        double lat = mLoc.getLatitude();
+        double longi = mLoc.getLongitude();
         SQLiteHelper mHelper= new SQLiteHelper(mMainActivity);
         boolean status = mHelper.insertDataAttendance(mPrefLogin.getString(Constant.user_name,""),Constant.signInStatus,
                                     String.valueOf(lat),String.valueOf(longi),Util.getDate(),Util.getTime());
@@ -241,13 +236,9 @@ public class SignInFragment extends Fragment implements iLoadService
         try
         {
             isAttendance = true;
-            double lat = 0.00;
-            double longi = 0.00;
-            try {
-                Location mLoc = Util.getCurrenLocation(mMainActivity);
-                lat = mLoc.getLatitude();
-                longi = mLoc.getLongitude();
-            } catch (Exception e){}
+            Location mLoc = Util.getCurrenLocation(mMainActivity);
+            double lat = mLoc.getLatitude();
+            double longi = mLoc.getLongitude();
             String userName = mPrefLogin.getString(Constant.user_name, "");
             String date = Util.getDate();
             String time = Util.getTime();

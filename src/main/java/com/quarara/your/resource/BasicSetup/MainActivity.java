@@ -204,14 +204,9 @@ public class MainActivity extends AppCompatActivity
 
                 attendanceCall();
             } else {
-                // Coordinates default to 0.0 when no location can be read, as in attendanceCall.
-                double lat = 0.00;
-                double longi = 0.00;
-                try {
-                    Location mLoc = Util.getCurrenLocation(MainActivity.this);
-                    lat = mLoc.getLatitude();
-                    longi = mLoc.getLongitude();
-                } catch (Exception e){}
+                Location mLoc = Util.getCurrenLocation(MainActivity.this);
+                double lat = mLoc.getLatitude();
+                double longi = mLoc.getLongitude();
                 showToast("You have not internet Connection");
                 // Store the sign-out attendance locally while offline
                 SQLiteHelper mHelper = new SQLiteHelper(MainActivity.this);

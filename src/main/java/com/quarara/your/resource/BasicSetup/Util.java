@@ -155,7 +155,8 @@ static int returnNo=0;
 				double latitude=mLocation.getLatitude();
 				double longitude=mLocation.getLongitude();
 			}
-			return mLocation;
+			// With no fix the position is 0.0, 0.0, which the attendance and check-out rows then keep.
+			return mLocation != null ? mLocation : new Location(LocationManager.GPS_PROVIDER);
 		
 	}
 

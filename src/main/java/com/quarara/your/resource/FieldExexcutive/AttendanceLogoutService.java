@@ -52,14 +52,9 @@ public class AttendanceLogoutService extends Service implements iLoadService{
                 attendanceCall();
 
             } else {
-                // Coordinates default to 0.0 when no location can be read, as in attendanceCall.
-                double lat = 0.00;
-                double longi = 0.00;
-                try {
-                    Location mLoc = Util.getCurrenLocation(mContext);
-                    lat = mLoc.getLatitude();
-                    longi = mLoc.getLongitude();
-                } catch (Exception e){}
+                Location mLoc = Util.getCurrenLocation(mContext);
+                double lat = mLoc.getLatitude();
+                double longi = mLoc.getLongitude();
                 SQLiteHelper mHelper = new SQLiteHelper(mContext);
                 boolean status = mHelper.insertDataAttendance(mPrefLogin.getString(Constant.user_name, ""), Constant.signOutStatus, String.valueOf(lat), String.valueOf(longi), Util.getDate(), Util.getTime());
                 if (status){
@@ -127,14 +122,9 @@ public class AttendanceLogoutService extends Service implements iLoadService{
     public  void attendanceCall(){
         try {
 
-            // Coordinates default to 0.0 when no location can be read, as in MainActivity.
-            double lat = 0.00;
-            double longi = 0.00;
-            try {
-                Location mLoc = Util.getCurrenLocation(getApplicationContext());
-                lat = mLoc.getLatitude();
-                longi = mLoc.getLongitude();
-            } catch (Exception e){}
+            Location mLoc = Util.getCurrenLocation(getApplicationContext());
+            double lat = mLoc.getLatitude();
+            double longi = mLoc.getLongitude();
             String userName = mPrefLogin.getString(Constant.user_name, "");
             String date = Util.getDate();
             String time = Util.getTime();

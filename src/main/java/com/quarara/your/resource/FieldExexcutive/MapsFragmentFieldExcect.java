@@ -372,15 +372,10 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
         Log.d("fcompId", mPref.getString(Constant.comp_id, ""));
         Log.d("fteamLead", mPrefLogin.getString(Constant.teamLead_name, ""));
         Log.d("fuserName", mPrefLogin.getString(Constant.user_name, ""));
-        // Location comes from Util here, for both the posted and the offline stored coordinates;
-        // they default to 0.0 when no location can be read, as in MainActivity.attendanceCall.
-        Double lat = 0.00;
-        Double longi = 0.00;
-        try {
-            Location mLoc = Util.getCurrenLocation(mMainActivity);
-            lat = mLoc.getLatitude();
-            longi = mLoc.getLongitude();
-        } catch (Exception e){}
+        // Location comes from Util here, for both the posted and the offline stored coordinates.
+        Location mLoc = Util.getCurrenLocation(mMainActivity);
+        Double lat = mLoc.getLatitude();
+        Double longi = mLoc.getLongitude();
         if (Util.isNetworkAvailable(mMainActivity)) {
             mMainActivity.showPrgressDialog("Posting checkout");
             try {
