@@ -51,13 +51,7 @@ public class FragmentTeamListTest {
     public void adminAddsListsDeletesAndViewsTheTeamsRoutePoints() throws Exception {
         TestBackend.signIn("admin", "admin123");
         TestBackend.locatedAt(33.6007, 73.0679);
-        activity = TestBackend.launch();
-        TestBackend.click(activity, R.id.bt_frag_admin_route_management);
-
-        TestBackend.tapRow(activity, R.id.lv_frag_agents_team_list_view, 0);
-        TestBackend.dialogClick(R.id.dialog_route_option_add_route);
-        GoogleMap map = TestBackend.map(activity, R.id.root_map);
-        TestBackend.await(() -> !map.getMarkers().isEmpty());
+        GoogleMap map = openAddRoute();
         Marker pin = map.getMarkers().get(0);
         Object[][] stops = {{"Bank", 33.6007, 73.0679}, {"Bakery", 33.6251, 73.0712}, {"Mill", 33.6412, 73.0788}};
         for (Object[] stop : stops) {
@@ -113,12 +107,7 @@ public class FragmentTeamListTest {
     public void aRoutePointIsAddedWhereThePinIsDraggedWithoutALocationFix() throws Exception {
         TestBackend.signIn("admin", "admin123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity = TestBackend.launch();
-        TestBackend.click(activity, R.id.bt_frag_admin_route_management);
-        TestBackend.tapRow(activity, R.id.lv_frag_agents_team_list_view, 0);
-        TestBackend.dialogClick(R.id.dialog_route_option_add_route);
-        GoogleMap map = TestBackend.map(activity, R.id.root_map);
-        TestBackend.await(() -> !map.getMarkers().isEmpty());
+        GoogleMap map = openAddRoute();
         map.dragMarker(map.getMarkers().get(0), new LatLng(33.6251, 73.0712));
         TestBackend.click(activity, R.id.bt_addroutevalues_addlocation);
         TestBackend.await(() -> "Route Added Successfully".equals(ShadowToast.getTextOfLatestToast()));
@@ -158,6 +147,17 @@ public class FragmentTeamListTest {
         TestBackend.answer(l -> ServiceManager.deleteRoute(RuntimeEnvironment.getApplication(), l, id));
         TestBackend.click(activity, R.id.bt_editroutevalues_edit);
         TestBackend.await(() -> "No such route point".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Starts the app, opens the first team's add-route screen and waits for its pin. */
+    private GoogleMap openAddRoute() throws Exception {
+        activity = TestBackend.launch();
+        TestBackend.click(activity, R.id.bt_frag_admin_route_management);
+        TestBackend.tapRow(activity, R.id.lv_frag_agents_team_list_view, 0);
+        TestBackend.dialogClick(R.id.dialog_route_option_add_route);
+        GoogleMap map = TestBackend.map(activity, R.id.root_map);
+        TestBackend.await(() -> !map.getMarkers().isEmpty());
+        return map;
     }
 
     /** The descriptions the route point list shows, in order. */
