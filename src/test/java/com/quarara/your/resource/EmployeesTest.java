@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: the admin adds an employee, who can then sign in, and updates the employee from the list. */
+/** The admin adds an employee, who can then sign in, and updates the employee from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeesTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J19: a team lead orders a quantity of a product, sees the order listed, and deletes it with a long press. */
+/** A team lead orders a quantity of a product, sees the order listed, and deletes it with a long press. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * J14: the admin adds a team lead and two field executives, makes a team of the lead and the
+ * The admin adds a team lead and two field executives, makes a team of the lead and the
  * executives picked (one picked, then unpicked, stays out), then on the team's screen adds the
  * one left out and removes the other. An add the server fails closes its progress dialog.
  */

@@ -39,7 +39,7 @@ public class AdminChatTest {
         choice = ShadowDialog.getLatestDialog();
     }
 
-    /** J18: one-to-one chat with a team lead (the team's chat) and with a field executive; the history loads. */
+    /** One-to-one chat with a team lead (the team's chat) and with a field executive; the history loads. */
     @Test
     public void chatsOneToOneWithATeamLeadAndAFieldExecutive() throws Exception {
         TestBackend.tap(choice.findViewById(R.id.bt_dialog_selection_1));
@@ -61,7 +61,7 @@ public class AdminChatTest {
         assertEquals(Arrays.asList("Stock arrives Monday"), TestBackend.chatRows(again));
     }
 
-    /** J18: a broadcast to team leads reaches the team leads only; one to all reaches everyone. */
+    /** A broadcast to team leads reaches the team leads only; one to all reaches everyone. */
     @Test
     public void broadcastsToTeamLeadsAndToAll() throws Exception {
         TestBackend.tap(choice.findViewById(R.id.bt_dialog_selection_2));
@@ -80,7 +80,7 @@ public class AdminChatTest {
         assertEquals(Arrays.asList("Office closes at five"), TestBackend.chatRows(field));
     }
 
-    /** J18: an empty chat message and an empty broadcast are refused. */
+    /** An empty chat message and an empty broadcast are refused. */
     @Test
     public void refusesAnEmptyMessage() throws Exception {
         MainChatActivitty chat = TestBackend.chatWith("lead");

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J13: the team lead signs in on the phone, and the admin finds that sign-in in the lead's attendance. */
+/** The team lead signs in on the phone, and the admin finds that sign-in in the lead's attendance. */
 @RunWith(RobolectricTestRunner.class)
 public class Frag_attendanceTest {
 

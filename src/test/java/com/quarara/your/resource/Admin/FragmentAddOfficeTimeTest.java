@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J13: the admin of a company without office hours adds them, changes the closing time, and finds
+ * The admin of a company without office hours adds them, changes the closing time, and finds
  * the change when the screen is opened again (an Update after the add changes the added schedule
  * rather than adding a second one). Noon shows as 12 PM, and a load the server fails closes its
  * progress dialog.

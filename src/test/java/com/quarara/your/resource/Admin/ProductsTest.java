@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * J11: the admin lists the company's products, adds one, edits it and deletes it; a load the
+ * The admin lists the company's products, adds one, edits it and deletes it; a load the
  * server fails says so and stops its spinner.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ public class ChatTest {
     }
 
     /**
-     * J28: a field executive's chat with the team lead: history, a sent message, the lead's reply.
+     * A field executive's chat with the team lead: history, a sent message, the lead's reply.
      * The Chat button opens the lead's chat even after a message from someone else came in.
      */
     @Test
@@ -78,7 +78,7 @@ public class ChatTest {
     }
 
     /**
-     * J32: a pushed message posts a notification whose tap opens the chat with its sender; a pushed
+     * A pushed message posts a notification whose tap opens the chat with its sender; a pushed
      * location goes out as "reciev_location", which the tracking map listens for; a message lacking
      * a key still notifies.
      */
@@ -125,7 +125,7 @@ public class ChatTest {
         TestBackend.await(() -> ShadowToast.showedToast("Unable to get all messages") && !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J32: a refreshed push token is stored, and the next sign-in hands it to the backend. */
+    /** A refreshed push token is stored, and the next sign-in hands it to the backend. */
     @Test
     public void refreshedTokenReachesTheBackendAtTheNextSignIn() throws Exception {
         Robolectric.setupService(FirebaseIDService.class).onTokenRefresh();

@@ -59,7 +59,7 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * The field executive's day (J26 to J31), as the user runs it: signed in on the sign-in screen,
+ * The field executive's day, as the user runs it: signed in on the sign-in screen,
  * taps and typing on the real views, the backend stand-in answering, and the phone's network,
  * position, serving cell and clock set through Robolectric.
  */

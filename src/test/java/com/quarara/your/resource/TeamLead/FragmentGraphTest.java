@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J25: the progress report opens on the month up to today, a bar group a day; for picked dates it
+ * The progress report opens on the month up to today, a bar group a day; for picked dates it
  * shows just those days with the team's tasks and check-outs.
  */
 @RunWith(RobolectricTestRunner.class)

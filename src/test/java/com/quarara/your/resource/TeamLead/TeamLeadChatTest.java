@@ -32,7 +32,7 @@ public class TeamLeadChatTest {
         TestBackend.startedChat(activity);
     }
 
-    /** J24: chat with the admin (named by the backend) and with a field executive of the team. */
+    /** Chat with the admin (named by the backend) and with a field executive of the team. */
     @Test
     public void chatsWithTheAdminAndAFieldExecutive() throws Exception {
         chatOption(R.id.dialog_tracking_team);
@@ -49,7 +49,7 @@ public class TeamLeadChatTest {
         TestBackend.sendInChat(field, "Start with the north market");
     }
 
-    /** J24: a broadcast reaches the lead's field executives. */
+    /** A broadcast reaches the lead's field executives. */
     @Test
     public void broadcastsToTheTeam() throws Exception {
         TestBackend.tap(activity.findViewById(R.id.bt_frag_teamlead_dashboard_chat));
