@@ -20,7 +20,7 @@ public class AttendanceAdapter extends ArrayAdapter {
     Context mContext;
     /** Each adapter keeps its own list and context. */
     List<DataProviderAdmin> DataProviderAdminList;
-    SharedPreferences mrPeflogin;
+    SharedPreferences mPrefLogin;
     DataProviderAdmin DataProviderAdmin;
 
     public AttendanceAdapter(Context context,
@@ -35,7 +35,7 @@ public class AttendanceAdapter extends ArrayAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewHolder viewHolder;
-        mrPeflogin = mContext.getSharedPreferences(Constant.LogedIn, Context.MODE_PRIVATE);
+        mPrefLogin = mContext.getSharedPreferences(Constant.LogedIn, Context.MODE_PRIVATE);
         View rowView = convertView;
         // An exception here is ignored, and the row then shows the last record read.
         try {
@@ -48,7 +48,7 @@ public class AttendanceAdapter extends ArrayAdapter {
             rowView = inflater.inflate(R.layout.adapter_attendance, null,
                     true);
             viewHolder = new ViewHolder();
-            viewHolder.staus = (TextView) rowView
+            viewHolder.status = (TextView) rowView
                     .findViewById(R.id.tv_adapter_attendance_status);
             viewHolder.date = (TextView) rowView
                     .findViewById(R.id.tv_adapter_attendance_date);
@@ -56,13 +56,13 @@ public class AttendanceAdapter extends ArrayAdapter {
         } else {
             viewHolder = (ViewHolder) rowView.getTag();
         }
-        viewHolder.staus.setText("Status: " + DataProviderAdmin.getStatus());
+        viewHolder.status.setText("Status: " + DataProviderAdmin.getStatus());
         viewHolder.date.setText("Time: " + DataProviderAdmin.getTime() + "\nDate:" + DataProviderAdmin.getDate());
         return rowView;
     }
 
     static class ViewHolder {
-        TextView staus;
+        TextView status;
         TextView date;
     }
 }

@@ -36,7 +36,7 @@ public class Frag_attendance extends Fragment implements
         iDialog, iLoadService {
     /** This instance's user, kept in the fragment's arguments by newInstance. */
     String userName;
-    MainActivity mMaintAcitvity;
+    MainActivity mMainActivity;
     TextView TotalExpense;
     ListView mListView;
     AttendanceAdapter mAdapter;
@@ -70,10 +70,10 @@ public class Frag_attendance extends Fragment implements
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.frag_listview, container,
                 false);
-        mMaintAcitvity = (MainActivity) getActivity();
-        mDbHelper = new SQLiteHelper(mMaintAcitvity);
-        mPref = PreferenceManager.getDefaultSharedPreferences(mMaintAcitvity);
-        mPrefLogin = mMaintAcitvity.getSharedPreferences(
+        mMainActivity = (MainActivity) getActivity();
+        mDbHelper = new SQLiteHelper(mMainActivity);
+        mPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
+        mPrefLogin = mMainActivity.getSharedPreferences(
                 Constant.LoginPref, Context.MODE_PRIVATE);
         initView(view);
         // The list must exist before serviceCall, since the response handler adds to it.
@@ -89,14 +89,14 @@ public class Frag_attendance extends Fragment implements
 
     private void serviceCall() {
         try {
-            ServiceManager.getAttendance(mMaintAcitvity, this, userName);
+            ServiceManager.getAttendance(mMainActivity, this, userName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     private void dialogCall() {
-        Util.dialog(mMaintAcitvity, this, new String[]{"Delete"});
+        Util.dialog(mMainActivity, this, new String[]{"Delete"});
     }
 
     /**
@@ -113,10 +113,10 @@ public class Frag_attendance extends Fragment implements
         // The list is created in onCreateView and never set to null, so with zero records an empty
         // list is shown rather than the toast.
         if (mAttendanceList != null) {
-            mAdapter = new AttendanceAdapter(mMaintAcitvity, mAttendanceList);
+            mAdapter = new AttendanceAdapter(mMainActivity, mAttendanceList);
             mListView.setAdapter(mAdapter);
         } else {
-            mMaintAcitvity.showToast("No Recoed Found");
+            mMainActivity.showToast("No Recoed Found");
         }
     }
 
@@ -143,7 +143,7 @@ public class Frag_attendance extends Fragment implements
             // and needs a "response" array.
             if (mJsonObjectMain.getString("error").equals("true")) {
                 mJsonObjectMain.getString("error_message");
-                mMaintAcitvity.showToast("Error");
+                mMainActivity.showToast("Error");
             } else {
                 JSONArray mJsonArray = mJsonObjectMain.getJSONArray("response");
                 // Each record must have status, att_time, att_date, lat and lng; if any is
@@ -163,12 +163,12 @@ public class Frag_attendance extends Fragment implements
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            mMaintAcitvity.showToast("Error");
+            mMainActivity.showToast("Error");
         }
     }
 
     @Override
     public void onFailLoad(String error) {
-        mMaintAcitvity.showToast("Error");
+        mMainActivity.showToast("Error");
     }
 }

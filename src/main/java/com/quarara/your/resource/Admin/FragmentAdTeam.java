@@ -37,7 +37,7 @@ public class FragmentAdTeam extends Fragment implements iLoadService {
     static List<DataProvider> mDataProviderList;
     SharedPreferences mPref;
     TeamAdapter mTeamAdapter;
-    TextView teamLeadame;
+    TextView teamLeadName;
     SharedPreferences mPrefLogin;
     String logInAS;
     Button Next;
@@ -60,7 +60,7 @@ public class FragmentAdTeam extends Fragment implements iLoadService {
         View mView = inflater.inflate(R.layout.fragment_show_team_admin, container, false);
         mTeamListView = (ListView) mView.findViewById(R.id.lv_frag_show_team_admin_team_list);
         Next = mView.findViewById(R.id.bt_frag_show_team_next);
-        teamLeadame = mView.findViewById(R.id.tv_frag_show_team_name);
+        teamLeadName = mView.findViewById(R.id.tv_frag_show_team_name);
         mTeamListView = mView.findViewById(R.id.lv_frag_agents_team_list_view);
         mMainActivity = (MainActivity) getActivity();
         mPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);

@@ -38,10 +38,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FragmentAddOfficeTime extends Fragment implements iLoadService{
-    MainActivity mMaintAcitvity;
+    MainActivity mMainActivity;
 
     Button Update;
-    TextView starTime,endTime;
+    TextView startTime,endTime;
     boolean isUpdate;
     String timeIn;
     String timeOut;
@@ -65,11 +65,11 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View mView=inflater.inflate(R.layout.frag_add_office_time,container,false);
-        mMaintAcitvity=(MainActivity)getActivity();
-        mPrefLogIn=mMaintAcitvity.getSharedPreferences(Constant.LoginPref,0);
+        mMainActivity=(MainActivity)getActivity();
+        mPrefLogIn=mMainActivity.getSharedPreferences(Constant.LoginPref,0);
         Update=(Button) mView.findViewById(R.id.bt_frag_add_office_time_update);
 
-        starTime=(TextView) mView.findViewById(R.id.tv_frag_start_time_show);
+        startTime=(TextView) mView.findViewById(R.id.tv_frag_start_time_show);
         endTime=(TextView) mView.findViewById(R.id.tv_frag_end_time_show);
       try
       {
@@ -93,14 +93,14 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
                 }
             }
         });
-        starTime.setOnClickListener(new View.OnClickListener() {
+        startTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Calendar mcurrentTime = Calendar.getInstance();
                 final int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
                 final int minute = mcurrentTime.get(Calendar.MINUTE);
                 TimePickerDialog mTimePicker;
-                mTimePicker = new TimePickerDialog(mMaintAcitvity, new TimePickerDialog.OnTimeSetListener() {
+                mTimePicker = new TimePickerDialog(mMainActivity, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 
@@ -116,10 +116,10 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
                         }else {
                             currentHour=selectedHour==0?12:selectedHour;
                         }
-                        starTime.setText( String.format("%02d:%02d",currentHour,selectedMinute));
-                         timeIn=starTime.getText().toString();
+                        startTime.setText( String.format("%02d:%02d",currentHour,selectedMinute));
+                         timeIn=startTime.getText().toString();
                          zoneIn=aMpM;
-                        starTime.setText(timeIn+" "+aMpM);
+                        startTime.setText(timeIn+" "+aMpM);
                     }
                 }, hour, minute, false);
                 mTimePicker.setTitle("Select Time");
@@ -136,7 +136,7 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
                 final int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
                 final int minute = mcurrentTime.get(Calendar.MINUTE);
                 TimePickerDialog mTimePicker;
-                mTimePicker = new TimePickerDialog(mMaintAcitvity, new TimePickerDialog.OnTimeSetListener() {
+                mTimePicker = new TimePickerDialog(mMainActivity, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 
@@ -169,11 +169,11 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
     }
     private void serviceCallAddTime()
     {
-        mMaintAcitvity.showPrgressDialog("Adding office time");
+        mMainActivity.showPrgressDialog("Adding office time");
         try {
           compId = mPrefLogIn.getString(Constant.comp_id,"");
-            mMaintAcitvity.showToast(compId);
-            ServiceManager.addOfficeTime(mMaintAcitvity,this,compId,timeIn,timeOut,zoneIn,zoneOut);
+            mMainActivity.showToast(compId);
+            ServiceManager.addOfficeTime(mMainActivity,this,compId,timeIn,timeOut,zoneIn,zoneOut);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -190,8 +190,8 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
 
     @Override
     public void onSuccessLoadStringResponse(String response) {
-        mMaintAcitvity.dismissProgDialog();
-        mMaintAcitvity.showToast(response);
+        mMainActivity.dismissProgDialog();
+        mMainActivity.showToast(response);
         // The added schedule is loaded back, so its id is kept and the next Update changes it.
         try {
             getofficeTime();
@@ -202,21 +202,21 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
 
     @Override
     public void onFailLoad(String error) {
-        mMaintAcitvity.dismissProgDialog();
-        mMaintAcitvity.showToast(error);
+        mMainActivity.dismissProgDialog();
+        mMainActivity.showToast(error);
     }
     public void getofficeTime() throws JSONException
     {
-        mMaintAcitvity.showPrgressDialog("Getting office Time");
-        RequestQueue mRequestQueue = MySingleton.getInstance(mMaintAcitvity).getRequestQueue();
+        mMainActivity.showPrgressDialog("Getting office Time");
+        RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
 
-        mMaintAcitvity.showToast(mPrefLogIn.getString(Constant.comp_id,""));
+        mMainActivity.showToast(mPrefLogIn.getString(Constant.comp_id,""));
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://www.office-schedule.example/webservice_time_schedule/get_time_schedule",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.d("responseOfficeTime", response);
-                        mMaintAcitvity.dismissProgDialog();
+                        mMainActivity.dismissProgDialog();
                                 try {
                             JSONObject mJsonObjectMain = new JSONObject(response);
                             if (mJsonObjectMain.getString("error").equals("false")) {
@@ -228,7 +228,7 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
                                     timeOut=mJsonObject.getString("time_out");
                                     zoneIn=mJsonObject.getString("zone_in");
                                     zoneOut=mJsonObject.getString("zone_out");
-                                    starTime.setText(timeIn+" "+zoneIn);
+                                    startTime.setText(timeIn+" "+zoneIn);
                                     endTime.setText(timeOut+" "+zoneOut);
                                     String[] splitTimeIn=timeIn.split(":");
                                     timeInHour=splitTimeIn[0];
@@ -250,7 +250,7 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("responseOfficeTime", String.valueOf(error));
-                mMaintAcitvity.dismissProgDialog();
+                mMainActivity.dismissProgDialog();
                 AdminFragment.mMainActivity.showToast("Error while getting office time");
             }
         }) {
@@ -274,33 +274,33 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
 
     public void UpdateOfficeTime() throws JSONException
     {
-        mMaintAcitvity.getSharedPreferences(Constant.LoginPref,0);
-        mMaintAcitvity.showToast("Updating Time");
+        mMainActivity.getSharedPreferences(Constant.LoginPref,0);
+        mMainActivity.showToast("Updating Time");
 
-        RequestQueue mRequestQueue = MySingleton.getInstance(mMaintAcitvity).getRequestQueue();
+        RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://www.office-schedule.example/webservice_time_schedule/update_time_schedul",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.d("response", response);
-                        mMaintAcitvity.dismissProgDialog();
+                        mMainActivity.dismissProgDialog();
                       try {
                             JSONObject mJsonObjectMain = new JSONObject(response);
                             if (mJsonObjectMain.getString("error").equals("false")) {
-                                mMaintAcitvity.showToast("Office time updated successfully");
+                                mMainActivity.showToast("Office time updated successfully");
                             } else {
-                                mMaintAcitvity.showToast("Unable to update office time");
+                                mMainActivity.showToast("Unable to update office time");
                             }
                         } catch (Exception e) {
-                            mMaintAcitvity.showToast("Unable to update office time");
+                            mMainActivity.showToast("Unable to update office time");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("response", error.toString());
-                mMaintAcitvity.showToast("Check your internet connection");
-                mMaintAcitvity.dismissProgDialog();
+                mMainActivity.showToast("Check your internet connection");
+                mMainActivity.dismissProgDialog();
             }
         }) {
 

@@ -71,11 +71,11 @@ public class FragmentSendBroadcost extends Fragment implements iLoadService{
         Send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String messge=myMessage.getText().toString();
-                if(messge.length()==0){
+                String message=myMessage.getText().toString();
+                if(message.length()==0){
                     myMessage.setError("Fill required field");
                 }else{
-                    serviceCall(sendTo,messge);
+                    serviceCall(sendTo,message);
                 }
 
             }

@@ -187,12 +187,12 @@ public void setAdapter(){
 
 		Button view = (Button) mDialog.findViewById(R.id.bt_dialog_manage_team_view);
 		Button add = (Button) mDialog.findViewById(R.id.bt_dialog_manage_team_add);
-		final Button delet = (Button) mDialog.findViewById(R.id.bt_dialog_manage_team_delete);
+		final Button delete = (Button) mDialog.findViewById(R.id.bt_dialog_manage_team_delete);
 		
 		// Only Add is shown. View and Delete are hidden, so their listeners cannot be reached from
 		// the UI.
 		view.setVisibility(View.GONE);
-		delet.setVisibility(View.GONE);
+		delete.setVisibility(View.GONE);
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -210,7 +210,7 @@ public void setAdapter(){
 			}
 		});
 
-		delet.setOnClickListener(new View.OnClickListener() {
+		delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
