@@ -129,7 +129,7 @@ public class FragmentAdTeam extends Fragment implements iLoadService {
         mMainActivity.showToast(error);
 
     }
-    private void dialogRout(final String id) {
+    private void dialogRoute(final String id) {
         final Dialog mdialog = new Dialog(mMainActivity);
         mdialog.setTitle("Select below option");
         mdialog.setContentView(R.layout.dialog_route_option);

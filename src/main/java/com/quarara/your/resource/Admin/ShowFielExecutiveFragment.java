@@ -78,7 +78,7 @@ public class ShowFielExecutiveFragment extends Fragment implements iLoadService 
 
         mMainActivity.addTitle("Add Field Executive");
 
-        servicecalMain();
+        serviceCallMain();
 
         showEmployee.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class ShowFielExecutiveFragment extends Fragment implements iLoadService 
                         mPref.edit().putString(Constant.emp_id, employeelist.get(position).getID()).commit();
                         isAdd=false;
                         isDelete=true;
-                        serviCall();
+                        serviceCall();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -115,7 +115,7 @@ public class ShowFielExecutiveFragment extends Fragment implements iLoadService 
         return mView;
     }
 
-    private void servicecalMain() {
+    private void serviceCallMain() {
         try {
             ServiceManager.showEmployee(mMainActivity, this, mPref.getString(Constant.comp_id, ""));
             mMainActivity.showPrgressDialog("Retrieving ...");
@@ -152,7 +152,7 @@ public class ShowFielExecutiveFragment extends Fragment implements iLoadService 
             isDelete = false;
             isAdd = false;
             mMainActivity.showToast("Removed from Team");
-            servicecalMain();
+            serviceCallMain();
         }else{
             try {
                 mMainActivity.dismissProgDialog();
@@ -202,7 +202,7 @@ public class ShowFielExecutiveFragment extends Fragment implements iLoadService 
     }
 
 
-    private void serviCall() throws JSONException {
+    private void serviceCall() throws JSONException {
         ServiceManager.deleteEmployee(mMainActivity, this);
     }
 
@@ -289,7 +289,7 @@ public class ShowFielExecutiveFragment extends Fragment implements iLoadService 
 
 
                 try {
-                    serviCall();
+                    serviceCall();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -314,7 +314,7 @@ public class ShowFielExecutiveFragment extends Fragment implements iLoadService 
                             isDelete = false;
                             isAdd = false;
                             mMainActivity.showToast("Added to Team");
-                            servicecalMain();
+                            serviceCallMain();
                         }
                         mMainActivity.showToast("Successfully added");
                     }
