@@ -52,7 +52,7 @@ public class AdminFragment extends Fragment implements iDialog {
     static SharedPreferences mPref;
     static List<Employee> employeelist;
     ShowFielExAdapter adapter;
-    Button addEmploy, addTeam, Routes, Tracker, chat, calnder, notPad, checkInReports, Attendance, btnProducts;
+    Button addEmploy, addTeam, Routes, Tracker, chat, calendar, notePad, checkInReports, Attendance, btnProducts;
     boolean isDelete;
     TextView email, phoneno, username, type, last_nam, first_nam;
     String first_name, last_name;
@@ -82,8 +82,8 @@ public class AdminFragment extends Fragment implements iDialog {
         Routes = (Button) mView.findViewById(R.id.bt_frag_admin_route_management);
         Tracker = (Button) mView.findViewById(R.id.bt_frag_admin_reports);
         chat = (Button) mView.findViewById(R.id.bt_frag_admin_chat);
-        calnder = (Button) mView.findViewById(R.id.bt_frag_admin_calendar);
-        notPad = (Button) mView.findViewById(R.id.bt_frag_admin_note_pad);
+        calendar = (Button) mView.findViewById(R.id.bt_frag_admin_calendar);
+        notePad = (Button) mView.findViewById(R.id.bt_frag_admin_note_pad);
         checkInReports = (Button) mView.findViewById(R.id.bt_frag_admin_chek_in_reports);
         Attendance = (Button) mView.findViewById(R.id.bt_frag_admin_attendance);
         btnProducts = (Button) mView.findViewById(R.id.btn_products);
@@ -157,22 +157,22 @@ public class AdminFragment extends Fragment implements iDialog {
                 dialogServiceCall(new String[]{"one-one chat", "Broadcast"});
             }
         });
-        notPad.setOnClickListener(new View.OnClickListener() {
+        notePad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent();
                 i.setClass(getActivity(), MainActivit.class);
                 startActivity(i);
-                didTapButton(notPad);
+                didTapButton(notePad);
             }
         });
-        calnder.setOnClickListener(new View.OnClickListener() {
+        calendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent();
                 i.setClass(getActivity(), CalanderActivity.class);
                 startActivity(i);
-                didTapButton(calnder);
+                didTapButton(calendar);
             }
         });
         return mView;

@@ -34,7 +34,7 @@ public class SuperAdminFragment extends Fragment {
     MainActivity mMainActivity;
     TextView last_nam, first_nam,
             type, username, email, phoneno;
-    Button addCompany,allReoports,notPad,calnder;
+    Button addCompany,allReports,notePad,calendar;
     boolean isDelete;
 
     public static SuperAdminFragment newInstance() {
@@ -51,12 +51,12 @@ public class SuperAdminFragment extends Fragment {
         mMainActivity = (MainActivity) getActivity();
 
         addCompany = mView.findViewById(R.id.bt_frag_super_admin_add_company);
-        allReoports = mView.findViewById(R.id.bt_frag_super_admin_reports_all);
+        allReports = mView.findViewById(R.id.bt_frag_super_admin_reports_all);
         mPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
 
 
-       calnder =(Button) mView.findViewById(R.id.bt_frag_super_admin_calender);
-       notPad=(Button) mView.findViewById(R.id.bt_frag_super_admin_note_pad);
+       calendar =(Button) mView.findViewById(R.id.bt_frag_super_admin_calender);
+       notePad=(Button) mView.findViewById(R.id.bt_frag_super_admin_note_pad);
 
 
 
@@ -69,7 +69,7 @@ public class SuperAdminFragment extends Fragment {
             }
         });
 
-        allReoports.setOnClickListener(new View.OnClickListener() {
+        allReports.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -80,7 +80,7 @@ public class SuperAdminFragment extends Fragment {
 
         // Explicit intent: the target is fixed by class, so no intent filter is involved in
         // resolving it.
-        notPad.setOnClickListener(new View.OnClickListener() {
+        notePad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent();
@@ -89,7 +89,7 @@ public class SuperAdminFragment extends Fragment {
             }
         });
 
-        calnder.setOnClickListener(new View.OnClickListener() {
+        calendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent();
