@@ -124,9 +124,9 @@ public class ShowTeamFragmentAdmin extends Fragment implements iLoadService{
 	}
 
 	@Override
-	public void onFailLoad(String string) {
+	public void onFailLoad(String error) {
 		mMainActivity.dismissProgDialog();
-		mMainActivity.showToast(string);
+		mMainActivity.showToast(error);
 		
 	}
 
@@ -138,8 +138,8 @@ public class ShowTeamFragmentAdmin extends Fragment implements iLoadService{
 	}
 
 	@Override
-	public void onSuccessLoadStringResponse(String string) {
-		mMainActivity.showToast(string);
+	public void onSuccessLoadStringResponse(String response) {
+		mMainActivity.showToast(response);
 		mMainActivity.dismissProgDialog();
 
 	}
