@@ -1,6 +1,7 @@
 package com.quarara.your.resource.Admin;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -65,7 +66,7 @@ public class FragmentAdTeam extends Fragment implements iLoadService {
         mMainActivity = (MainActivity) getActivity();
         mPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
 
-        mPrefLogin=mMainActivity.getSharedPreferences(Constant.LoginPref,0);
+        mPrefLogin=mMainActivity.getSharedPreferences(Constant.LoginPref,Context.MODE_PRIVATE);
       logInAS=  mPrefLogin.getString(Constant.type,"");
 
         serviceCall();

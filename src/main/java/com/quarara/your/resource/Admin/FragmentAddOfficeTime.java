@@ -1,6 +1,7 @@
 package com.quarara.your.resource.Admin;
 
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -66,7 +67,7 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View mView=inflater.inflate(R.layout.frag_add_office_time,container,false);
         mMainActivity=(MainActivity)getActivity();
-        mPrefLogIn=mMainActivity.getSharedPreferences(Constant.LoginPref,0);
+        mPrefLogIn=mMainActivity.getSharedPreferences(Constant.LoginPref,Context.MODE_PRIVATE);
         Update=(Button) mView.findViewById(R.id.bt_frag_add_office_time_update);
 
         startTime=(TextView) mView.findViewById(R.id.tv_frag_start_time_show);
@@ -274,7 +275,7 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
 
     public void UpdateOfficeTime() throws JSONException
     {
-        mMainActivity.getSharedPreferences(Constant.LoginPref,0);
+        mMainActivity.getSharedPreferences(Constant.LoginPref,Context.MODE_PRIVATE);
         mMainActivity.showToast("Updating Time");
 
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();

@@ -347,7 +347,7 @@ public class ShowFielExecutiveFragment extends Fragment implements iLoadService 
         };
 
         int socketTimeout = 7500;//7.5 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
         mRequestQueue.add(postRequest);
     }
