@@ -188,7 +188,6 @@ public class AdminFragment extends Fragment implements iDialog {
         // Use bounce interpolator with amplitude 0.02 and frequency 5
         MyBounceInterpolator interpolator = new MyBounceInterpolator(0.02, 5);
         myAnim.setInterpolator(interpolator);
-        myAnim.setInterpolator(interpolator);
         btView.startAnimation(myAnim);
     }
 

@@ -43,7 +43,6 @@ public class ShowManageFielExAdapter extends ArrayAdapter {
             viewHolder = new ViewHolder();
             viewHolder.firstName = (TextView) convertView.findViewById(R.id.fNmae);
             viewHolder.type = (TextView) convertView.findViewById(R.id.type);
-            viewHolder.type = (TextView) convertView.findViewById(R.id.type);
             viewHolder.relativeLayoutMain = (RelativeLayout) convertView.findViewById(R.id.re_show_adapter_field);
             convertView.setTag(viewHolder);
         } else
