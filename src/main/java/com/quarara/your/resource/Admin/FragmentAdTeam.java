@@ -1,6 +1,7 @@
 package com.quarara.your.resource.Admin;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -37,7 +38,7 @@ public class FragmentAdTeam extends Fragment implements iLoadService {
     static List<DataProvider> mDataProviderList;
     SharedPreferences mPref;
     TeamAdapter mTeamAdapter;
-    TextView teamLeadame;
+    TextView teamLeadName;
     SharedPreferences mPrefLogin;
     String logInAS;
     Button Next;
@@ -60,12 +61,12 @@ public class FragmentAdTeam extends Fragment implements iLoadService {
         View mView = inflater.inflate(R.layout.fragment_show_team_admin, container, false);
         mTeamListView = (ListView) mView.findViewById(R.id.lv_frag_show_team_admin_team_list);
         Next = mView.findViewById(R.id.bt_frag_show_team_next);
-        teamLeadame = mView.findViewById(R.id.tv_frag_show_team_name);
+        teamLeadName = mView.findViewById(R.id.tv_frag_show_team_name);
         mTeamListView = mView.findViewById(R.id.lv_frag_agents_team_list_view);
         mMainActivity = (MainActivity) getActivity();
         mPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
 
-        mPrefLogin=mMainActivity.getSharedPreferences(Constant.LoginPref,0);
+        mPrefLogin=mMainActivity.getSharedPreferences(Constant.LoginPref,Context.MODE_PRIVATE);
       logInAS=  mPrefLogin.getString(Constant.type,"");
 
         serviceCall();
@@ -129,7 +130,7 @@ public class FragmentAdTeam extends Fragment implements iLoadService {
         mMainActivity.showToast(error);
 
     }
-    private void dialogRout(final String id) {
+    private void dialogRoute(final String id) {
         final Dialog mdialog = new Dialog(mMainActivity);
         mdialog.setTitle("Select below option");
         mdialog.setContentView(R.layout.dialog_route_option);
