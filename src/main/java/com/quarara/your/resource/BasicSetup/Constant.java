@@ -14,7 +14,7 @@ public class Constant {
      */
     public static String UrlLogin = "trackyourresource/webservice_login/get_companay";
 
-    public static String UrlGetEmployeeLisOfTeam = "webservice_emp_tasks/add_emp_tasks";
+    public static String UrlGetEmployeeListOfTeam = "webservice_emp_tasks/add_emp_tasks";
 
     public static String UrlAddEmployeeRoute = "webservice_emp_tasks/add_task_val";
 
@@ -23,7 +23,7 @@ public class Constant {
     public static String comp_id = "comp_id";
     public static String user_name = "user_name";
     public static String phone = "phone";
-    public static String firtName = "first_name";
+    public static String firstName = "first_name";
     public static String lastName = "last_name";
     public static String Login_pref = "login_pref";
     public static String emp_id = "emp_id";
@@ -34,7 +34,7 @@ public class Constant {
     public static String team_name = "team_name";
     public static String teamLead_name = "teamlead_name";
     public static String isLocationEnabled = "is_loc_enabled";
-    public static String FillRequriedField = "Fill Required Field";
+    public static String FillRequiredField = "Fill Required Field";
     public static String root_id = "id";
     public static String latitude = "lati";
     public static String longitude = "long";
@@ -90,7 +90,7 @@ public class Constant {
     public static Boolean isTeamLeadOnly = false;
     public static Boolean isRegisteringRequest = false;
     public static Boolean isRegistered = false;
-    public static String isBroadcostRegisteration = "is_broadcost_reg";
+    public static String isBroadcastRegistration = "is_broadcost_reg";
     public static String Token = "token";
     public static String signInStatus = "sign_in";
     public static String signOutStatus = "sign_out";

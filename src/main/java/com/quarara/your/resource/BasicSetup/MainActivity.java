@@ -77,10 +77,10 @@ public class MainActivity extends AppCompatActivity
 
         // The chat activity is started once with the extra set to true. If that flow comes back
         // here carrying the extra, it is not started a second time.
-        boolean reg = getIntent().getBooleanExtra(Constant.isBroadcostRegisteration, false);
+        boolean reg = getIntent().getBooleanExtra(Constant.isBroadcastRegistration, false);
         if (!reg) {
             Intent in = new Intent(MainActivity.this, MainChatActivitty.class);
-            in.putExtra(Constant.isBroadcostRegisteration, true);
+            in.putExtra(Constant.isBroadcastRegistration, true);
             startActivity(in);
         }
 
@@ -105,18 +105,18 @@ public class MainActivity extends AppCompatActivity
         // Each permission check is wrapped separately so that a failure in one does not skip the
         // others.
         try {
-            perMissonCheckCamera();
+            permissionCheckCamera();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            perMissonCheckReaExternal();
+            permissionCheckReadExternal();
         } catch (Exception e) {
             e.printStackTrace();
 
         }
         try {
-            perMissonCheckFineLocation();
+            permissionCheckFineLocation();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -244,11 +244,11 @@ public class MainActivity extends AppCompatActivity
         return super.onPrepareOptionsMenu(menu);
     }
 
-    private void serviceClal() {
+    private void serviceCall() {
 
         try {
-            String userNamne = mPrefLogin.getString(Constant.user_name, "");
-            ServiceManager.signOut(MainActivity.this, MainActivity.this, userNamne);
+            String userName = mPrefLogin.getString(Constant.user_name, "");
+            ServiceManager.signOut(MainActivity.this, MainActivity.this, userName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -387,8 +387,8 @@ public class MainActivity extends AppCompatActivity
 
     }
 
-    public void showLog(String tag, String mesage) {
-        Log.d(tag, mesage);
+    public void showLog(String tag, String message) {
+        Log.d(tag, message);
 
     }
 
@@ -407,19 +407,19 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void addTitle(String title) {
-        ActionBar actioBAr = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         SharedPreferences mPrefLogin = getSharedPreferences(Constant.LoginPref, 0);
         String logInAS = mPrefLogin.getString(Constant.type, "");
         // Only the Admin title leaves the title without parentheses. If the type matches no role,
         // the title is left unchanged.
         if (logInAS.equals(Constant.SuperAdminType)) {
-            actioBAr.setTitle(Constant.SuperAdminType + "\n" + "(" + title + ")");
+            actionBar.setTitle(Constant.SuperAdminType + "\n" + "(" + title + ")");
         } else if (logInAS.equals(Constant.AdminType)) {
-            actioBAr.setTitle(Constant.AdminType + "\n" + title);
+            actionBar.setTitle(Constant.AdminType + "\n" + title);
         } else if (logInAS.equals(Constant.TeamLeadType)) {
-            actioBAr.setTitle(Constant.TeamLeadType + "\n" + "(" + title + ")");
+            actionBar.setTitle(Constant.TeamLeadType + "\n" + "(" + title + ")");
         } else if (logInAS.equals(Constant.FieldExecutiveType)) {
-            actioBAr.setTitle(Constant.FieldExecutiveType + "\n" + "(" + title + ")");
+            actionBar.setTitle(Constant.FieldExecutiveType + "\n" + "(" + title + ")");
         }
     }
 
@@ -508,20 +508,20 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    private void perMissonCheckCamera() {
+    private void permissionCheckCamera() {
         // Runtime requests are made only above API 21, so API 22 and above.
         if (Build.VERSION.SDK_INT > 21) {
             askForPermission(Manifest.permission.CAMERA, Constant.Camera);
         }
     }
 
-    private void perMissonCheckReaExternal() {
+    private void permissionCheckReadExternal() {
         if (Build.VERSION.SDK_INT > 21) {
             askForPermission(Manifest.permission.READ_EXTERNAL_STORAGE, Constant.ReadExternalStorage);
         }
     }
 
-    private void perMissonCheckFineLocation() {
+    private void permissionCheckFineLocation() {
         if (Build.VERSION.SDK_INT > 21) {
             askForPermission(Manifest.permission.ACCESS_FINE_LOCATION, Constant.LocationFine);
         }
@@ -568,10 +568,10 @@ public class MainActivity extends AppCompatActivity
         // Ask the ones after this one in onCreate's order; the second of two is dropped while the
         // first is pending, and asked after it.
         if (requestCode == Constant.Camera) {
-            perMissonCheckReaExternal();
+            permissionCheckReadExternal();
         }
         if (requestCode != Constant.LocationFine) {
-            perMissonCheckFineLocation();
+            permissionCheckFineLocation();
         }
     }
 

@@ -54,7 +54,7 @@ public class ServiceManager {
 							mContext.getSharedPreferences(Constant.LoginPref, 0).edit()
 									.putString(Constant.type, type)
 									.putString(Constant.user_name, user)
-									.putString(Constant.firtName, mUser.optString("first_name"))
+									.putString(Constant.firstName, mUser.optString("first_name"))
 									.putString(Constant.lastName, mUser.optString("last_name"))
 									.putString(Constant.comp_id, compId)
 									.commit();
@@ -218,7 +218,7 @@ public class ServiceManager {
 
 	/** Field executives of a team lead, as rows (employee name). */
 	public static void showEmployeeOfTeam(Context mContext, iLoadService mListener, String teamLeadName) throws JSONException {
-		post(mContext, mListener, Constant.BaseUrl + Constant.UrlGetEmployeeLisOfTeam,
+		post(mContext, mListener, Constant.BaseUrl + Constant.UrlGetEmployeeListOfTeam,
 				params("teamlead", teamLeadName),
 				rows(mListener, false, new Row() {
 					@Override

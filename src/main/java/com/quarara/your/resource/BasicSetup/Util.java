@@ -49,23 +49,23 @@ static int returnNo=0;
 		final	Button b3 =(Button) mDialog.findViewById(R.id.bt_dialog_selection_3);
 		final Button b4 =(Button) mDialog.findViewById(R.id.bt_dialog_selection_4);
 	
-		int lenth = mArray.length;
-		if (lenth==1) {
+		int length = mArray.length;
+		if (length==1) {
 			b1.setVisibility(View.VISIBLE);
 			b1.setText(mArray[0]);
-		} else if (lenth==2) {
+		} else if (length==2) {
 			b1.setVisibility(View.VISIBLE);
 			b2.setVisibility(View.VISIBLE);
 			b1.setText(mArray[0]);
 			b2.setText(mArray[1]);
-		} else if (lenth==3) {
+		} else if (length==3) {
 			b1.setVisibility(View.VISIBLE);
 			b2.setVisibility(View.VISIBLE);
 			b3.setVisibility(View.VISIBLE);
 			b1.setText(mArray[0]);
 			b2.setText(mArray[1]);
 			b3.setText(mArray[2]);
-		}else if (lenth==4) {
+		}else if (length==4) {
 			b1.setVisibility(View.VISIBLE);
 			b2.setVisibility(View.VISIBLE);
 			b3.setVisibility(View.VISIBLE);
@@ -173,13 +173,13 @@ static int returnNo=0;
 		}
 	}
 
-	/** Marks every empty field with Constant.FillRequriedField; true when none is empty. */
+	/** Marks every empty field with Constant.FillRequiredField; true when none is empty. */
 	public static boolean isFilled(EditText... fields) {
 		boolean valid = true;
 		for (EditText field : fields) {
 			if (field.getText().toString().length() == 0) {
 				valid = false;
-				field.setError(Constant.FillRequriedField);
+				field.setError(Constant.FillRequiredField);
 			}
 		}
 		return valid;

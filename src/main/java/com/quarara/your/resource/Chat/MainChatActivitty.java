@@ -63,10 +63,10 @@ public void onCreate(@Nullable Bundle savedInstanceState) {
 	mPrefLogin = getSharedPreferences(Constant.LoginPref, 0);
 	mPref = PreferenceManager.getDefaultSharedPreferences(this);
 	mProg=new ProgressDialog(this);
-	boolean isBroadCost=getIntent().getBooleanExtra(Constant.isBroadcostRegisteration,false);
+	boolean isBroadCost=getIntent().getBooleanExtra(Constant.isBroadcastRegistration,false);
 	if (isBroadCost) {
 		Intent in=new Intent(MainChatActivitty.this,MainActivity.class);
-		in.putExtra(Constant.isBroadcostRegisteration,true);
+		in.putExtra(Constant.isBroadcastRegistration,true);
 		startActivity(in);
 	}
 	initView();
@@ -84,7 +84,7 @@ public void onCreate(@Nullable Bundle savedInstanceState) {
 		@Override
 		public void onClick(View v) {
 			userNameMy = mPrefLogin.getString(Constant.user_name, "");
-			String name = mPrefLogin.getString(Constant.firtName, "")+mPrefLogin.getString(Constant.lastName, "");
+			String name = mPrefLogin.getString(Constant.firstName, "")+mPrefLogin.getString(Constant.lastName, "");
 			myMessage=editchat.getText().toString();
 			isSent=false;
 
