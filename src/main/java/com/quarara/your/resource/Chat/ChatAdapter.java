@@ -18,7 +18,7 @@ public class ChatAdapter extends ArrayAdapter {
 	List<Chat> ChatList;
 	Context mContext;
 	Chat Chat;
-	SharedPreferences mrPeflogin;
+	SharedPreferences mPrefLogin;
 	public ChatAdapter(Context context, List<Chat> resource) {
 		super(context, R.layout.adapter_chat,resource);
 			ChatList=resource;
@@ -28,7 +28,7 @@ public class ChatAdapter extends ArrayAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		LayoutInflater inflater=(LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mrPeflogin = mContext.getSharedPreferences(Constant.LogedIn, 0);
+		mPrefLogin = mContext.getSharedPreferences(Constant.LogedIn, 0);
 		ViewHolder viewHolder=null;
 	if (convertView==null) {
 		convertView=inflater.inflate(R.layout.adapter_chat, null, true);

@@ -21,12 +21,12 @@ public class FirebaseIDService extends FirebaseInstanceIdService implements iLoa
 			String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 			Log.d(TAG, "Refreshed token: " + refreshedToken);
 
-			saveRegistrationTokenr(refreshedToken);
+			saveRegistrationToken(refreshedToken);
 		}
 
-	public void saveRegistrationTokenr(String token) {
-		SharedPreferences mLogInperf = getApplicationContext().getSharedPreferences(Constant.LoginPref, MODE_PRIVATE);
-		mLogInperf.edit().putString(Constant.Token, token).commit();
+	public void saveRegistrationToken(String token) {
+		SharedPreferences mPrefLogin = getApplicationContext().getSharedPreferences(Constant.LoginPref, MODE_PRIVATE);
+		mPrefLogin.edit().putString(Constant.Token, token).commit();
 	}
 
 	@Override

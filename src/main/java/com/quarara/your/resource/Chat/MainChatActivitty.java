@@ -51,7 +51,7 @@ public class MainChatActivitty extends AppCompatActivity implements iLoadService
 	boolean isSent;
 	ListView mListView;
 	ArrayList<Chat> mChatList;
-	String myMessage,SendToooo;
+	String myMessage,sendTo;
 	EditText editchat;
 	Button send;
 	String userNameMy;
@@ -63,18 +63,18 @@ public void onCreate(@Nullable Bundle savedInstanceState) {
 	mPrefLogin = getSharedPreferences(Constant.LoginPref, 0);
 	mPref = PreferenceManager.getDefaultSharedPreferences(this);
 	mProg=new ProgressDialog(this);
-	boolean isBroadCost=getIntent().getBooleanExtra(Constant.isBroadcastRegistration,false);
-	if (isBroadCost) {
+	boolean isBroadcastRegistration=getIntent().getBooleanExtra(Constant.isBroadcastRegistration,false);
+	if (isBroadcastRegistration) {
 		Intent in=new Intent(MainChatActivitty.this,MainActivity.class);
 		in.putExtra(Constant.isBroadcastRegistration,true);
 		startActivity(in);
 	}
 	initView();
-	locaBroadCost();
-	SendToooo=mPref.getString(Constant.sendTo, "");
-	addTitle(SendToooo);
+	localBroadcast();
+	sendTo=mPref.getString(Constant.sendTo, "");
+	addTitle(sendTo);
 	try {
-		gettAllMesages();
+		getAllMessages();
 	} catch (JSONException e) {
 		e.printStackTrace();
 	}
@@ -114,35 +114,35 @@ public void onCreate(@Nullable Bundle savedInstanceState) {
 		mListView.smoothScrollToPosition(mChatAdapter.getCount());
 	}
 	String name,fromUserName;
-	BroadcastReceiver mbroadCostrec;
-	public void locaBroadCost(){
-		mbroadCostrec =new BroadcastReceiver() {
+	BroadcastReceiver mBroadcastReceiver;
+	public void localBroadcast(){
+		mBroadcastReceiver =new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				fromUserName = intent.getStringExtra("title");
 				name=intent.getStringExtra("subtitle");
 				String message = intent.getStringExtra("message");
 				showToast("message receive from " + name);
-				if (SendToooo.equals(fromUserName)) {
-					mPref.edit().putString(Constant.sendTo, SendToooo).commit();
+				if (sendTo.equals(fromUserName)) {
+					mPref.edit().putString(Constant.sendTo, sendTo).commit();
 					addItemToChatList(fromUserName, "",name, message,"","1");
 				}else{
 					showToast(fromUserName+"is new user");
 					mChatList=new ArrayList<>();
 					setAdapter();
 					addItemToChatList(fromUserName, "",name, message,"","1");
-					SendToooo = fromUserName;
-					mPref.edit().putString(Constant.sendTo, SendToooo).commit();
-					addTitle(SendToooo);
+					sendTo = fromUserName;
+					mPref.edit().putString(Constant.sendTo, sendTo).commit();
+					addTitle(sendTo);
 				}
 			}
 		};
-		LocalBroadcastManager mBroadCostManager= LocalBroadcastManager.getInstance(this);
-		mBroadCostManager.registerReceiver(mbroadCostrec,  new IntentFilter("reciev_message"));
+		LocalBroadcastManager mLocalBroadcastManager= LocalBroadcastManager.getInstance(this);
+		mLocalBroadcastManager.registerReceiver(mBroadcastReceiver,  new IntentFilter("reciev_message"));
 	}
 
-	private void showToast(String mesage) {
-		Toast.makeText(MainChatActivitty.this, mesage, Toast.LENGTH_LONG).show();
+	private void showToast(String message) {
+		Toast.makeText(MainChatActivitty.this, message, Toast.LENGTH_LONG).show();
 
 	}
 	private void setAdapter() {
@@ -181,24 +181,24 @@ public void onCreate(@Nullable Bundle savedInstanceState) {
 	private void serviceCall() {
 
 		try {
-			showToast("sending to "+SendToooo);
-			ServiceManager.sendMessage(this, this,SendToooo,userNameMy, myMessage);
+			showToast("sending to "+sendTo);
+			ServiceManager.sendMessage(this, this,sendTo,userNameMy, myMessage);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 	public void addTitle(String title) {
-		ActionBar actioBAr=getSupportActionBar();
+		ActionBar actionBar=getSupportActionBar();
 		SharedPreferences mPrefLogin = getSharedPreferences(Constant.LoginPref, 0);
 		String logInAS=mPrefLogin.getString(Constant.type, "");
 		if (logInAS.equals(Constant.SuperAdminType)) {
-			actioBAr.setTitle(Constant.SuperAdminType+" Chat with "+title);
+			actionBar.setTitle(Constant.SuperAdminType+" Chat with "+title);
 		}else if (logInAS.equals(Constant.AdminType)) {
-			actioBAr.setTitle(Constant.AdminType+" Chat with "+title);
+			actionBar.setTitle(Constant.AdminType+" Chat with "+title);
 		}else if (logInAS.equals(Constant.TeamLeadType)) {
-			actioBAr.setTitle(Constant.TeamLeadType+" Chat with "+title);
+			actionBar.setTitle(Constant.TeamLeadType+" Chat with "+title);
 		}else if (logInAS.equals(Constant.FieldExecutiveType)) {
-			actioBAr.setTitle(Constant.FieldExecutiveType+" Chat with "+title);
+			actionBar.setTitle(Constant.FieldExecutiveType+" Chat with "+title);
 		}
 
 	}
@@ -206,7 +206,7 @@ public void onCreate(@Nullable Bundle savedInstanceState) {
 
 	@Override
 	protected void onDestroy() {
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(mbroadCostrec);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
 
@@ -215,7 +215,7 @@ public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onBackPressed();
 		finish();
 	}
-	public void gettAllMesages() throws JSONException {
+	public void getAllMessages() throws JSONException {
 		SharedPreferences mPref = PreferenceManager.getDefaultSharedPreferences(MainChatActivitty.this);
 		RequestQueue mRequestQueue;
 		mRequestQueue = MySingleton.getInstance(this).getRequestQueue();

@@ -19,7 +19,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 	private static final String TAG = "FCM Service";
-	SharedPreferences mLogInperf;
+	SharedPreferences mPrefLogin;
 
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -30,9 +30,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			String subtitle=remoteMessage.getData().containsKey("subtitle")?remoteMessage.getData().get("subtitle"):"";
 			String message=remoteMessage.getData().containsKey("message")?remoteMessage.getData().get("message"):"";
 			if (subtitle.equals("location")) {
-				sendBroadCost("reciev_location",title,subtitle,message);
+				sendLocalBroadcast("reciev_location",title,subtitle,message);
 			}else{
-				sendBroadCost("reciev_message",title,subtitle,message);
+				sendLocalBroadcast("reciev_message",title,subtitle,message);
 			}
 		}
 		// Check if message contains a notification payload.
@@ -42,7 +42,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 	}
 
-	private void sendBroadCost(String action,String title,String subtitle,String message){
+	private void sendLocalBroadcast(String action,String title,String subtitle,String message){
 		sendNotification(subtitle,message);
 		Intent intent=new Intent("update-message");
 		intent.putExtra("title", title);
