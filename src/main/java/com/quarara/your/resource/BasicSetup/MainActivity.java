@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity
             startActivity(in);
         }
 
-        mPrefLogin = getSharedPreferences(Constant.LoginPref, 0);
+        mPrefLogin = getSharedPreferences(Constant.LoginPref, MODE_PRIVATE);
         mPref = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity
 
     public void addTitle(String title) {
         ActionBar actionBar = getSupportActionBar();
-        SharedPreferences mPrefLogin = getSharedPreferences(Constant.LoginPref, 0);
+        SharedPreferences mPrefLogin = getSharedPreferences(Constant.LoginPref, MODE_PRIVATE);
         String logInAS = mPrefLogin.getString(Constant.type, "");
         // Only the Admin title leaves the title without parentheses. If the type matches no role,
         // the title is left unchanged.

@@ -51,7 +51,7 @@ public class ServiceManager {
 							String type = mUser.getString("type");
 							String user = mUser.getString("username");
 							String compId = mUser.getString("comp_id");
-							mContext.getSharedPreferences(Constant.LoginPref, 0).edit()
+							mContext.getSharedPreferences(Constant.LoginPref, Context.MODE_PRIVATE).edit()
 									.putString(Constant.type, type)
 									.putString(Constant.user_name, user)
 									.putString(Constant.firstName, mUser.optString("first_name"))

@@ -60,7 +60,7 @@ public class MainChatActivitty extends AppCompatActivity implements iLoadService
 public void onCreate(@Nullable Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.frag_team_list);
-	mPrefLogin = getSharedPreferences(Constant.LoginPref, 0);
+	mPrefLogin = getSharedPreferences(Constant.LoginPref, MODE_PRIVATE);
 	mPref = PreferenceManager.getDefaultSharedPreferences(this);
 	mProg=new ProgressDialog(this);
 	boolean isBroadcastRegistration=getIntent().getBooleanExtra(Constant.isBroadcastRegistration,false);
@@ -189,7 +189,7 @@ public void onCreate(@Nullable Bundle savedInstanceState) {
 	}
 	public void addTitle(String title) {
 		ActionBar actionBar=getSupportActionBar();
-		SharedPreferences mPrefLogin = getSharedPreferences(Constant.LoginPref, 0);
+		SharedPreferences mPrefLogin = getSharedPreferences(Constant.LoginPref, MODE_PRIVATE);
 		String logInAS=mPrefLogin.getString(Constant.type, "");
 		if (logInAS.equals(Constant.SuperAdminType)) {
 			actionBar.setTitle(Constant.SuperAdminType+" Chat with "+title);
