@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity
                             public void onClick(DialogInterface dialog, int id) {
                                 // finishAffinity needs API 16. On older versions, tapping "Yes"
                                 // does nothing.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     finishAffinity();
                                 }
 
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity
         } else {
 
             if (Constant.isSignInIsVisible) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     finishAffinity();
                 }
 
@@ -510,19 +510,19 @@ public class MainActivity extends AppCompatActivity
 
     private void permissionCheckCamera() {
         // Runtime requests are made only above API 21, so API 22 and above.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             askForPermission(Manifest.permission.CAMERA, Constant.Camera);
         }
     }
 
     private void permissionCheckReadExternal() {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             askForPermission(Manifest.permission.READ_EXTERNAL_STORAGE, Constant.ReadExternalStorage);
         }
     }
 
     private void permissionCheckFineLocation() {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             askForPermission(Manifest.permission.ACCESS_FINE_LOCATION, Constant.LocationFine);
         }
     }
