@@ -73,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		NotificationManager notificationManager =
 				(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-		notificationManager.notify((int) 16 + 1, notificationBuilder.build());
+		notificationManager.notify(16 + 1, notificationBuilder.build());
 	}
 
 	@Override
