@@ -51,10 +51,10 @@ public class ServiceManager {
 							String type = mUser.getString("type");
 							String user = mUser.getString("username");
 							String compId = mUser.getString("comp_id");
-							mContext.getSharedPreferences(Constant.LoginPref, 0).edit()
+							mContext.getSharedPreferences(Constant.LoginPref, Context.MODE_PRIVATE).edit()
 									.putString(Constant.type, type)
 									.putString(Constant.user_name, user)
-									.putString(Constant.firtName, mUser.optString("first_name"))
+									.putString(Constant.firstName, mUser.optString("first_name"))
 									.putString(Constant.lastName, mUser.optString("last_name"))
 									.putString(Constant.comp_id, compId)
 									.commit();
@@ -218,7 +218,7 @@ public class ServiceManager {
 
 	/** Field executives of a team lead, as rows (employee name). */
 	public static void showEmployeeOfTeam(Context mContext, iLoadService mListener, String teamLeadName) throws JSONException {
-		post(mContext, mListener, Constant.BaseUrl + Constant.UrlGetEmployeeLisOfTeam,
+		post(mContext, mListener, Constant.BaseUrl + Constant.UrlGetEmployeeListOfTeam,
 				params("teamlead", teamLeadName),
 				rows(mListener, false, new Row() {
 					@Override
