@@ -11,7 +11,7 @@ public class DataProvider {
     String teamLead;
     String userName;
     String shopName;
-    String descriprtion;
+    String description;
     String lat;
     String longi;
 
@@ -55,12 +55,12 @@ public class DataProvider {
         this.shopName = shopName;
     }
 
-    public String getDescriprtion() {
-        return descriprtion;
+    public String getDescription() {
+        return description;
     }
 
-    public void setDescriprtion(String descriprtion) {
-        this.descriprtion = descriprtion;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getLat() {

@@ -69,7 +69,7 @@ public class Frag_expenses_detail extends Fragment implements iDialog {
 
         meExpenseList = new ArrayList<>();
 
-        meExpenseList = mDbHelper.getAllExpences();
+        meExpenseList = mDbHelper.getAllExpenses();
         setAdapter();
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class Frag_expenses_detail extends Fragment implements iDialog {
 
         if (id == 1){
             mDbHelper.deleterecord("AddExpense", idd);
-            meExpenseList = mDbHelper.getAllExpences();
+            meExpenseList = mDbHelper.getAllExpenses();
             setAdapter();
         } else if (id == 2){
             Constant.isDataBaseUpdate = true;

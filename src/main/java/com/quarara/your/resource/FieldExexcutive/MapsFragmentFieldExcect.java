@@ -507,7 +507,7 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
                     String team_lead = mCheckOutList.get(currentItem).getTeamLead();
                     String username = mCheckOutList.get(currentItem).getUserName();
                     String shopName = mCheckOutList.get(currentItem).getShopName();
-                    String deacription = mCheckOutList.get(currentItem).getDescriprtion();
+                    String deacription = mCheckOutList.get(currentItem).getDescription();
                     String lati = mCheckOutList.get(currentItem).getLat();
                     String longi = mCheckOutList.get(currentItem).getLongi();
 
@@ -520,7 +520,7 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
             try {
                 postCheckInDetail(mMainActivity, mCheckOutList.get(currentItem).getCompId(), mCheckOutList.get(currentItem).getTeamLead(),
                         mCheckOutList.get(currentItem).getUserName(), mCheckOutList.get(currentItem).getShopName(),
-                        mCheckOutList.get(currentItem).getDescriprtion(), mCheckOutList.get(currentItem).getLat(), mCheckOutList.get(currentItem).getLongi());
+                        mCheckOutList.get(currentItem).getDescription(), mCheckOutList.get(currentItem).getLat(), mCheckOutList.get(currentItem).getLongi());
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -23,7 +23,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
      */
     private static final int DATABASE_VERSION = 1;
     private static final String DATABASE_NAME = "Tracker";
-    private static final String TABLE_ADD_Expens = "AddExpense";
+    private static final String TABLE_ADD_EXPENSE = "AddExpense";
     private static final String TABLE_LOCATION = "LocationTable";
     private static final String TABLE_LOCATION_GSM = "LocationTableGSM";
     private static final String TABLE_ATTENDANCE = "attendance";
@@ -55,7 +55,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
     public static final String KEY_LAT = "latitude";
     public static final String KEY_LONG= "longitude";
-    public static final String KEY_CELLllID= "cell_id";
+    public static final String KEY_CELL_ID= "cell_id";
     public static final String KEY_AreaCODE= "Area_code";
 
 
@@ -73,7 +73,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
         // Column order matters: the getAll methods read by position, so inserting a column here
         // shifts every index after it.
-        String CREATE_EXPENSE_TABLE = "CREATE TABLE " + TABLE_ADD_Expens + "("
+        String CREATE_EXPENSE_TABLE = "CREATE TABLE " + TABLE_ADD_EXPENSE + "("
                 + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
                 Key_USER_NAME + " TEXT," +
                 KEY_EXPENSE_NAME + " TEXT,"
@@ -94,7 +94,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         String CREATE_LOCATION_GSM_TABLE = "CREATE TABLE " + TABLE_LOCATION_GSM + "("
                 + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
                 Key_USER_NAME + " TEXT," +
-                KEY_CELLllID + " TEXT," +
+                KEY_CELL_ID + " TEXT," +
                 KEY_AreaCODE + " TEXT," +
                 KEY_DATE + " TEXT," +
                 KEY_TIME + " TEXT" +
@@ -145,7 +145,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ADD_Expens);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ADD_EXPENSE);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOCATION);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOCATION_GSM);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_ATTENDANCE);
@@ -199,11 +199,11 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     /**
      * Reads every expense row in table order, holding a running total of the amounts.
      */
-    public List<ExpensesdataProvider> getAllExpences() {
+    public List<ExpensesdataProvider> getAllExpenses() {
         List<ExpensesdataProvider> mExpenseList = new ArrayList<ExpensesdataProvider>();
         // Select All Query
         BigDecimal totalAmount=BigDecimal.ZERO;
-        String selectQuery = "SELECT  * FROM " + TABLE_ADD_Expens;
+        String selectQuery = "SELECT  * FROM " + TABLE_ADD_EXPENSE;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -211,26 +211,26 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                ExpensesdataProvider mDatprovider = new ExpensesdataProvider();
+                ExpensesdataProvider mDataProvider = new ExpensesdataProvider();
                 String id =  cursor.getString(0);
-                mDatprovider.setID(id);
-                mDatprovider.setUserName(cursor.getString(1));
-                mDatprovider.setExpenseName(cursor.getString(2));
+                mDataProvider.setID(id);
+                mDataProvider.setUserName(cursor.getString(1));
+                mDataProvider.setExpenseName(cursor.getString(2));
                 String amount = cursor.getString(3);
                 try {
                     // An amount that is not a number, such as an empty string, is skipped: it adds
                     // nothing and that row keeps the default total.
                     totalAmount=totalAmount.add(new BigDecimal(amount));
-                    mDatprovider.setTotalAmount(totalAmount);
+                    mDataProvider.setTotalAmount(totalAmount);
                 }catch(Exception ex)
                 {
                 }
 
-                mDatprovider.setAmount(amount);
-                mDatprovider.setDescription(cursor.getString(4));
-                mDatprovider.setDate(cursor.getString(5));
-                mDatprovider.setTime(cursor.getString(6));
-                mExpenseList.add(mDatprovider);
+                mDataProvider.setAmount(amount);
+                mDataProvider.setDescription(cursor.getString(4));
+                mDataProvider.setDate(cursor.getString(5));
+                mDataProvider.setTime(cursor.getString(6));
+                mExpenseList.add(mDataProvider);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -252,15 +252,15 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                LocationDataProvider mDatprovider = new LocationDataProvider();
+                LocationDataProvider mDataProvider = new LocationDataProvider();
                 String id =  cursor.getString(0);
-                mDatprovider.setID(id);
-                mDatprovider.setUserName(cursor.getString(1));
-                mDatprovider.setLat(cursor.getString(2));
-                mDatprovider.setLong(cursor.getString(3));
-                mDatprovider.setDate(cursor.getString(4));
-                mDatprovider.setTime(cursor.getString(5));
-                mLocationList.add(mDatprovider);
+                mDataProvider.setID(id);
+                mDataProvider.setUserName(cursor.getString(1));
+                mDataProvider.setLat(cursor.getString(2));
+                mDataProvider.setLong(cursor.getString(3));
+                mDataProvider.setDate(cursor.getString(4));
+                mDataProvider.setTime(cursor.getString(5));
+                mLocationList.add(mDataProvider);
 
             } while (cursor.moveToNext());
         }
@@ -283,15 +283,15 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                LocationDataProvider mDatprovider = new LocationDataProvider();
+                LocationDataProvider mDataProvider = new LocationDataProvider();
                 String id =  cursor.getString(0);
-                mDatprovider.setID(id);
-                mDatprovider.setUserName(cursor.getString(1));
-                mDatprovider.setCellID(cursor.getString(2));
-                mDatprovider.setAreaCode(cursor.getString(3));
-                mDatprovider.setDate(cursor.getString(4));
-                mDatprovider.setTime(cursor.getString(5));
-                mLocationList.add(mDatprovider);
+                mDataProvider.setID(id);
+                mDataProvider.setUserName(cursor.getString(1));
+                mDataProvider.setCellID(cursor.getString(2));
+                mDataProvider.setAreaCode(cursor.getString(3));
+                mDataProvider.setDate(cursor.getString(4));
+                mDataProvider.setTime(cursor.getString(5));
+                mLocationList.add(mDataProvider);
 
             } while (cursor.moveToNext());
         }
@@ -313,16 +313,16 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                AttendanceDataProvider mDatprovider = new AttendanceDataProvider();
+                AttendanceDataProvider mDataProvider = new AttendanceDataProvider();
                 String id =  cursor.getString(0);
-                mDatprovider.setID(id);
-                mDatprovider.setUserName(cursor.getString(1));
-                mDatprovider.setStatus(cursor.getString(2));
-                mDatprovider.setLat(cursor.getString(3));
-                mDatprovider.setLong(cursor.getString(4));
-                mDatprovider.setDate(cursor.getString(5));
-                mDatprovider.setTime(cursor.getString(6));
-                mAttendanceList.add(mDatprovider);
+                mDataProvider.setID(id);
+                mDataProvider.setUserName(cursor.getString(1));
+                mDataProvider.setStatus(cursor.getString(2));
+                mDataProvider.setLat(cursor.getString(3));
+                mDataProvider.setLong(cursor.getString(4));
+                mDataProvider.setDate(cursor.getString(5));
+                mDataProvider.setTime(cursor.getString(6));
+                mAttendanceList.add(mDataProvider);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -335,7 +335,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
      * longitude.
      */
     public List<DataProvider> getAllCheckOut() {
-        List<DataProvider> mCheckOUTList = new ArrayList<DataProvider>();
+        List<DataProvider> mCheckOutList = new ArrayList<DataProvider>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_CHECK_OUT;
 
@@ -345,22 +345,22 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-               DataProvider mDatprovider = new DataProvider();
+               DataProvider mDataProvider = new DataProvider();
                 String id =  cursor.getString(0);
-                mDatprovider.setId(id);
-                mDatprovider.setCompId(cursor.getString(1));
-                mDatprovider.setTeamLead(cursor.getString(2));
-                mDatprovider.setUserName(cursor.getString(3));
-                mDatprovider.setShopName(cursor.getString(4));
-                mDatprovider.setDescriprtion(cursor.getString(5));
-                mDatprovider.setLat(cursor.getString(6));
-                mDatprovider.setLongi(cursor.getString(7));
-                mCheckOUTList.add(mDatprovider);
+                mDataProvider.setId(id);
+                mDataProvider.setCompId(cursor.getString(1));
+                mDataProvider.setTeamLead(cursor.getString(2));
+                mDataProvider.setUserName(cursor.getString(3));
+                mDataProvider.setShopName(cursor.getString(4));
+                mDataProvider.setDescription(cursor.getString(5));
+                mDataProvider.setLat(cursor.getString(6));
+                mDataProvider.setLongi(cursor.getString(7));
+                mCheckOutList.add(mDataProvider);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return mCheckOUTList;
+        return mCheckOutList;
     }
     /**
      * Shop rows hold only the id, the name and the coordinates.
@@ -376,13 +376,13 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                DataProvider mDatprovider = new DataProvider();
+                DataProvider mDataProvider = new DataProvider();
                 String id =  cursor.getString(0);
-                mDatprovider.setId(id);
-                mDatprovider.setShopName(cursor.getString(1));
-                mDatprovider.setLat(cursor.getString(2));
-                mDatprovider.setLongi(cursor.getString(3));
-                mShopList.add(mDatprovider);
+                mDataProvider.setId(id);
+                mDataProvider.setShopName(cursor.getString(1));
+                mDataProvider.setLat(cursor.getString(2));
+                mDataProvider.setLongi(cursor.getString(3));
+                mShopList.add(mDataProvider);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -395,20 +395,20 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     /**
      * Despite the name, this updates a row in the expense table, matched on _id.
      */
-    public void updateShop(String id,String userName,String expences,String amount,String description,String date,String time) {
+    public void updateShop(String id,String userName,String expenseName,String amount,String description,String date,String time) {
         // ContentValues to enter key and value pair
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues cv = new ContentValues();
         cv.put(Key_USER_NAME, userName);
-        cv.put(KEY_EXPENSE_NAME, expences);
+        cv.put(KEY_EXPENSE_NAME, expenseName);
         cv.put(KEY_AMOUNT, amount);
         cv.put(KEY_DESCRIPTION, description);
         cv.put(KEY_DATE, date);
         cv.put(KEY_TIME, time);
 
         // update row
-        db.update(TABLE_ADD_Expens, cv, KEY_ID + " = ?",
+        db.update(TABLE_ADD_EXPENSE, cv, KEY_ID + " = ?",
                 new String[] { String.valueOf(id) });
     }
 
@@ -429,16 +429,16 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     /**
      * Each insert method returns false only when SQLiteDatabase.insert reports -1.
      */
-    public boolean insertData(String userName,String expences,String amount,String description,String date,String time) {
+    public boolean insertData(String userName,String expenseName,String amount,String description,String date,String time) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(Key_USER_NAME,userName);
-        contentValues.put(KEY_EXPENSE_NAME,expences);
+        contentValues.put(KEY_EXPENSE_NAME,expenseName);
         contentValues.put(KEY_AMOUNT,amount);
         contentValues.put(KEY_DESCRIPTION,description);
         contentValues.put(KEY_DATE,date);
         contentValues.put(KEY_TIME,time);
-        long result = db.insert(TABLE_ADD_Expens,null ,contentValues);
+        long result = db.insert(TABLE_ADD_EXPENSE,null ,contentValues);
         if(result == -1)
             return false;
         else
@@ -463,7 +463,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(Key_USER_NAME,userName);
-        contentValues.put(KEY_CELLllID,cellID);
+        contentValues.put(KEY_CELL_ID,cellID);
         contentValues.put(KEY_AreaCODE,areacode);
         contentValues.put(KEY_DATE,date);
         contentValues.put(KEY_TIME,time);
@@ -491,10 +491,10 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             return true;
     }
 
-    public boolean insertCheckoutData(String comId,String teamLead,String userName,String shopName,String Description,String lat,String longi) {
+    public boolean insertCheckoutData(String compId,String teamLead,String userName,String shopName,String Description,String lat,String longi) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(KEY_Comp_ID,comId);
+        contentValues.put(KEY_Comp_ID,compId);
         contentValues.put(KEY_TEAMLEAD,teamLead);
         contentValues.put(Key_USER_NAME,userName);
         contentValues.put(KEY_SHOP_NAME,shopName);

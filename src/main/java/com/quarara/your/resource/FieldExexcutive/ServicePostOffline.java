@@ -63,15 +63,15 @@ public class ServicePostOffline extends Service {
                 size = mCheckOutList.size();
                 isFirstCall = false;
                 try {
-                    String comId = mCheckOutList.get(currentItem).getCompId();
+                    String compId = mCheckOutList.get(currentItem).getCompId();
                     String teamLead = mCheckOutList.get(currentItem).getTeamLead();
                     String userName = mCheckOutList.get(currentItem).getUserName();
                     String shopName = mCheckOutList.get(currentItem).getShopName();
-                    String Description = mCheckOutList.get(currentItem).getDescriprtion();
+                    String Description = mCheckOutList.get(currentItem).getDescription();
                     String lat = mCheckOutList.get(currentItem).getLat();
                     String longi = mCheckOutList.get(currentItem).getLongi();
 
-                    postCheckInDetail(getApplicationContext(), comId, teamLead, userName, shopName, Description, lat, longi);
+                    postCheckInDetail(getApplicationContext(), compId, teamLead, userName, shopName, Description, lat, longi);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -90,7 +90,7 @@ public class ServicePostOffline extends Service {
                             mCheckOutList.get(currentItem).getTeamLead(),
                             mCheckOutList.get(currentItem).getUserName(),
                             mCheckOutList.get(currentItem).getShopName(),
-                            mCheckOutList.get(currentItem).getDescriprtion(),
+                            mCheckOutList.get(currentItem).getDescription(),
                             mCheckOutList.get(currentItem).getLat(),
                             mCheckOutList.get(currentItem).getLongi());
                 } catch (JSONException e) {
