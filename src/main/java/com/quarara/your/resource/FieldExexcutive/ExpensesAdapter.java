@@ -23,7 +23,7 @@ public class ExpensesAdapter extends ArrayAdapter {
 
     ExpensesdataProvider ExpensesdataProvider;
 
-    SharedPreferences mrPeflogin;
+    SharedPreferences mPrefLogin;
 
 
     public ExpensesAdapter(Context context, List<ExpensesdataProvider> resource) {
@@ -42,7 +42,7 @@ public class ExpensesAdapter extends ArrayAdapter {
         ViewHolder viewHolder;
 
 
-        mrPeflogin = mContext.getSharedPreferences(Constant.LogedIn, Context.MODE_PRIVATE);
+        mPrefLogin = mContext.getSharedPreferences(Constant.LogedIn, Context.MODE_PRIVATE);
         // An out-of-range position is swallowed here, leaving the previous row's item in place and
         // showing it again.
         try {

@@ -30,7 +30,7 @@ import java.util.List;
 public class Frag_add_expenses extends Fragment {
 
     private Button add, detail;
-    MainActivity mMaintAcitvity;
+    MainActivity mMainActivity;
 
     EditText EditExpenseName, EditAmount, EditDescription;
     /**
@@ -44,7 +44,7 @@ public class Frag_add_expenses extends Fragment {
     SQLiteHelper mDbHelper;
     SharedPreferences mPref, mPrefLogin;
 
-    List<ExpensesdataProvider> meExpenseList;
+    List<ExpensesdataProvider> mExpenseList;
 
     ExpensesAdapter mExAdapter;
 
@@ -64,13 +64,13 @@ public class Frag_add_expenses extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.frag_add_expense, container, false);
-        mMaintAcitvity = (MainActivity) getActivity();
-        mDbHelper = new SQLiteHelper(mMaintAcitvity);
-        mPref = PreferenceManager.getDefaultSharedPreferences(mMaintAcitvity);
-        mPrefLogin = mMaintAcitvity.getSharedPreferences(Constant.LoginPref, Context.MODE_PRIVATE);
+        mMainActivity = (MainActivity) getActivity();
+        mDbHelper = new SQLiteHelper(mMainActivity);
+        mPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
+        mPrefLogin = mMainActivity.getSharedPreferences(Constant.LoginPref, Context.MODE_PRIVATE);
         initView(view);
 
-        meExpenseList = new ArrayList<>();
+        mExpenseList = new ArrayList<>();
 
 
         add.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class Frag_add_expenses extends Fragment {
             @Override
             public void onClick(View v) {
 
-                mMaintAcitvity.addMainFragment(Frag_expenses_detail.newInstance());
+                mMainActivity.addMainFragment(Frag_expenses_detail.newInstance());
             }
         });
 
@@ -120,7 +120,7 @@ public class Frag_add_expenses extends Fragment {
         boolean inserted = mDbHelper.insertData(mPrefLogin.getString(Constant.user_name, ""), exName, amount, desc, date, "00:00");
 
         if (inserted) {
-            mMaintAcitvity.showToast("Expense Added Successfully ");
+            mMainActivity.showToast("Expense Added Successfully ");
 
 
             // Fields are cleared only on success, so a failed insert keeps the user's input for
@@ -132,7 +132,7 @@ public class Frag_add_expenses extends Fragment {
 
 
         } else {
-            mMaintAcitvity.showToast("Error while inserting");
+            mMainActivity.showToast("Error while inserting");
         }
 
 

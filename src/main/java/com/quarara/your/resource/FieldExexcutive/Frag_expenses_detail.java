@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class Frag_expenses_detail extends Fragment implements iDialog {
 
-    MainActivity mMaintAcitvity;
+    MainActivity mMainActivity;
     ListView mListView;
 
     EditText EditExpenseName, EditAmount, EditDescription;
@@ -41,7 +41,7 @@ public class Frag_expenses_detail extends Fragment implements iDialog {
     SQLiteHelper mDbHelper;
     SharedPreferences mPref, mPrefLogin;
 
-    List<ExpensesdataProvider> meExpenseList;
+    List<ExpensesdataProvider> mExpenseList;
     private Button add, detail;
     ExpensesAdapter mExAdapter;
 
@@ -61,20 +61,20 @@ public class Frag_expenses_detail extends Fragment implements iDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.frag_listview, container, false);
-        mMaintAcitvity = (MainActivity) getActivity();
-        mDbHelper = new SQLiteHelper(mMaintAcitvity);
-        mPref = PreferenceManager.getDefaultSharedPreferences(mMaintAcitvity);
-        mPrefLogin = mMaintAcitvity.getSharedPreferences(Constant.LoginPref, Context.MODE_PRIVATE);
+        mMainActivity = (MainActivity) getActivity();
+        mDbHelper = new SQLiteHelper(mMainActivity);
+        mPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
+        mPrefLogin = mMainActivity.getSharedPreferences(Constant.LoginPref, Context.MODE_PRIVATE);
         initView(view);
 
-        meExpenseList = new ArrayList<>();
+        mExpenseList = new ArrayList<>();
 
-        meExpenseList = mDbHelper.getAllExpenses();
+        mExpenseList = mDbHelper.getAllExpenses();
         setAdapter();
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                idd = meExpenseList.get(position).getID();
+                idd = mExpenseList.get(position).getID();
                 // The selected row id is also saved in default preferences, while the delete
                 // itself uses the idd field.
                 mPref.edit().putString(Constant.idDataBase, String.valueOf(idd)).commit();
@@ -87,7 +87,7 @@ public class Frag_expenses_detail extends Fragment implements iDialog {
     }
 
     private void dialogCall() {
-        Util.dialog(mMaintAcitvity, this, new String[]{"Delete"});
+        Util.dialog(mMainActivity, this, new String[]{"Delete"});
     }
 
 
@@ -100,13 +100,13 @@ public class Frag_expenses_detail extends Fragment implements iDialog {
 
     private void setAdapter() {
 
-        mExAdapter = new ExpensesAdapter(mMaintAcitvity, meExpenseList);
+        mExAdapter = new ExpensesAdapter(mMainActivity, mExpenseList);
         mListView.setAdapter(mExAdapter);
-        coutTotalExpense();
+        countTotalExpense();
     }
 
-    private void coutTotalExpense() {
-        int size = meExpenseList.size();
+    private void countTotalExpense() {
+        int size = mExpenseList.size();
         BigDecimal total = BigDecimal.ZERO;
         // The loop runs to size inclusive; the last get throws and is silently ignored, as is any
         // amount that is not a number. For example amounts "100", "abc", "50.5" give a total of
@@ -114,7 +114,7 @@ public class Frag_expenses_detail extends Fragment implements iDialog {
         for (int i = 0; i <= size; i++) {
             BigDecimal amount;
             try {
-                amount = new BigDecimal(meExpenseList.get(i).getAmount());
+                amount = new BigDecimal(mExpenseList.get(i).getAmount());
                 total = total.add(amount);
             } catch (Exception e) {
             }
@@ -131,7 +131,7 @@ public class Frag_expenses_detail extends Fragment implements iDialog {
 
         if (id == 1){
             mDbHelper.deleterecord("AddExpense", idd);
-            meExpenseList = mDbHelper.getAllExpenses();
+            mExpenseList = mDbHelper.getAllExpenses();
             setAdapter();
         } else if (id == 2){
             Constant.isDataBaseUpdate = true;
