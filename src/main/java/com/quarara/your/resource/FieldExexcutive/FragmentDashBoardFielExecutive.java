@@ -90,8 +90,8 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
     LocalBroadcastManager mLocalBroadcastManager;
     static List<DataProvider> mDataProviderList;
     List<LocationDataProvider> mGSMvaluesList;
-    List<AttendanceDataProvider> mAttandanceList;
-    ProgressDialog mProDilaog;
+    List<AttendanceDataProvider> mAttendanceList;
+    ProgressDialog mProgressDialog;
     SharedPreferences mPref, mPrefLogin;
     TextView postingStatus;
     int size, currentItem;
@@ -110,7 +110,7 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
         mMainActivity = (MainActivity) getActivity();
         mDataProviderList = new ArrayList<>();
         mGSMvaluesList = new ArrayList<>();
-        mAttandanceList = new ArrayList<>();
+        mAttendanceList = new ArrayList<>();
         mCurrentLocation = new Location("");
         //create broadcast receiver
         mBroadcastReceiver = new BroadcastReceiver() {
@@ -150,7 +150,7 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Button myTAsk = (Button) mView.findViewById(R.id.bt_frag_field_executive_my_task);
+        Button myTask = (Button) mView.findViewById(R.id.bt_frag_field_executive_my_task);
         officetime = (Button) mView.findViewById(R.id.bt_frag_field_executive_duty_time);
         Chat = (Button) mView.findViewById(R.id.bt_frag_field_executive_chat);
         Expense = (Button) mView.findViewById(R.id.bt_frag_field_executive_expense);
@@ -179,8 +179,8 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
         } else {
             mMainActivity.showToast("No offline location to Upload");
             if (mHelper.getRecordsCount("attendance") != 0) {
-                mAttandanceList = mHelper.getAllAttendance();
-                size = mAttandanceList.size();
+                mAttendanceList = mHelper.getAllAttendance();
+                size = mAttendanceList.size();
                 // false means serviceCallAttendance sends the list already loaded here, rather
                 // than reloading the table on the next response.
                 isFirstAttendanceCall = false;
@@ -189,10 +189,10 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
                 serviceCallAttendance();
             }
         }
-        myTAsk.setOnClickListener(new View.OnClickListener() {
+        myTask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                perMissonCheckFineLocation();
+                permissionCheckFineLocation();
             }
         });
         Chat.setOnClickListener(new View.OnClickListener() {
@@ -299,7 +299,7 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
                 // reloads the attendance table from scratch and advances currentItem to 0.
                 isFirstAttendanceCall = true;
                 currentItem = -1;
-                mProDilaog.dismiss();
+                mProgressDialog.dismiss();
                 mMainActivity.showToast("Successfully posted offline data to server");
                 postingStatus.setVisibility(View.GONE);
                 try {
@@ -316,8 +316,8 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
             //offline attendance
             if (isFirstAttendanceCall) {
                 if (mHelper.getRecordsCount("attendance") != 0) {
-                    mAttandanceList = mHelper.getAllAttendance();
-                    size = mAttandanceList.size();
+                    mAttendanceList = mHelper.getAllAttendance();
+                    size = mAttendanceList.size();
                     isFirstAttendanceCall = false;
                     serviceCallAttendance();
                 }
@@ -364,7 +364,7 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
                     mMainActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mProDilaog.dismiss();
+                            mProgressDialog.dismiss();
                             mMainActivity.showToast("not converting");
                         }
                     });
@@ -373,7 +373,7 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
         mThread.start();
     }
 
-    private void perMissonCheckFineLocation() {
+    private void permissionCheckFineLocation() {
         // Only API levels above 21 ask for the permission. On 21 and below it is granted at
         // install, so the map opens directly.
         if (Build.VERSION.SDK_INT > 21) {
@@ -388,8 +388,8 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
         try {
             mMainActivity.showPrgressDialog("Managing Attendance");
             // Sends the attendance row at currentItem. The caller must keep currentItem below
-            // mAttandanceList.size().
-            ServiceManager.attendance(mMainActivity, this, mAttandanceList.get(currentItem).getUserName(), mAttandanceList.get(currentItem).getDate(), mAttandanceList.get(currentItem).getTime(), mAttandanceList.get(currentItem).getLat(), mAttandanceList.get(currentItem).getLong(), mAttandanceList.get(currentItem).getStatus());
+            // mAttendanceList.size().
+            ServiceManager.attendance(mMainActivity, this, mAttendanceList.get(currentItem).getUserName(), mAttendanceList.get(currentItem).getDate(), mAttendanceList.get(currentItem).getTime(), mAttendanceList.get(currentItem).getLat(), mAttendanceList.get(currentItem).getLong(), mAttendanceList.get(currentItem).getStatus());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -488,11 +488,11 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
      */
     private void progressDialog(String Message) {
         try {
-            mProDilaog = new ProgressDialog(mMainActivity);
-            mProDilaog.setTitle("Please Wait");
-            mProDilaog.setMessage(Message);
-            mProDilaog.setCancelable(false);
-            mProDilaog.show();
+            mProgressDialog = new ProgressDialog(mMainActivity);
+            mProgressDialog.setTitle("Please Wait");
+            mProgressDialog.setMessage(Message);
+            mProgressDialog.setCancelable(false);
+            mProgressDialog.show();
         } catch (Exception e) {
 
         }
