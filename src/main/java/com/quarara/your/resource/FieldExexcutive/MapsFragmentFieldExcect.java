@@ -85,7 +85,7 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
     AutoCompleteTextView shopName;
     List<com.quarara.your.resource.BasicSetup.DataProvider> mRouteList;
     AdapterView.OnItemClickListener onItemClickListener = null;
-    Boolean isNewShop = true, isChkeckOutCall;
+    Boolean isNewShop = true, isCheckOutCall;
 
     public static MapsFragmentFieldExcect newInstance() {
         return new MapsFragmentFieldExcect();
@@ -134,7 +134,7 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
             } else if (logInAS.equals(Constant.TeamLeadType)) {
                 serviceCall();
             } else if (logInAS.equals(Constant.FieldExecutiveType)) {
-                serviceCallFielExecutive();
+                serviceCallFieldExecutive();
                 if (mPref.getBoolean(Constant.isLocationEnabled, false)) {
                     mMainActivity.showToast("Location already enabled");
                 } else {
@@ -195,14 +195,14 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
                         Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED)) {
             mMap.setMyLocationEnabled(true);
-            getCurrentPostion();
+            getCurrentPosition();
 
         }
 
 
     }
 
-    private void getCurrentPostion() {
+    private void getCurrentPosition() {
         LocationManager locationManager = (LocationManager) mMainActivity.getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         // getBestProvider may return null; String.valueOf turns that into the text "null", which
@@ -294,7 +294,7 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
     @Override
     public void onSuccessLoad(List<com.quarara.your.resource.BasicSetup.DataProvider> mList) {
         mMainActivity.dismissProgDialog();
-        drawRout(mList);
+        drawRoute(mList);
 
     }
 
@@ -303,7 +303,7 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
      * every index from 1 on becomes a marker and a waypoint. With a single point waypts stays
      * null.
      */
-    private void drawRout(List<com.quarara.your.resource.BasicSetup.DataProvider> mList) {
+    private void drawRoute(List<com.quarara.your.resource.BasicSetup.DataProvider> mList) {
         String waypts = null;
         mRouteList = mList;
         size = mRouteList.size();
@@ -340,14 +340,14 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
         mMainActivity.dismissProgDialog();
         mMainActivity.showToast(response);
         // Clears the check-out flag once any string response arrives, success or failure alike.
-        isChkeckOutCall = false;
+        isCheckOutCall = false;
     }
 
     @Override
     public void onFailLoad(String result) {
         mMainActivity.dismissProgDialog();
         mMainActivity.showToast("Error, Check Your internet Connection\nYou are offline");
-        isChkeckOutCall = false;
+        isCheckOutCall = false;
     }
 
     private void serviceCall() {
@@ -367,7 +367,7 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
      * whenever a suggestion was picked, so the next check-out counts as new unless another
      * suggestion is chosen.
      */
-    private void serviceCallPostChekInDetail(String shopname, String description) {
+    private void serviceCallPostCheckInDetail(String shopname, String description) {
         Log.d("fteamId", mPref.getString(Constant.team_id, ""));
         Log.d("fcompId", mPref.getString(Constant.comp_id, ""));
         Log.d("fteamLead", mPrefLogin.getString(Constant.teamLead_name, ""));
@@ -410,10 +410,10 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
         }
     }
 
-    private void serviceCallFielExecutive() {
+    private void serviceCallFieldExecutive() {
         Log.d("teamId", mPref.getString(Constant.team_id, ""));
         Log.d("compId", mPref.getString(Constant.comp_id, ""));
-        isChkeckOutCall = false;
+        isCheckOutCall = false;
         try {
             mMainActivity.dismissProgDialog();
             ServiceManager.getRouteOnMapFieldExecutive(mMainActivity, this, mPrefLogin.getString(Constant.user_name, ""), Util.getDate());
@@ -441,13 +441,13 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
         // the second.
         int size = mhelper.getAllShopName().size();
         mShopList = mhelper.getAllShopName();
-        String[] shopss = new String[size];
+        String[] shops = new String[size];
         for (int i = 0; i < size; i++) {
-            shopss[i] = mShopList.get(i).getShopName();
+            shops[i] = mShopList.get(i).getShopName();
         }
 
         shopName = (AutoCompleteTextView) cusDialog.findViewById(R.id.autocomplete_shop_name);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(mMainActivity, android.R.layout.simple_list_item_1, shopss);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(mMainActivity, android.R.layout.simple_list_item_1, shops);
         shopName.setAdapter(adapter);
         // Picking a suggestion means the shop is already stored locally
         shopName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -465,8 +465,8 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
                 // the dialog stays open with the field error marker.
                 if (isvalidate(shopName.getText().toString(), detail.getText().toString())) {
                     cusDialog.cancel();
-                    isChkeckOutCall = true;
-                    serviceCallPostChekInDetail(shopName.getText().toString(), detail.getText().toString());
+                    isCheckOutCall = true;
+                    serviceCallPostCheckInDetail(shopName.getText().toString(), detail.getText().toString());
                 }
             }
         });
@@ -507,11 +507,11 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
                     String team_lead = mCheckOutList.get(currentItem).getTeamLead();
                     String username = mCheckOutList.get(currentItem).getUserName();
                     String shopName = mCheckOutList.get(currentItem).getShopName();
-                    String deacription = mCheckOutList.get(currentItem).getDescription();
+                    String description = mCheckOutList.get(currentItem).getDescription();
                     String lati = mCheckOutList.get(currentItem).getLat();
                     String longi = mCheckOutList.get(currentItem).getLongi();
 
-                    postCheckInDetail(mMainActivity, comp_id, team_lead, username, shopName, deacription, lati, longi);
+                    postCheckInDetail(mMainActivity, comp_id, team_lead, username, shopName, description, lati, longi);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
