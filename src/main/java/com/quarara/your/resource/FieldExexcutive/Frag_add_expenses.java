@@ -139,7 +139,7 @@ public class Frag_add_expenses extends Fragment {
     }
 
     private void updateRecord() {
-        mDbHelper.updateShop("2", "im", "exName", "600", "desc", "date", "00:00");
+        mDbHelper.updateExpense("2", "im", "exName", "600", "desc", "date", "00:00");
 
     }
 

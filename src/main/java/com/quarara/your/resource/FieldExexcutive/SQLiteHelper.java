@@ -393,9 +393,9 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Despite the name, this updates a row in the expense table, matched on _id.
+     * Updates a row in the expense table, matched on _id.
      */
-    public void updateShop(String id,String userName,String expenseName,String amount,String description,String date,String time) {
+    public void updateExpense(String id,String userName,String expenseName,String amount,String description,String date,String time) {
         // ContentValues to enter key and value pair
         SQLiteDatabase db = this.getWritableDatabase();
 
