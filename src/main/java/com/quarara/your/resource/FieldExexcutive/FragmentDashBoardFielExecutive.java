@@ -243,12 +243,10 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
      * run onCreate.
      */
     public static boolean iGps() {
-        boolean gps = false;
         // get Gps location service LocationManager object
         LocationManager service = (LocationManager) mMainActivity.getSystemService(Context.LOCATION_SERVICE);
         // Getting GPS status
-        gps = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gps;
+        return service.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     private List<LocationDataProvider> getGSMvalues() {
@@ -669,8 +667,7 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         // 7.5 s socket timeout, with Volley's default retry count and backoff.

@@ -583,8 +583,7 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(

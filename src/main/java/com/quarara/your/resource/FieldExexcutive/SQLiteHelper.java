@@ -212,8 +212,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 ExpensesdataProvider mDataProvider = new ExpensesdataProvider();
-                String id =  cursor.getString(0);
-                mDataProvider.setID(id);
+                mDataProvider.setID(cursor.getString(0));
                 mDataProvider.setUserName(cursor.getString(1));
                 mDataProvider.setExpenseName(cursor.getString(2));
                 String amount = cursor.getString(3);
@@ -253,8 +252,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 LocationDataProvider mDataProvider = new LocationDataProvider();
-                String id =  cursor.getString(0);
-                mDataProvider.setID(id);
+                mDataProvider.setID(cursor.getString(0));
                 mDataProvider.setUserName(cursor.getString(1));
                 mDataProvider.setLat(cursor.getString(2));
                 mDataProvider.setLong(cursor.getString(3));
@@ -284,8 +282,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 LocationDataProvider mDataProvider = new LocationDataProvider();
-                String id =  cursor.getString(0);
-                mDataProvider.setID(id);
+                mDataProvider.setID(cursor.getString(0));
                 mDataProvider.setUserName(cursor.getString(1));
                 mDataProvider.setCellID(cursor.getString(2));
                 mDataProvider.setAreaCode(cursor.getString(3));
@@ -314,8 +311,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 AttendanceDataProvider mDataProvider = new AttendanceDataProvider();
-                String id =  cursor.getString(0);
-                mDataProvider.setID(id);
+                mDataProvider.setID(cursor.getString(0));
                 mDataProvider.setUserName(cursor.getString(1));
                 mDataProvider.setStatus(cursor.getString(2));
                 mDataProvider.setLat(cursor.getString(3));
@@ -346,8 +342,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                DataProvider mDataProvider = new DataProvider();
-                String id =  cursor.getString(0);
-                mDataProvider.setId(id);
+                mDataProvider.setId(cursor.getString(0));
                 mDataProvider.setCompId(cursor.getString(1));
                 mDataProvider.setTeamLead(cursor.getString(2));
                 mDataProvider.setUserName(cursor.getString(3));
@@ -377,8 +372,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 DataProvider mDataProvider = new DataProvider();
-                String id =  cursor.getString(0);
-                mDataProvider.setId(id);
+                mDataProvider.setId(cursor.getString(0));
                 mDataProvider.setShopName(cursor.getString(1));
                 mDataProvider.setLat(cursor.getString(2));
                 mDataProvider.setLongi(cursor.getString(3));
