@@ -374,7 +374,7 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
     private void permissionCheckFineLocation() {
         // Only API levels above 21 ask for the permission. On 21 and below it is granted at
         // install, so the map opens directly.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             askForPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, Constant.LocationFine);
         } else {
             mMainActivity.addMainFragment(MapsFragmentFieldExcect.newInstance());

@@ -1,5 +1,6 @@
 package com.quarara.your.resource.FieldExexcutive;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -48,7 +49,7 @@ public class Fragment_office_time extends Fragment implements iLoadService {
         mMainActivity = (MainActivity) getActivity();
         mPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
         // Times come from the login preferences file, not the default preferences.
-        mPrefLogin = mMainActivity.getSharedPreferences(Constant.LoginPref, 0);
+        mPrefLogin = mMainActivity.getSharedPreferences(Constant.LoginPref, Context.MODE_PRIVATE);
         mAddDataProviderList = new ArrayList<>();
         officeTime = (TextView) mView.findViewById(R.id.tv_frag_office_time);
 

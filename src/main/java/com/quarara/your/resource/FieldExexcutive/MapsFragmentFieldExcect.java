@@ -98,7 +98,7 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
                 container, false);
         mMainActivity = (MainActivity) getActivity();
         mPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
-        mPrefLogin = mMainActivity.getSharedPreferences(Constant.LoginPref, 0);
+        mPrefLogin = mMainActivity.getSharedPreferences(Constant.LoginPref, Context.MODE_PRIVATE);
         logInAS = mPrefLogin.getString(Constant.type, "");
         final SupportMapFragment mapFragment =
                 (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
