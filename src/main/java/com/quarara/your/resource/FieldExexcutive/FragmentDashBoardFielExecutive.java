@@ -154,7 +154,6 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
         officetime = (Button) mView.findViewById(R.id.bt_frag_field_executive_duty_time);
         Chat = (Button) mView.findViewById(R.id.bt_frag_field_executive_chat);
         Expense = (Button) mView.findViewById(R.id.bt_frag_field_executive_expense);
-        Expense = (Button) mView.findViewById(R.id.bt_frag_field_executive_expense);
         postingStatus = (TextView) mView.findViewById(R.id.tv_frag_field_executive_posting_status);
         postingStatus.setVisibility(View.GONE);
 

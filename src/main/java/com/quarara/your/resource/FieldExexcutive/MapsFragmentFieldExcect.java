@@ -117,13 +117,6 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
             }
         });
 
-        btnFindPath.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-            }
-        });
-
 
         // The role string picks the route source: admin and team lead load the team's routes for
         // today, while a field executive loads their own route and starts the location service
