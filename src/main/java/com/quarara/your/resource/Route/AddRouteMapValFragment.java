@@ -44,7 +44,7 @@ public class AddRouteMapValFragment extends Fragment implements OnMapReadyCallba
         GoogleMap.OnMarkerDragListener,LocationListener {
     SharedPreferences mPref;
     MainActivity mMainActivity;
-    EditText discription;
+    EditText description;
 
     Button addLocation;
     private GoogleMap mMap;
@@ -54,7 +54,7 @@ public class AddRouteMapValFragment extends Fragment implements OnMapReadyCallba
     TextView Place, City, State;
     double latNew,loniNew;
     static  double latOld, loniOld;
-    TextView selextTeam;
+    TextView selectTeam;
     public static AddRouteMapValFragment newInstance() {
         return (new AddRouteMapValFragment());
     }
@@ -65,7 +65,7 @@ public class AddRouteMapValFragment extends Fragment implements OnMapReadyCallba
         mMainActivity = (MainActivity) getActivity();
         mPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
         addLocation = (Button) mView.findViewById(R.id.bt_addroutevalues_addlocation);
-        discription = (EditText) mView.findViewById(R.id.et_addroutevalues_description);
+        description = (EditText) mView.findViewById(R.id.et_addroutevalues_description);
         City = (TextView) mView.findViewById(R.id.cityaddres);
         Place = (TextView) mView.findViewById(R.id.cityplace);
         State = (TextView) mView.findViewById(R.id.cityadminArea);
@@ -77,18 +77,18 @@ public class AddRouteMapValFragment extends Fragment implements OnMapReadyCallba
         addLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addRouteMapVa();
+                addRouteMapVal();
             }
         });
         return mView;
     }
 
-    public void addRouteMapVa() {
+    public void addRouteMapVal() {
         try {
-            String address = getAdress();
+            String address = getAddress();
             Log.d("address", address);
             ServiceManager.AddRouteMapVal(mMainActivity, this, mPref.getString(Constant.comp_id, ""),
-                    mPref.getString(Constant.teamLead_name, ""), String.valueOf(discription.getText().toString()),
+                    mPref.getString(Constant.teamLead_name, ""), String.valueOf(description.getText().toString()),
                     String.valueOf(latNew), String.valueOf(loniNew), address);
             mMainActivity.showPrgressDialog("Adding Route Values");
         } catch (JSONException e) {
@@ -106,12 +106,12 @@ public class AddRouteMapValFragment extends Fragment implements OnMapReadyCallba
         {
             mMap.setMyLocationEnabled(true);
             mMap.setBuildingsEnabled(true);
-            getCureentPos();
+            getCurrentPos();
         }
     }
 
 
-    private void getCureentPos() {
+    private void getCurrentPos() {
         LocationManager manager = (LocationManager) mMainActivity.getSystemService(Context.LOCATION_SERVICE);
         Criteria mCriteria = new Criteria();
         String bestProvider = String.valueOf(manager.getBestProvider(mCriteria, true));
@@ -201,7 +201,7 @@ public class AddRouteMapValFragment extends Fragment implements OnMapReadyCallba
         Log.d("lat new", latNew + "");
         Log.d("lon new", loniNew + "");
     }
-    public String getAdress() {
+    public String getAddress() {
         String add = "address";
         Geocoder geo;
         try {

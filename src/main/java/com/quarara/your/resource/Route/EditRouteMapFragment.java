@@ -57,7 +57,7 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
         GoogleMap.OnMarkerDragListener, LocationListener {
     SharedPreferences mPref;
     MainActivity mMainActivity;
-    EditText discriptions;
+    EditText descriptions;
     double latNew,loniNew;
     static  double latOld, loniOld;
     Button update;
@@ -79,7 +79,7 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
         mMainActivity = (MainActivity) getActivity();
         mPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
         update = (Button) mView.findViewById(R.id.bt_editroutevalues_edit);
-        discriptions = (EditText) mView.findViewById(R.id.et_editroutevalues_description);
+        descriptions = (EditText) mView.findViewById(R.id.et_editroutevalues_description);
         Place = (TextView) mView.findViewById(R.id.edit_cityplace);
         City = (TextView) mView.findViewById(R.id.edit_cityaddres);
         State = (TextView) mView.findViewById(R.id.edit_cityadminArea);
@@ -93,7 +93,7 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
             public void onClick(View v) {
                 try {
                     UpdateRouteValues(mPref.getString(Constant.root_id, ""), String.valueOf(latNew), String.valueOf(loniNew),
-                            Place.getText().toString(), discriptions.getText().toString());
+                            Place.getText().toString(), descriptions.getText().toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -157,7 +157,7 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
                                     mPref.edit().putString(Constant.teamLead_name, teamlead).commit();
                                     mPref.edit().putString(Constant.latitude, lati).commit();
                                     mPref.edit().putString(Constant.longitude, lon).commit();
-                                    discriptions.setText(description);
+                                    descriptions.setText(description);
                                     Place.setText(address);
                                     latNew = Double.valueOf(lati);
                                     loniNew = Double.valueOf(lon);
@@ -302,10 +302,10 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
         }
         Log.d("lat new", latNew + "");
         Log.d("lon new", loniNew + "");
-        getAdress();
+        getAddress();
     }
 
-    public void getAdress()
+    public void getAddress()
     {
         Geocoder geocoder= new Geocoder(getActivity(), Locale.getDefault());
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);

@@ -156,7 +156,7 @@ public class FragmentTeamList extends Fragment implements iLoadService {
      * The int argument is not used; this sends a route delete request through this fragment's
      * callbacks.
      */
-    private void serviCall(String id, int i) throws JSONException {
+    private void serviceCall(String id, int i) throws JSONException {
         ServiceManager.deleteRoute(mMainActivity, this, id);
     }
 
@@ -165,7 +165,7 @@ public class FragmentTeamList extends Fragment implements iLoadService {
      * The first click listener set on addRoute is replaced by the one set later, so only the later
      * one runs.
      */
-    private void dialogRout(final String id) {
+    private void dialogRoute(final String id) {
         final Dialog mdialog = new Dialog(mMainActivity);
         mdialog.setTitle("Select below option");
         mdialog.setContentView(R.layout.dialog_route_option);

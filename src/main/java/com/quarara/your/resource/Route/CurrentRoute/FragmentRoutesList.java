@@ -119,7 +119,7 @@ public class FragmentRoutesList extends Fragment implements iLoadService {
      * The int argument is not used; the endpoint follows the same flag that chose the list
      * request, so the delete matches the kind of point shown.
      */
-    private void serviCall(String id, int i) throws JSONException {
+    private void serviceCall(String id, int i) throws JSONException {
         if (Constant.isTeamLeadRoutePoint)
             ServiceManager.deleteRoute(mMainActivity, this, id);
         else
@@ -175,7 +175,7 @@ public class FragmentRoutesList extends Fragment implements iLoadService {
                 // when JSONException stopped the request.
                 mdialog.dismiss();
                 try {
-                    serviCall(id, 0);
+                    serviceCall(id, 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
