@@ -44,11 +44,11 @@ public class FragmentRoutesList extends Fragment implements iLoadService {
      * Static, so newInstance overwrites it for every instance; the id passed from a team click is
      * stored here, and nothing shown reads it.
      */
-    static String check;
+    static String teamId;
 
-    public static FragmentRoutesList newInstance(String chk) {
+    public static FragmentRoutesList newInstance(String id) {
 
-        check = chk;
+        teamId = id;
         return new FragmentRoutesList();
     }
 
@@ -143,7 +143,7 @@ public class FragmentRoutesList extends Fragment implements iLoadService {
     public void onFailLoad(String error) {
         mMainActivity.dismissProgDialog();
         mMainActivity.showToast(error);
-        // A fresh instance is passed, not this one; the static check field is set to an empty
+        // A fresh instance is passed, not this one; the static teamId field is set to an empty
         // string as a side effect.
         mMainActivity.removeSpecificFragment(FragmentRoutesList.newInstance(""));
     }
