@@ -167,7 +167,7 @@ public class FragmentTeamListTracking extends Fragment implements iLoadService {
     /**
      * Offers two choices: open the routes of team id, or add a route.
      */
-    private void dialogRout(final String id) {
+    private void dialogRoute(final String id) {
 
         final Dialog mdialog = new Dialog(mMainActivity);
         mdialog.setTitle("Select below option");
@@ -299,7 +299,7 @@ public class FragmentTeamListTracking extends Fragment implements iLoadService {
         mdialog.show();
     }
 
-    private void serviCall(String id, int pos) throws JSONException {
+    private void serviceCall(String id, int pos) throws JSONException {
         ServiceManager.deleteRoute(mMainActivity, this, id);
 
     }
@@ -313,11 +313,11 @@ public class FragmentTeamListTracking extends Fragment implements iLoadService {
         mDialog1.setContentView(R.layout.dialog_tracking_option);
         mDialog1.setTitle("Select tracking Option");
 
-        final Button fielEx = (Button) mDialog1.findViewById(R.id.dialog_tracking_field_ex);
+        final Button fieldEx = (Button) mDialog1.findViewById(R.id.dialog_tracking_field_ex);
         final Button team = (Button) mDialog1.findViewById(R.id.dialog_tracking_team);
 
         if (Constant.isChat) {
-            fielEx.setText("Chat Field Exc");
+            fieldEx.setText("Chat Field Exc");
             team.setText("chat team");
         }
 
@@ -325,7 +325,7 @@ public class FragmentTeamListTracking extends Fragment implements iLoadService {
         // same UI thread only after this method returns.
         mDialog1.show();
 
-        fielEx.setOnClickListener(new View.OnClickListener() {
+        fieldEx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

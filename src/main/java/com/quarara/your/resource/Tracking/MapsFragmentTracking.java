@@ -86,7 +86,7 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
     Marker mMarker = null;
     LatLng mCurrentLatLng = null;
     String logInAS;
-    BroadcastReceiver mbroadCostrec;
+    BroadcastReceiver mBroadcastReceiver;
 
     public static MapsFragmentTracking newInstance() {
         return new MapsFragmentTracking();
@@ -111,14 +111,14 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
             }
         });
         // The receiver is registered on every onCreateView and unregistered in onDestroyView.
-        locaBroadCost();
+        localBroadcast();
         return mView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastManager.getInstance(mMainActivity).unregisterReceiver(mbroadCostrec);
+        LocalBroadcastManager.getInstance(mMainActivity).unregisterReceiver(mBroadcastReceiver);
     }
 
     private void sendRequest(String origin, String destination, String wayPoint) {
@@ -154,7 +154,7 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
             mMap.setMyLocationEnabled(true);
             // Called only with a location permission granted, since getLastKnownLocation requires
             // one of them.
-            getCurrentPostion();
+            getCurrentPosition();
         }
         // Super admins load nothing here. Admins and team leads both pick the team or single-user
         // request from Constant.isTeamTracking, and field executives load nothing in this
@@ -164,21 +164,21 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
                 if (Constant.isTeamTracking) {
                     serviceCall();
                 } else {
-                    serviceCallFielExecutive();
+                    serviceCallFieldExecutive();
                 }
 
             } else if (logInAS.equals(Constant.TeamLeadType)) {
                 if (Constant.isTeamTracking) {
                     serviceCall();
                 } else {
-                    serviceCallFielExecutive();
+                    serviceCallFieldExecutive();
                 }
             } else if (logInAS.equals(Constant.FieldExecutiveType)) {
             }
         }
     }
 
-    private void getCurrentPostion() {
+    private void getCurrentPosition() {
         LocationManager mLocationManager = (LocationManager) mMainActivity.getSystemService(
                 Context.LOCATION_SERVICE);
         Criteria mCriteria = new Criteria();
@@ -286,15 +286,15 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
 
         index = 1;
 
-        String Latiude = mList1.get(0).getLati();
+        String Latitude = mList1.get(0).getLati();
         String LOngi = mList1.get(0).getLOngi();
-        Origin = Latiude + "," + LOngi;
+        Origin = Latitude + "," + LOngi;
         // With a single point, size - 1 is 0, so origin and destination are the same coordinate
         // and the loop below never runs.
         Destination = mList1.get(size - 1).getLati() + "," + mList1.get(size - 1).getLOngi();
         // move camera
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
-                Double.valueOf(Latiude), Double.valueOf(LOngi)), 12));
+                Double.valueOf(Latitude), Double.valueOf(LOngi)), 12));
         // Index 0 is the origin and is skipped; markers are added for points 1 through size - 1,
         // so the last point appears both as a way point and as the destination.
         for (int i = 1; i < mList1.size(); i++) {
@@ -349,7 +349,7 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
         }
     }
 
-    private void serviceCallFielExecutive() {
+    private void serviceCallFieldExecutive() {
         Log.d("teamId", mPref.getString(Constant.team_id, ""));
         Log.d("compId", mPref.getString(Constant.comp_id, ""));
         String date = mPref.getString(Constant.dateTracking, "");
@@ -394,14 +394,14 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
 
                                 // If error is false
                                 JSONArray mJsonArray = mJsonObjectMain.getJSONArray("room_maps");
-                               // lenght is read once so the check below can compare against a
+                               // length is read once so the check below can compare against a
                                // fixed count.
-                               int lenght = mJsonArray.length();
+                               int length = mJsonArray.length();
                                // check counts entries seen so far and always equals i when a point
-                               // is reached, so the condition picks the entry at index lenght - 2,
+                               // is reached, so the condition picks the entry at index length - 2,
                                // or the only one.
                                int check = 0;
-                                for (int i = 0; i < lenght; i++) {
+                                for (int i = 0; i < length; i++) {
                                     JSONObject mJsonObject = mJsonArray.getJSONObject(i);
                                     String lati = mJsonObject.getString("lati");
                                     String longi = mJsonObject.getString("long");
@@ -411,7 +411,7 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
                                         // single entry, that entry) gets a marker. It is then
                                         // animated toward the last point, which mCurrentLatLng
                                         // holds once the loop ends.
-                                        if (check == Math.max(lenght - 2, 0)) {
+                                        if (check == Math.max(length - 2, 0)) {
                                             check = check + 1;
                                             mMarker = mMap.addMarker(new MarkerOptions()
                                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_green))
@@ -570,8 +570,8 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
     }
 
     // Broadcast Receiver
-    public void locaBroadCost() {
-        mbroadCostrec = new BroadcastReceiver() {
+    public void localBroadcast() {
+        mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String fromUserName = intent.getStringExtra("title");
@@ -616,8 +616,8 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
 
             }
         };
-        LocalBroadcastManager mBroadCostManager = LocalBroadcastManager.getInstance(mMainActivity);
-        mBroadCostManager.registerReceiver(mbroadCostrec, new IntentFilter("reciev_location"));
+        LocalBroadcastManager mBroadcastManager = LocalBroadcastManager.getInstance(mMainActivity);
+        mBroadcastManager.registerReceiver(mBroadcastReceiver, new IntentFilter("reciev_location"));
     }
 
     private void MarkerAnimation(final Marker marker, final LatLng finalPosition, final LatLngInterpolator latLngInterpolator) {

@@ -104,7 +104,7 @@ public class ShowEmployeeListOfTeamFragmentTracking extends Fragment implements
 	/**
 	 * An empty result leaves the ListView without an adapter, so no rows show.
 	 */
-	public void setAdabpter() {
+	public void setAdapter() {
 		if (employeelist.size() != 0) {
 			adapter = new ShowEmployeeOfteamAdapter(mMainActivity, employeelist);
 			showEmployee.setAdapter(adapter);
@@ -126,7 +126,7 @@ public class ShowEmployeeListOfTeamFragmentTracking extends Fragment implements
 		// The clicked position indexes this same list, so taps match the adapter rows.
 		employeelist = mList1;
 		Log.d("list", String.valueOf(mList1));
-		setAdabpter();
+		setAdapter();
 	}
 
 	@Override
