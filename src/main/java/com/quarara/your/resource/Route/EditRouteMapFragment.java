@@ -197,7 +197,7 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
                 return params;
             }
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(7500, 1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(7500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(postRequest);
     }
 
@@ -215,7 +215,7 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
                                 mMainActivity.dismissProgDialog();
                                 try
                                 {
-                                    mMainActivity.getSharedPreferences(Constant.comp_id,0);
+                                    mMainActivity.getSharedPreferences(Constant.comp_id, Context.MODE_PRIVATE);
                                     JSONObject mJsonObjectMain = new JSONObject(response);
                                     if(mJsonObjectMain.getString("error").equals("true"))
                                     {
@@ -448,7 +448,7 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
                         return params;
                     }
                 };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(7500, 1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(7500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(postRequest);
     }
 

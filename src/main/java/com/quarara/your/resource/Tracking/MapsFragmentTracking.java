@@ -97,7 +97,7 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
         View mView = inflater.inflate(R.layout.fragment_maps, container, false);
         mMainActivity = (MainActivity) getActivity();
         mPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
-        mPrefLogin = mMainActivity.getSharedPreferences(Constant.LoginPref, 0);
+        mPrefLogin = mMainActivity.getSharedPreferences(Constant.LoginPref, Context.MODE_PRIVATE);
         logInAS = mPrefLogin.getString(Constant.type, "");
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.map);
