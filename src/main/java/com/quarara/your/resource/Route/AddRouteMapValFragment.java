@@ -88,7 +88,7 @@ public class AddRouteMapValFragment extends Fragment implements OnMapReadyCallba
             String address = getAddress();
             Log.d("address", address);
             ServiceManager.AddRouteMapVal(mMainActivity, this, mPref.getString(Constant.comp_id, ""),
-                    mPref.getString(Constant.teamLead_name, ""), String.valueOf(description.getText().toString()),
+                    mPref.getString(Constant.teamLead_name, ""), description.getText().toString(),
                     String.valueOf(latNew), String.valueOf(loniNew), address);
             mMainActivity.showPrgressDialog("Adding Route Values");
         } catch (JSONException e) {

@@ -315,7 +315,7 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
         {
             // With location off there is no provider to ask; the dragged point is still looked up.
             if (Provider != null) {
-                locationManager.requestLocationUpdates(Provider, 0, 0, (android.location.LocationListener) this);
+                locationManager.requestLocationUpdates(Provider, 0, 0, this);
                 Location location = locationManager.getLastKnownLocation(Provider);
                 onLocationChanged(location);
             }
