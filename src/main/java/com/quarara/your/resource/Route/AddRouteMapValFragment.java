@@ -211,7 +211,6 @@ public class AddRouteMapValFragment extends Fragment implements OnMapReadyCallba
             if (!addresses.isEmpty()) {
                 if (addresses.size() > 0) {
                     String place = addresses.get(0).getFeatureName(); // Only if available else return NULL
-                    addresses.get(0).getFeatureName();
                     String city = addresses.get(0).getLocality();
                     String country = addresses.get(0).getCountryName();
                     add = place + " " + city + " " + country;

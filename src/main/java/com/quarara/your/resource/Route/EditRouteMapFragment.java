@@ -179,7 +179,6 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mMainActivity.dismissProgDialog();
-                        mMainActivity.dismissProgDialog();
                         mMainActivity.showToast("Error");
                         Log.d("Edit Route", error.toString());
                     }
@@ -320,7 +319,6 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
                 onLocationChanged(location);
             }
             try {
-                new Geocoder(getActivity(), Locale.getDefault());
                 List<Address> addresses;
                 addresses = geocoder.getFromLocation(latNew, loniNew, 1);
                 if (!addresses.isEmpty()) {

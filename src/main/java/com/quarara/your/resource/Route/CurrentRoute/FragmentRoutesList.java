@@ -167,7 +167,6 @@ public class FragmentRoutesList extends Fragment implements iLoadService {
         editRoute.setVisibility(View.GONE);
         viewRoute.setVisibility(View.GONE);
         assignTask.setVisibility(View.GONE);
-        addRoute.setVisibility(View.GONE);
         deleteRoute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
