@@ -44,11 +44,11 @@ public class FragmentRoutesList extends Fragment implements iLoadService {
      * Static, so newInstance overwrites it for every instance; the id passed from a team click is
      * stored here, and nothing shown reads it.
      */
-    static String check;
+    static String teamId;
 
-    public static FragmentRoutesList newInstance(String chk) {
+    public static FragmentRoutesList newInstance(String id) {
 
-        check = chk;
+        teamId = id;
         return new FragmentRoutesList();
     }
 
@@ -119,7 +119,7 @@ public class FragmentRoutesList extends Fragment implements iLoadService {
      * The int argument is not used; the endpoint follows the same flag that chose the list
      * request, so the delete matches the kind of point shown.
      */
-    private void serviCall(String id, int i) throws JSONException {
+    private void serviceCall(String id, int i) throws JSONException {
         if (Constant.isTeamLeadRoutePoint)
             ServiceManager.deleteRoute(mMainActivity, this, id);
         else
@@ -143,7 +143,7 @@ public class FragmentRoutesList extends Fragment implements iLoadService {
     public void onFailLoad(String error) {
         mMainActivity.dismissProgDialog();
         mMainActivity.showToast(error);
-        // A fresh instance is passed, not this one; the static check field is set to an empty
+        // A fresh instance is passed, not this one; the static teamId field is set to an empty
         // string as a side effect.
         mMainActivity.removeSpecificFragment(FragmentRoutesList.newInstance(""));
     }
@@ -167,7 +167,6 @@ public class FragmentRoutesList extends Fragment implements iLoadService {
         editRoute.setVisibility(View.GONE);
         viewRoute.setVisibility(View.GONE);
         assignTask.setVisibility(View.GONE);
-        addRoute.setVisibility(View.GONE);
         deleteRoute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,7 +174,7 @@ public class FragmentRoutesList extends Fragment implements iLoadService {
                 // when JSONException stopped the request.
                 mdialog.dismiss();
                 try {
-                    serviCall(id, 0);
+                    serviceCall(id, 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
