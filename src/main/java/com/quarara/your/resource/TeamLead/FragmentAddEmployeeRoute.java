@@ -147,7 +147,7 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
         mMap.setOnMarkerClickListener(this);
         mMap.setOnMarkerDragListener(this);
         // The route list is requested once the map is ready, since onSuccessLoad draws on mMap.
-        serviceCallteamMAp();
+        serviceCallTeamMap();
 
         // Either fine or coarse permission is enough to turn on the my-location layer; without
         // both, the map shows no current position and latNew/loniNew stay 0.0.
@@ -156,7 +156,7 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
             mMap.setMyLocationEnabled(true);
             mMap.setBuildingsEnabled(true);
             // getMyLocation can return null before a fix exists; the catch keeps the map usable
-            // and getCureentPos then supplies the coordinates.
+            // and getCurrentPos then supplies the coordinates.
             try{
                 latNew = mMap.getMyLocation().getLatitude();
                 loniNew = mMap.getMyLocation().getLongitude();
@@ -165,12 +165,12 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
                 e.printStackTrace();
             }
 
-            getCureentPos();
+            getCurrentPos();
         }
 
     }
 
-    private void getCureentPos() {
+    private void getCurrentPos() {
         LocationManager manager = (LocationManager) mMainActivity.getSystemService(Context.LOCATION_SERVICE);
         Criteria mCriteria = new Criteria();
         // String.valueOf turns a null provider into the text "null", so getLastKnownLocation gets
@@ -254,14 +254,14 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
         index = 1;
         String wayPoint = null;
         String latOrigin = mList1.get(0).getLati();
-        String logiOrigin = mList1.get(0).getLOngi();
+        String longiOrigin = mList1.get(0).getLOngi();
         // The first point is the origin and the last is the destination, both sent as "lat,lng"
         // strings, e.g. "33.6,73.0".
-        Origin = latOrigin + "," + logiOrigin;
+        Origin = latOrigin + "," + longiOrigin;
         Destination = mList1.get(size - 1).getLati() + "," + mList1.get(size - 1).getLOngi();
         String lat, longi;
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(latOrigin),
-                Double.valueOf(logiOrigin)), 12));
+                Double.valueOf(longiOrigin)), 12));
         // Every point after the origin gets a marker and is joined into a "|"-separated waypoint list
         for (int ii = 1; ii < mList1.size(); ii++) {
             lat = mList1.get(ii).getLati();
@@ -340,7 +340,7 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
 
             // Reverse geocoding runs synchronously on the UI thread inside the click handler, and
             // may return null.
-            String address = getAdress();
+            String address = getAddress();
             ServiceManager.AddEmployeeRoute(mMainActivity, this, pref.getString(Constant.comp_id, ""), pref.getString(Constant.teamLead_name, ""), employeeName, String.valueOf(latNew), String.valueOf(loniNew), address);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -355,7 +355,7 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
             String teamLeadname = pref.getString(Constant.teamLead_name, "");
             String employee = employeeName;
 
-            String address = getAdress();
+            String address = getAddress();
             ServiceManager.updateEmployeeRoute(mMainActivity, this, employeeName, String.valueOf(latNew), String.valueOf(loniNew), address);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -363,7 +363,7 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
     }
 
     //-----------------get Address for Location--------------------------
-    public String getAdress() {
+    public String getAddress() {
         // Starts each call from null so a failed or empty lookup never returns a stale address.
         add = null;
         try {
@@ -467,7 +467,7 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
         }
     }
 
-    private void serviceCallteamMAp() {
+    private void serviceCallTeamMap() {
         try {
             // This dismisses rather than shows a dialog, so no progress indicator is visible while
             // the routes load.

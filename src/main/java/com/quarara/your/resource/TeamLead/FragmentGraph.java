@@ -164,7 +164,7 @@ public class FragmentGraph extends Fragment implements iLoadService {
 
     }
 
-    public void getProgressReportGraph(final String userName, final String starttDate,
+    public void getProgressReportGraph(final String userName, final String startDate,
                                        final String endDate) throws JSONException {
         mMainActivity.showPrgressDialog("Loading Graph");
 
@@ -193,7 +193,7 @@ public class FragmentGraph extends Fragment implements iLoadService {
                                 mMainActivity.showLog("list",String.valueOf(mAddDataProviderList.size()));
                             }
                             mMainActivity.showLog("listtarget",String.valueOf(mAddDataProviderList.size()));
-                            mMainActivity.showToast(starttDate);
+                            mMainActivity.showToast(startDate);
                             mMainActivity.showToast(endDate);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -229,7 +229,7 @@ public class FragmentGraph extends Fragment implements iLoadService {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("start_date", starttDate);
+                params.put("start_date", startDate);
                 params.put("end_date", endDate);
                 params.put("username", userName);
                 return params;
@@ -287,9 +287,9 @@ public class FragmentGraph extends Fragment implements iLoadService {
         values = new DataPoint[mAddDataProviderList.size()];
         for (int i = 0; i < mAddDataProviderList.size(); i++) {
             // 1000 marks a value that could not be parsed
-            int tarrget = 1000;
+            int target = 1000;
             try {
-                tarrget = Integer.parseInt(mAddDataProviderList.get(i).getTarget());
+                target = Integer.parseInt(mAddDataProviderList.get(i).getTarget());
             } catch (Exception e) {
             }
             int achieve = 1000;
@@ -298,10 +298,10 @@ public class FragmentGraph extends Fragment implements iLoadService {
             } catch (Exception e) {
             }
 
-            if (tarrget != 1000 && achieve != 1000) {
-                Log.d("listGraph", tarrget + "," + achieve);
+            if (target != 1000 && achieve != 1000) {
+                Log.d("listGraph", target + "," + achieve);
 
-                mAddDataProviderListSecond.add(new DataProviderGraph(String.valueOf(tarrget), String.valueOf(achieve), String.valueOf(mAddDataProviderList.get(i).getDate())));
+                mAddDataProviderListSecond.add(new DataProviderGraph(String.valueOf(target), String.valueOf(achieve), String.valueOf(mAddDataProviderList.get(i).getDate())));
 
             }
         }
@@ -315,9 +315,9 @@ public class FragmentGraph extends Fragment implements iLoadService {
                         valuesNew = new DataPoint[count];
                         for (int i = 0; i < count; i++) {
                             String target = mAddDataProviderListSecond.get(i).getTarget();
-                            String achiv = mAddDataProviderListSecond.get(i).getAchieve();
-                            if (!target.isEmpty() && !achiv.isEmpty()) {
-                                DataPoint v = new DataPoint(Integer.parseInt(target), Integer.parseInt(achiv));
+                            String achieve = mAddDataProviderListSecond.get(i).getAchieve();
+                            if (!target.isEmpty() && !achieve.isEmpty()) {
+                                DataPoint v = new DataPoint(Integer.parseInt(target), Integer.parseInt(achieve));
                                 valuesNew[i] = v;
                                 Log.d("valuesNewSize", String.valueOf(valuesNew[i]));
                             }
@@ -340,10 +340,10 @@ public class FragmentGraph extends Fragment implements iLoadService {
         int i = mAddDataProviderList.size() -1;
         for (i = 0; i < mAddDataProviderList.size(); i++) {
             int target = Integer.parseInt(mAddDataProviderList.get(i).getTarget());
-            int achiev = Integer.parseInt(mAddDataProviderList.get(i).getAchieve());
-            Log.d("values", String.valueOf(target) + ",," + String.valueOf(achiev));
+            int achieve = Integer.parseInt(mAddDataProviderList.get(i).getAchieve());
+            Log.d("values", String.valueOf(target) + ",," + String.valueOf(achieve));
             BarEntry v1e1 = new BarEntry(target, i);
-            BarEntry v1e2 = new BarEntry(achiev, i);
+            BarEntry v1e2 = new BarEntry(achieve, i);
             valueSet1.add(v1e1);
             valueSet2.add(v1e2);
         }

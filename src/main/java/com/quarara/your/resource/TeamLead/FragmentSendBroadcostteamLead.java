@@ -71,13 +71,13 @@ public class FragmentSendBroadcostteamLead extends Fragment implements iLoadServ
             @Override
             public void onClick(View v)
             {
-                String messge = myMessage.getText().toString();
-                if (messge.length() == 0)
+                String message = myMessage.getText().toString();
+                if (message.length() == 0)
                 {
                     myMessage.setError("Fill required field");
                 } else
                     {
-                    serviceCall(messge);
+                    serviceCall(message);
 
                 }
 

@@ -50,9 +50,9 @@ public class FragmentTeamLeadDashBoard extends Fragment implements iLoadService,
      */
     static MainActivity mMainActivity;
     Button viewOnMap;
-    Button manageRoot;
+    Button manageRoute;
     Button Tracking, Chat;
-    Button notPad, calnder, checkInReport;
+    Button notePad, calendar, checkInReport;
     Button btn_orders, mProgressreport;
     /**
      * Static for the same reason: the nested DatePickerFragment writes the chosen date through it.
@@ -72,10 +72,10 @@ public class FragmentTeamLeadDashBoard extends Fragment implements iLoadService,
         mMainActivity.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         btn_orders = (Button) mView.findViewById(R.id.btn_orders);
         viewOnMap = (Button) mView.findViewById(R.id.bt_frag_teamlead_dashboard_view_root);
-        manageRoot = (Button) mView.findViewById(R.id.bt_frag_teamlead_dashboard_manage);
+        manageRoute = (Button) mView.findViewById(R.id.bt_frag_teamlead_dashboard_manage);
         Tracking = (Button) mView.findViewById(R.id.bt_frag_teamlead_dashboard_tracking);
-        calnder = (Button) mView.findViewById(R.id.bt_frag_teamlead_dashboard_calender);
-        notPad = (Button) mView.findViewById(R.id.bt_frag_teamlead_dashboard_note_pad);
+        calendar = (Button) mView.findViewById(R.id.bt_frag_teamlead_dashboard_calender);
+        notePad = (Button) mView.findViewById(R.id.bt_frag_teamlead_dashboard_note_pad);
         checkInReport = (Button) mView.findViewById(R.id.bt_frag_teamlead_dashboard_check_in_reprt);
         mProgressreport = (Button) mView.findViewById(R.id.bt_frag_teamlead_dashboard_progress_report);
         Chat = (Button) mView.findViewById(R.id.bt_frag_teamlead_dashboard_chat);
@@ -97,7 +97,7 @@ public class FragmentTeamLeadDashBoard extends Fragment implements iLoadService,
                 mMainActivity.addMainFragment(MapsFragmentTracking.newInstance());
             }
         });
-        manageRoot.setOnClickListener(new View.OnClickListener() {
+        manageRoute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // All three flags are cleared so the employee list opens its route-management
@@ -115,7 +115,7 @@ public class FragmentTeamLeadDashBoard extends Fragment implements iLoadService,
                 dialogServiceCall();
             }
         });
-        notPad.setOnClickListener(new View.OnClickListener() {
+        notePad.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -124,7 +124,7 @@ public class FragmentTeamLeadDashBoard extends Fragment implements iLoadService,
                 startActivity(i);
             }
         });
-        calnder.setOnClickListener(new View.OnClickListener() {
+        calendar.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -179,10 +179,10 @@ public class FragmentTeamLeadDashBoard extends Fragment implements iLoadService,
         final Dialog mDialog1 = new Dialog(mMainActivity);
         mDialog1.setContentView(R.layout.dialog_tracking_option);
         mDialog1.setTitle("Select tracking Option");
-        Button fielEx = (Button) mDialog1.findViewById(R.id.dialog_tracking_field_ex);
+        Button fieldEx = (Button) mDialog1.findViewById(R.id.dialog_tracking_field_ex);
         Button team = (Button) mDialog1.findViewById(R.id.dialog_tracking_team);
         mDialog1.show();
-        fielEx.setOnClickListener(new View.OnClickListener() {
+        fieldEx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog1.cancel();
@@ -210,12 +210,12 @@ public class FragmentTeamLeadDashBoard extends Fragment implements iLoadService,
         final Dialog mDialog1 = new Dialog(mMainActivity);
         mDialog1.setContentView(R.layout.dialog_tracking_option);
         mDialog1.setTitle("Select Chat Option");
-        Button fielEx = (Button) mDialog1.findViewById(R.id.dialog_tracking_field_ex);
+        Button fieldEx = (Button) mDialog1.findViewById(R.id.dialog_tracking_field_ex);
         Button team = (Button) mDialog1.findViewById(R.id.dialog_tracking_team);
-        fielEx.setText("Chat with Field Executive");
+        fieldEx.setText("Chat with Field Executive");
         team.setText("Chat with Admin");
         mDialog1.show();
-        fielEx.setOnClickListener(new View.OnClickListener() {
+        fieldEx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog1.cancel();

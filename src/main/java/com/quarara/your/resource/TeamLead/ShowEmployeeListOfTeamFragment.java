@@ -106,7 +106,7 @@ public class ShowEmployeeListOfTeamFragment extends Fragment implements iLoadSer
      * With an empty result no adapter is set, so the list stays blank and a previous adapter, if
      * any, remains.
      */
-    public void setAdabpter() {
+    public void setAdapter() {
         if (employeelist.size() != 0) {
             adapter = new ShowEmployeeOfteamAdapter(mMainActivity, employeelist);
             showEmployee.setAdapter(adapter);
@@ -124,7 +124,7 @@ public class ShowEmployeeListOfTeamFragment extends Fragment implements iLoadSer
         mMainActivity.dismissProgDialog();
         employeelist = mList1;
         Log.d("list", String.valueOf(mList1));
-        setAdabpter();
+        setAdapter();
 
     }
 

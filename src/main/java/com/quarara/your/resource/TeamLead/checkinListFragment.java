@@ -96,7 +96,7 @@ public class checkinListFragment extends Fragment implements iLoadService {
     }
 
 
-    public void setAdabpter(){
+    public void setAdapter(){
         // An empty result sets no adapter, so whatever the list showed before stays.
         if(employeelist.size() != 0){
             adapter = new ShowCheckInListdapter(mMainActivity, employeelist);
@@ -115,7 +115,7 @@ public class checkinListFragment extends Fragment implements iLoadService {
         // The adapter is built from this same list, so a tapped position indexes it directly.
         employeelist = mList1;
         Log.d("list", String.valueOf(mList1));
-        setAdabpter();
+        setAdapter();
     }
 
     @Override
