@@ -373,7 +373,6 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
             } else {
                 if (addresses.size() > 0) {
                     String place = addresses.get(0).getFeatureName();
-                    addresses.get(0).getFeatureName();
                     String city = addresses.get(0).getLocality();
                     String country = addresses.get(0).getCountryName();
                     // Any part that is missing becomes the text "null", e.g. "null Lahore
@@ -387,10 +386,7 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
         return add;
     }
 
-    private void sendRequest(String originMarc, String destinationMarc, String wayPoint) {
-        String origin = originMarc;
-        String destination = destinationMarc;
-
+    private void sendRequest(String origin, String destination, String wayPoint) {
         // Origin and destination are built from list values concatenated with ",", so they are
         // never empty here; these checks only matter for other callers.
         if (origin.isEmpty()) {
