@@ -45,21 +45,21 @@ import org.json.JSONObject;
 
 public class AddTeamFragment extends Fragment implements iLoadService {
 
-    TextView tAddTeam, tSelectTeamLeader, tSelectMultEmployees, tSelectCompanyNmae;
-    AutoCompleteTextView autoSeelectCompanyName, autoSelectTeamleader, autoSelectEmployees;
+    TextView tAddTeam, tSelectTeamLeader, tSelectMultEmployees, tSelectCompanyName;
+    AutoCompleteTextView autoSelectCompanyName, autoSelectTeamleader, autoSelectEmployees;
     EditText eTeamName;
     Button bAddTeam;
     MainActivity mMainActivity;
     private Activity mActivity;
     SharedPreferences mPref;
     JSONArray mEmployeeJsonArray;
-    String[] companyNmaeArray;
+    String[] companyNameArray;
     private RelativeLayout mRelativeLayout;
     ListView mListView;
-    String[] teamleaderrrayA;
-    String[] employeenameArtray;
+    String[] teamLeaderArray;
+    String[] employeeNameArray;
 
-    List<String> mEmploTestList;
+    List<String> mSelectedEmployeeList;
     public static AddTeamFragment newInstance() {
         return new AddTeamFragment();
     }
@@ -75,12 +75,12 @@ public class AddTeamFragment extends Fragment implements iLoadService {
         mView = inflater.inflate(R.layout.fragment_add_team, container, false);
 
         tAddTeam = (TextView) mView.findViewById(R.id.tv_frag_addTeam_addTeam);
-        mEmploTestList = new ArrayList<>();
+        mSelectedEmployeeList = new ArrayList<>();
         tSelectTeamLeader = (TextView) mView.findViewById(R.id.tv_frag_teamLead_addTeam);
         tSelectMultEmployees = (TextView) mView.findViewById(R.id.tv_frag_addTeam_selectMultipleUsers);
         autoSelectTeamleader = (AutoCompleteTextView) mView.findViewById(R.id.tv_frag_addTeam_autoTeamLeader);
-        tSelectCompanyNmae = (TextView) mView.findViewById(R.id.tv_frag_addTeam_selectCompnay);
-        autoSeelectCompanyName = (AutoCompleteTextView) mView.findViewById(R.id.tv_frag_addTeam_autoSelectCompnay);
+        tSelectCompanyName = (TextView) mView.findViewById(R.id.tv_frag_addTeam_selectCompnay);
+        autoSelectCompanyName = (AutoCompleteTextView) mView.findViewById(R.id.tv_frag_addTeam_autoSelectCompnay);
 
 
 
@@ -122,7 +122,7 @@ public class AddTeamFragment extends Fragment implements iLoadService {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SparseBooleanArray checked = mListView.getCheckedItemPositions();
                 tSelectMultEmployees.setText("Selected Employees: ");
-                mEmploTestList.clear();
+                mSelectedEmployeeList.clear();
 
                 Object item = parent.getSelectedItem();
                 for (int i = 0; i < checked.size(); i++) {
@@ -132,7 +132,7 @@ public class AddTeamFragment extends Fragment implements iLoadService {
                         String val = (String) mListView.getItemAtPosition(position1);
                         tSelectMultEmployees.setText(tSelectMultEmployees.getText()+
                                 val +" | ");
-                        mEmploTestList.add(val);
+                        mSelectedEmployeeList.add(val);
                     }
                 }
             }
@@ -160,15 +160,15 @@ public class AddTeamFragment extends Fragment implements iLoadService {
                         try {
                             JSONArray myJsonArray=new JSONObject(response).getJSONArray("response");
                                     int companyNamelength=myJsonArray.length();
-                                    companyNmaeArray=new String[companyNamelength];
+                                    companyNameArray=new String[companyNamelength];
                                     for(int i=0; i < companyNamelength; i++){
-                                        String compnay_name=myJsonArray.getJSONObject(i).getString("compnay_name");
-                                        companyNmaeArray[i]=  compnay_name;
+                                        String company_name=myJsonArray.getJSONObject(i).getString("compnay_name");
+                                        companyNameArray[i]=  company_name;
                                     }
                             ArrayAdapter<String> adapter = new ArrayAdapter<String>(mMainActivity,
-                                    android.R.layout.select_dialog_item, companyNmaeArray);
-                            autoSeelectCompanyName.setThreshold(1);//will start working from first character
-                            autoSeelectCompanyName.setAdapter(adapter);//setting the adapter data into the AutoCompleteTextView
+                                    android.R.layout.select_dialog_item, companyNameArray);
+                            autoSelectCompanyName.setThreshold(1);//will start working from first character
+                            autoSelectCompanyName.setAdapter(adapter);//setting the adapter data into the AutoCompleteTextView
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -209,26 +209,26 @@ public class AddTeamFragment extends Fragment implements iLoadService {
     public void onSuccessLoad(List<DataProvider> mList1, List<DataProvider> mList2) {
         Log.d("mlist", String.valueOf(mList1.size()));
         List<String> teamleadNameList=new ArrayList<>();
-        teamleaderrrayA=new String[mList1.size()];
+        teamLeaderArray=new String[mList1.size()];
         for(int i=0; i < mList1.size(); i++){
-            String tNameL=mList1.get(i).getfName() +" "+mList1.get(i).getlName();
-            teamleaderrrayA[i]=  tNameL;
+            String fullName=mList1.get(i).getfName() +" "+mList1.get(i).getlName();
+            teamLeaderArray[i]=  fullName;
         }
         Log.d("mlistTeam", String.valueOf(teamleadNameList));
         ArrayAdapter<String> adapter = new ArrayAdapter<>(mMainActivity,
-                android.R.layout.select_dialog_item, teamleaderrrayA);
+                android.R.layout.select_dialog_item, teamLeaderArray);
         autoSelectTeamleader.setThreshold(1);//will start working from first character
         autoSelectTeamleader.setAdapter(adapter);//setting the adapter data into the AutoCompleteTextView
         mEmployeeJsonArray=new JSONArray();
-        List<String> employeNameList=new ArrayList<>();
-        employeenameArtray=new String[mList2.size()];
+        List<String> employeeNameList=new ArrayList<>();
+        employeeNameArray=new String[mList2.size()];
         for(int i=0; i < mList2.size(); i++){
-            String tNameL=mList2.get(i).getfName() +" "+mList2.get(i).getlName();
-            employeenameArtray[i]=  tNameL;
+            String fullName=mList2.get(i).getfName() +" "+mList2.get(i).getlName();
+            employeeNameArray[i]=  fullName;
         }
-        Log.d("mlistEmployee", String.valueOf(employeNameList));
+        Log.d("mlistEmployee", String.valueOf(employeeNameList));
         ArrayAdapter<String> adapter1 = new ArrayAdapter<>(mMainActivity,
-                android.R.layout.select_dialog_item, employeenameArtray);
+                android.R.layout.select_dialog_item, employeeNameArray);
         mListView.setAdapter(adapter1);
     }
 
@@ -248,10 +248,10 @@ public class AddTeamFragment extends Fragment implements iLoadService {
     }
 
     public void addTeamValues() {
-        mEmployeeJsonArray=new JSONArray(mEmploTestList);
+        mEmployeeJsonArray=new JSONArray(mSelectedEmployeeList);
         Log.d("json array",mEmployeeJsonArray.toString());
         try {
-            mEmployeeJsonArray=new JSONArray(mEmploTestList);
+            mEmployeeJsonArray=new JSONArray(mSelectedEmployeeList);
             Log.d("json array",mEmployeeJsonArray.toString());
             ServiceManager.AddTeamValues(mMainActivity, this, mPref.getString(Constant.comp_id, ""),eTeamName.getText().toString(),autoSelectTeamleader.getText().toString(),mEmployeeJsonArray.toString());
             mMainActivity.showPrgressDialog("Adding DataProvider");
