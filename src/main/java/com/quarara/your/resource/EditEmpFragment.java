@@ -21,10 +21,10 @@ import java.util.List;
 public class EditEmpFragment extends Fragment implements iLoadService  {
 	ImageView empImageView;
 	TextView 
-	firstNam;
-	TextView lastNam;
-	TextView emaili;
-	TextView phoneN;
+	firstName;
+	TextView lastName;
+	TextView email;
+	TextView phoneNo;
 	TextView descriptions;
 	TextView types;
 	Button edit;
@@ -33,7 +33,7 @@ public class EditEmpFragment extends Fragment implements iLoadService  {
 	String img_path; 
 	TextView Username;
 	static String ID;
-	String employeImageInString;
+	String employeeImageInString;
 
 	public EditEmpFragment() {
 	}
@@ -49,10 +49,10 @@ public class EditEmpFragment extends Fragment implements iLoadService  {
 		mPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
 		empImageView=(ImageView) mView.findViewById(R.id.iv_frag_editEmp_emp_imageView);
 
-		firstNam=(TextView) mView.findViewById(R.id.tv_frag_editEmp_firstName);
-		lastNam=(TextView) mView.findViewById(R.id.tv_frag_editEmp_lastName);
-		emaili=(TextView) mView.findViewById(R.id.tv_frag_editEmp_email);
-		phoneN=(TextView) mView.findViewById(R.id.tv_frag_editEmp_phoneNo);
+		firstName=(TextView) mView.findViewById(R.id.tv_frag_editEmp_firstName);
+		lastName=(TextView) mView.findViewById(R.id.tv_frag_editEmp_lastName);
+		email=(TextView) mView.findViewById(R.id.tv_frag_editEmp_email);
+		phoneNo=(TextView) mView.findViewById(R.id.tv_frag_editEmp_phoneNo);
 		descriptions=(TextView) mView.findViewById(R.id.tv_frag_editEmp_description);
 		types=(TextView) mView.findViewById(R.id.tv_frag_editEmp_type);
 
