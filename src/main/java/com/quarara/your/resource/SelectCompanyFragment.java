@@ -50,14 +50,14 @@ public class SelectCompanyFragment extends Fragment {
     MainActivity mMainActivity;
     Button selectTeam;
     TextView selectCompany;
-    EditText mCompnay;
-    List<DataProvider> mCompnaylist;
-    String companyNmaeArray[];
-    ExpandableHeightListview mCompnayListView;
+    EditText mCompany;
+    List<DataProvider> mCompanyList;
+    String companyNameArray[];
+    ExpandableHeightListview mCompanyListView;
     DataProvider mprDataProvider;
     SharedPreferences mPref, mPrefLogin;
     String logInAS;
-    AutoCompleteTextView autocompnayName;
+    AutoCompleteTextView autoCompanyName;
     ArrayAdapter<String> adapter;
 
     public SelectCompanyFragment() {
@@ -74,15 +74,15 @@ public class SelectCompanyFragment extends Fragment {
 
         mPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
         mPrefLogin = mMainActivity.getSharedPreferences(Constant.LoginPref, Context.MODE_PRIVATE);
-        mCompnaylist = new ArrayList<DataProvider>();
+        mCompanyList = new ArrayList<DataProvider>();
 
-        mCompnay = (EditText) mView.findViewById(R.id.et_fragment_select_company_list);
+        mCompany = (EditText) mView.findViewById(R.id.et_fragment_select_company_list);
         selectCompany = (TextView) mView.findViewById(R.id.tv_frag_SelectCom_company_name);
         selectTeam = (Button) mView.findViewById(R.id.select_team_List);
-        mCompnayListView = (ExpandableHeightListview) mView.findViewById(R.id.lv_frag_select_compnay_list);
+        mCompanyListView = (ExpandableHeightListview) mView.findViewById(R.id.lv_frag_select_compnay_list);
 
         try {
-            autocompanyNam();
+            loadCompanyNames();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -112,8 +112,8 @@ public class SelectCompanyFragment extends Fragment {
             }
         });
 
-        mCompnayListView.setTextFilterEnabled(true);
-        mCompnay.addTextChangedListener(new TextWatcher() {
+        mCompanyListView.setTextFilterEnabled(true);
+        mCompany.addTextChangedListener(new TextWatcher() {
 
 
             public void afterTextChanged(Editable s) {
@@ -131,17 +131,17 @@ public class SelectCompanyFragment extends Fragment {
             }
         });
 
-        mCompnayListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mCompanyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // position is taken from the list view, which may be showing a filtered subset;
-                // mCompnaylist and companyNmaeArray hold the full list in server order.
-                position = Arrays.asList(companyNmaeArray).indexOf(parent.getItemAtPosition(position));
-                String com_id = mCompnaylist.get(position).getID();
+                // mCompanyList and companyNameArray hold the full list in server order.
+                position = Arrays.asList(companyNameArray).indexOf(parent.getItemAtPosition(position));
+                String com_id = mCompanyList.get(position).getID();
                 Log.d("com+id", com_id);
 
-                mCompnay.setText(companyNmaeArray[position]);
+                mCompany.setText(companyNameArray[position]);
 
                 mMainActivity.showToast(com_id);
 
@@ -150,7 +150,7 @@ public class SelectCompanyFragment extends Fragment {
                 mPref.edit().putString(Constant.comp_id,com_id).commit();
 
                 // wait for 200 milliseconds, then show the full list again
-                mCompnayListView.postDelayed(new Runnable(){
+                mCompanyListView.postDelayed(new Runnable(){
                     public void run(){
                         // A null filter clears the constraint so the list again shows every
                         // company.
@@ -166,9 +166,9 @@ public class SelectCompanyFragment extends Fragment {
 
     /**
      * Sends an empty POST and rebuilds the company names and ids from the "response" array; each
-     * call appends to mCompnaylist rather than replacing it.
+     * call appends to mCompanyList rather than replacing it.
      */
-    public void autocompanyNam() throws JSONException {
+    public void loadCompanyNames() throws JSONException {
         mprDataProvider = new DataProvider();
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
         final StringRequest postRequest = new StringRequest(Request.Method.POST, "https://service.example/webservice_login/get_companay",
@@ -188,25 +188,25 @@ public class SelectCompanyFragment extends Fragment {
                             int length = myJsonArray.length();
                             // Sized exactly to the response, so an empty array yields an empty
                             // list and an empty adapter.
-                            companyNmaeArray = new String[length];
+                            companyNameArray = new String[length];
 
                             for (int i = 0; i < length; i++) {
                                 JSONObject mJsonObjectForeach = myJsonArray.getJSONObject(i);
-                                String compnay_name = mJsonObjectForeach.getString("compnay_name");
+                                String company_name = mJsonObjectForeach.getString("compnay_name");
                                 String comp_id = mJsonObjectForeach.getString("id");
 
-                                // Index i in companyNmaeArray and in the ids appended to
-                                // mCompnaylist refer to the same company, as long as mCompnaylist
+                                // Index i in companyNameArray and in the ids appended to
+                                // mCompanyList refer to the same company, as long as mCompanyList
                                 // started out empty.
-                                companyNmaeArray[i] = compnay_name;
+                                companyNameArray[i] = company_name;
                                 mprDataProvider = new DataProvider();
                                 mprDataProvider.setID(comp_id);
-                                mCompnaylist.add(mprDataProvider);
+                                mCompanyList.add(mprDataProvider);
                             }
 
-                            adapter = new ArrayAdapter<String>(mMainActivity, android.R.layout.simple_list_item_1, companyNmaeArray);
+                            adapter = new ArrayAdapter<String>(mMainActivity, android.R.layout.simple_list_item_1, companyNameArray);
                             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            mCompnayListView.setAdapter(adapter);
+                            mCompanyListView.setAdapter(adapter);
 
 
                         } catch (JSONException e) {

@@ -57,18 +57,18 @@ public class SignInFragment extends Fragment implements iLoadService
     MainActivity mMainActivity;
     EditText email, password;
 
-    AutoCompleteTextView autocompnayName;
+    AutoCompleteTextView autoCompanyName;
     Spinner type, CompNameSpinner;
     TextView companyname;
     Button signIn, registration;
-    String[] companyNmaeArray;
-    String[] compnayIdArray;
+    String[] companyNameArray;
+    String[] companyIdArray;
     String item,selectedComp;
 
     DataProvider mprDataProvider;
-    EditText mCompnay;
-    ListView mCompnayListView;
-    List<DataProvider> mCompnaylist;
+    EditText mCompany;
+    ListView mCompanyListView;
+    List<DataProvider> mCompanyList;
     String logInAS;
     public boolean isAttendance;
 
@@ -100,14 +100,14 @@ public class SignInFragment extends Fragment implements iLoadService
         password = (EditText) mView.findViewById(R.id.et_frag_sign_in_password);
         companyname = (TextView) mView.findViewById(R.id.tv_frag_sign_in_company_name);
         signIn = (Button) mView.findViewById(R.id.bt_frag_sign_in_signIn);
-        mCompnaylist = new ArrayList<>();
-        mCompnay = (EditText) mView.findViewById(R.id.et_fragment_select_company_list);
-        mCompnayListView = (ListView) mView.findViewById(R.id.lv_frag_select_compnay_list);
+        mCompanyList = new ArrayList<>();
+        mCompany = (EditText) mView.findViewById(R.id.et_fragment_select_company_list);
+        mCompanyListView = (ListView) mView.findViewById(R.id.lv_frag_select_compnay_list);
         registration = (Button) mView.findViewById(R.id.bt_registration);
 
         email.setText(mPref.getString(Constant.email, ""));
 
-        mCompnay.addTextChangedListener(new TextWatcher()
+        mCompany.addTextChangedListener(new TextWatcher()
         {
             @Override
             public void onTextChanged(final CharSequence s, int start, int before, int count)
@@ -121,7 +121,7 @@ public class SignInFragment extends Fragment implements iLoadService
                 catch (Exception e)
                 {
                 }
-                mCompnayListView.setVisibility(View.VISIBLE);
+                mCompanyListView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -133,26 +133,26 @@ public class SignInFragment extends Fragment implements iLoadService
             }
         });
 
-        mCompnayListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        mCompanyListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
             {
-                final int index = Arrays.asList(companyNmaeArray).indexOf(parent.getItemAtPosition(position));
-                final String com_id = mCompnaylist.get(index).getID();
-                mCompnay.setText(mCompnaylist.get(index).getCompName());
+                final int index = Arrays.asList(companyNameArray).indexOf(parent.getItemAtPosition(position));
+                final String com_id = mCompanyList.get(index).getID();
+                mCompany.setText(mCompanyList.get(index).getCompName());
                 mPref.edit().putString(Constant.comp_id, com_id).commit();
                 Log.d("com+pos",String.valueOf(position));
                 Log.d("com+id",com_id);
-                Log.d("com+id",mCompnaylist.get(index).getCompName());
+                Log.d("com+id",mCompanyList.get(index).getCompName());
 
-                mCompnayListView.postDelayed(new Runnable()
+                mCompanyListView.postDelayed(new Runnable()
                                              {
                                                  @Override
                                                  public void run()
                                                  {
                                                      adapter.getFilter().filter(null);
-                                                     mCompnayListView.setVisibility(View.GONE);
+                                                     mCompanyListView.setVisibility(View.GONE);
                                                  }
                                              }
                         , 200);
@@ -162,7 +162,7 @@ public class SignInFragment extends Fragment implements iLoadService
         typeAdapter();
         try
         {
-            autocompanyNam();
+            loadCompanyNames();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -278,8 +278,8 @@ public class SignInFragment extends Fragment implements iLoadService
     public void compAdapter()
     {
         adapter = new ArrayAdapter<String>(mMainActivity,
-                android.R.layout.simple_spinner_item, companyNmaeArray);
-        mCompnayListView.setAdapter(adapter);
+                android.R.layout.simple_spinner_item, companyNameArray);
+        mCompanyListView.setAdapter(adapter);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         CompNameSpinner.setAdapter(adapter);
@@ -290,7 +290,7 @@ public class SignInFragment extends Fragment implements iLoadService
             public void onItemSelected(AdapterView<?> parent, View view, final int position, long id)
             {
                 selectedComp = parent.getItemAtPosition(position).toString();
-                String com_id = mCompnaylist.get(Arrays.asList(companyNmaeArray).indexOf(selectedComp)).getID();
+                String com_id = mCompanyList.get(Arrays.asList(companyNameArray).indexOf(selectedComp)).getID();
                 mPref.edit().putString(Constant.comp_id,com_id).commit();
             }
 
@@ -300,7 +300,7 @@ public class SignInFragment extends Fragment implements iLoadService
         });
     }
 
-    public void autocompanyNam() throws JSONException {
+    public void loadCompanyNames() throws JSONException {
 
           mprDataProvider = new DataProvider();
           RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
@@ -319,15 +319,15 @@ public class SignInFragment extends Fragment implements iLoadService
 
                               JSONArray myJsonArray = myCompanyObject.getJSONArray("response");
                               int length = myJsonArray.length();
-                              companyNmaeArray = new String[length];
+                              companyNameArray = new String[length];
                               for (int i =0;i<length;i++)
                               {
                                   JSONObject mJsonObject = myJsonArray.getJSONObject(i);
-                                  String compnay_name = mJsonObject.getString("compnay_name");
+                                  String company_name = mJsonObject.getString("compnay_name");
                                   String comp_id = mJsonObject.getString("id");
-                                  companyNmaeArray[i] = compnay_name;
+                                  companyNameArray[i] = company_name;
 
-                                  mCompnaylist.add(new DataProvider(comp_id,compnay_name));
+                                  mCompanyList.add(new DataProvider(comp_id,company_name));
                               }
                               compAdapter();
 
