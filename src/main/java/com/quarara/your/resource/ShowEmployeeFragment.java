@@ -70,7 +70,7 @@ public class ShowEmployeeFragment extends Fragment implements iLoadService {
         close = (Button) mView.findViewById(R.id.bt_dialog_emp_details_close);
         mPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
 
-        serviceLoadEmploy();
+        serviceLoadEmployee();
 
         showEmployee.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class ShowEmployeeFragment extends Fragment implements iLoadService {
         // is reset so the next response is parsed as the list.
         if (isDelete) {
 
-            serviceLoadEmploy();
+            serviceLoadEmployee();
             isDelete = false;
 
         } else {
@@ -164,7 +164,7 @@ public class ShowEmployeeFragment extends Fragment implements iLoadService {
 
     }
 
-    private void serviCall() throws JSONException {
+    private void serviceCall() throws JSONException {
         ServiceManager.deleteEmployee(mMainActivity, ShowEmployeeFragment.this);
     }
 
@@ -280,7 +280,7 @@ public class ShowEmployeeFragment extends Fragment implements iLoadService {
                 mDialog1.dismiss();
 
                 try {
-                    serviCall();
+                    serviceCall();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -293,7 +293,7 @@ public class ShowEmployeeFragment extends Fragment implements iLoadService {
 
     }
 
-    private void serviceLoadEmploy() {
+    private void serviceLoadEmployee() {
 
         try {
 

@@ -145,7 +145,7 @@ public class ShowTeamFragment extends Fragment implements iLoadService
         mMainActivity.showToast(error);
     }
 
-    private void serviCall(String id ,int position) throws JSONException
+    private void serviceCall(String id ,int position) throws JSONException
     {
             ServiceManager.deleteTeam(mMainActivity, this, mPref.getString(Constant.emp_id,""));
     }
@@ -193,7 +193,7 @@ public class ShowTeamFragment extends Fragment implements iLoadService
                 mDialog1.dismiss();
                 try
                 {
-                    serviCall(id,0);
+                    serviceCall(id,0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

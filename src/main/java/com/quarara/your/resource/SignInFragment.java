@@ -173,7 +173,7 @@ public class SignInFragment extends Fragment implements iLoadService
             {
                 if (Util.isNetworkAvailable(mMainActivity))
                 {
-                    signIncall();
+                    signInCall();
                 }else
                 {
                     String type = mPrefLogin.getString(Constant.type,"");
@@ -219,7 +219,7 @@ public class SignInFragment extends Fragment implements iLoadService
         }
     }
 
-    public void signIncall()
+    public void signInCall()
     {
         try
         {
