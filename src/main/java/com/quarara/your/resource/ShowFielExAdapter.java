@@ -51,7 +51,6 @@ public class ShowFielExAdapter extends ArrayAdapter {
             viewHolder = new ViewHolder();
             viewHolder.firstName = (TextView) convertView.findViewById(R.id.fNmae);
             viewHolder.type = (TextView) convertView.findViewById(R.id.type);
-            viewHolder.type = (TextView) convertView.findViewById(R.id.type);
             viewHolder.relativeLayoutMain=(RelativeLayout)convertView.findViewById(R.id.re_show_adapter_field);
 
 
