@@ -354,14 +354,12 @@ public class SignInFragment extends Fragment implements iLoadService
           {
               @Override
               protected Map<String, String> getParams() {
-                  Map<String, String> params = new HashMap<String, String>();
-                return params;
+                  return new HashMap<String, String>();
               }
 
               @Override
               public Map<String, String> getHeaders() throws AuthFailureError {
-                  Map<String, String> params = new HashMap<String, String>();
-                  return params;
+                  return new HashMap<String, String>();
               }
           };
           mRequestQueue.add(postRequest);
@@ -414,8 +412,7 @@ public class SignInFragment extends Fragment implements iLoadService
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         mRequestQueue.add(postRequest);
