@@ -268,7 +268,7 @@ public class AddOrder extends Fragment implements Response.Listener<String>, Res
                     };
 
                     queue.add(customRequest);
-                    mMainActivity.showPrgressDialog("Uploading Orders");
+                    mMainActivity.showProgressDialog("Uploading Orders");
 
                 }catch (Exception e){
 
@@ -313,7 +313,7 @@ public class AddOrder extends Fragment implements Response.Listener<String>, Res
     @Override
     public void onResponse(String response) {
 
-        mMainActivity.showPrgressDialog("Loading Products");
+        mMainActivity.showProgressDialog("Loading Products");
 
         JSONObject mJsonObjectMain;
         try {

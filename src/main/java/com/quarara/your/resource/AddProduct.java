@@ -76,7 +76,7 @@ public class AddProduct extends Fragment implements Response.Listener<String>, R
         // Add the request to the RequestQueue.
         queue.add(mStringRequest);
 
-        mainActivity.showPrgressDialog("Uploading Product");
+        mainActivity.showProgressDialog("Uploading Product");
     }
 
     @Override

@@ -254,7 +254,7 @@ public class AddTeamFragment extends Fragment implements iLoadService {
             mEmployeeJsonArray=new JSONArray(mSelectedEmployeeList);
             Log.d("json array",mEmployeeJsonArray.toString());
             ServiceManager.AddTeamValues(mMainActivity, this, mPref.getString(Constant.comp_id, ""),eTeamName.getText().toString(),autoSelectTeamleader.getText().toString(),mEmployeeJsonArray.toString());
-            mMainActivity.showPrgressDialog("Adding DataProvider");
+            mMainActivity.showProgressDialog("Adding DataProvider");
         } catch (JSONException e) {
             e.printStackTrace();
         }

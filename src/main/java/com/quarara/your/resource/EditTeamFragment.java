@@ -60,7 +60,7 @@ public class EditTeamFragment extends Fragment{
     }
 
     public void EditTeam() throws JSONException {
-        mMainActivity.showPrgressDialog("Retrieving DataProvider Detail");
+        mMainActivity.showProgressDialog("Retrieving DataProvider Detail");
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET,
                 "https://www.inventory-hub.example/webservice_team/edit_team/" + mPref.getString(Constant.emp_id, ""),

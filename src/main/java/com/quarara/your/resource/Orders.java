@@ -153,7 +153,7 @@ public class Orders extends Fragment implements Response.Listener<String>, Respo
 
     @Override
     public void onResponse(String response) {
-        mMainActivity.showPrgressDialog("Loading Orders");
+        mMainActivity.showProgressDialog("Loading Orders");
         try {
             JSONObject mJsonObjectMain = new JSONObject(response);
             if (mJsonObjectMain.getString("error").equals("true")) {

@@ -285,7 +285,7 @@ public class ShowEmployeeFragment extends Fragment implements iLoadService {
                     e.printStackTrace();
                 }
 
-                mMainActivity.showPrgressDialog("Deleting Employee");
+                mMainActivity.showProgressDialog("Deleting Employee");
 
 
             }
@@ -301,7 +301,7 @@ public class ShowEmployeeFragment extends Fragment implements iLoadService {
             Constant.isTeamLeadOnly = false;
             // An empty company id is sent when none has been chosen yet.
             ServiceManager.showAllEmployee(mMainActivity, ShowEmployeeFragment.this, mPref.getString(Constant.comp_id, ""));
-            mMainActivity.showPrgressDialog("Retrieving ...");
+            mMainActivity.showProgressDialog("Retrieving ...");
 
         } catch (JSONException e) {
             e.printStackTrace();

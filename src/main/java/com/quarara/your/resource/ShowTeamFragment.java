@@ -58,7 +58,7 @@ public class ShowTeamFragment extends Fragment implements iLoadService
         try
         {
             ServiceManager.showTeam(mMainActivity, this, mPref.getString(Constant.comp_id,""));
-            mMainActivity.showPrgressDialog("Retrieving ...");
+            mMainActivity.showProgressDialog("Retrieving ...");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -197,7 +197,7 @@ public class ShowTeamFragment extends Fragment implements iLoadService
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mMainActivity.showPrgressDialog("Deleting DataProvider");
+                mMainActivity.showProgressDialog("Deleting DataProvider");
             }
         });
     }

@@ -185,7 +185,7 @@ public class SignInFragment extends Fragment implements iLoadService
                         offlineAttendance();
                         mMainActivity.showToast("You have not internet Connection \nLimited Features available");
                         mMainActivity.addMainFragment(FragmentDashBoardFielExecutive.newInstance());
-                        mPrefLogin.edit().putBoolean(Constant.isLogedIn, true).commit();
+                        mPrefLogin.edit().putBoolean(Constant.isLoggedIn, true).commit();
 
                     }else
                     {
@@ -207,7 +207,7 @@ public class SignInFragment extends Fragment implements iLoadService
 
     private void offlineAttendance()
     {
-        Location mLoc = Util.getCurrenLocation(mMainActivity);
+        Location mLoc = Util.getCurrentLocation(mMainActivity);
         double lat = mLoc.getLatitude();
         double longi = mLoc.getLongitude();
         SQLiteHelper mHelper= new SQLiteHelper(mMainActivity);
@@ -223,9 +223,9 @@ public class SignInFragment extends Fragment implements iLoadService
     {
         try
         {
-            ServiceManager.logInpReq(mMainActivity, this, email.getText().toString(), password.getText().toString()
+            ServiceManager.logInReq(mMainActivity, this, email.getText().toString(), password.getText().toString()
                     ,mPrefLogin.getString(Constant.Token,""));
-            mMainActivity.showPrgressDialog("Login ...");
+            mMainActivity.showProgressDialog("Login ...");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -236,7 +236,7 @@ public class SignInFragment extends Fragment implements iLoadService
         try
         {
             isAttendance = true;
-            Location mLoc = Util.getCurrenLocation(mMainActivity);
+            Location mLoc = Util.getCurrentLocation(mMainActivity);
             double lat = mLoc.getLatitude();
             double longi = mLoc.getLongitude();
             String userName = mPrefLogin.getString(Constant.user_name, "");
@@ -246,7 +246,7 @@ public class SignInFragment extends Fragment implements iLoadService
 
             ServiceManager.attendance(mMainActivity, this, userName, date, time, String.valueOf(lat),
                     String.valueOf(longi), status);
-            mMainActivity.showPrgressDialog("Attendance ...");
+            mMainActivity.showProgressDialog("Attendance ...");
         }
         catch (Exception e)
         {
@@ -368,7 +368,7 @@ public class SignInFragment extends Fragment implements iLoadService
     public void getTeamLeadName() throws JSONException
     {
         mprDataProvider = new DataProvider();
-        mMainActivity.showPrgressDialog("Checking");
+        mMainActivity.showProgressDialog("Checking");
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.POST,
                 "https://www.tracker.example//webservice_login/get_teamlead",
@@ -439,7 +439,7 @@ public class SignInFragment extends Fragment implements iLoadService
         if (isAttendance)
         {
             mMainActivity.showToast("Attendance Taken");
-            mPrefLogin.edit().putBoolean(Constant.isLogedIn, true).commit();
+            mPrefLogin.edit().putBoolean(Constant.isLoggedIn, true).commit();
             if (typeA.equals(Constant.TeamLeadType))
             {
                 mMainActivity.addMainFragment(FragmentTeamLeadDashBoard.newInstance());
@@ -452,7 +452,7 @@ public class SignInFragment extends Fragment implements iLoadService
         }
         else
         {
-            mPrefLogin.edit().putBoolean(Constant.isLogedIn, true).commit();
+            mPrefLogin.edit().putBoolean(Constant.isLoggedIn, true).commit();
             mPrefLogin.edit().putString(Constant.passwordEnter,
                     Util.passwordHash(mPrefLogin.getString(Constant.user_name, ""), password.getText().toString())).commit();
             Toast.makeText(mMainActivity, response, Toast.LENGTH_LONG).show();

@@ -77,7 +77,7 @@ public class UpdateEmpFragment extends Fragment {
     }
 
     private void loadEmployee() {
-        mMainActivity.showPrgressDialog("Retrieving ...");
+        mMainActivity.showProgressDialog("Retrieving ...");
         StringRequest postRequest = new StringRequest(Request.Method.POST,
                 Constant.BaseUrl + "webservice_employee/get_employee",
                 new Response.Listener<String>() {

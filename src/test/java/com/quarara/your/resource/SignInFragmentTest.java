@@ -91,7 +91,7 @@ public class SignInFragmentTest {
         TestBackend.await(() -> TestBackend.shown(before) instanceof FragmentDashBoardFielExecutive);
         before.finish();
         assertNotEquals("field123", app.getSharedPreferences(Constant.LoginPref, 0).getString(Constant.passwordEnter, "field123"));
-        app.getSharedPreferences(Constant.LoginPref, 0).edit().putBoolean(Constant.isLogedIn, false).commit();
+        app.getSharedPreferences(Constant.LoginPref, 0).edit().putBoolean(Constant.isLoggedIn, false).commit();
         TestBackend.offline();
         // the user name field offers the name signed in with last
         assertEquals("field", ((EditText) TestBackend.launch().findViewById(R.id.et_frag_sign_in_email)).getText().toString());
@@ -128,7 +128,7 @@ public class SignInFragmentTest {
     /** The field executive signed in and out on this phone before, which now has no network. */
     private void signedInBeforeThenOffline() throws Exception {
         TestBackend.signIn("field", "field123");
-        app.getSharedPreferences(Constant.LoginPref, 0).edit().putBoolean(Constant.isLogedIn, false).commit();
+        app.getSharedPreferences(Constant.LoginPref, 0).edit().putBoolean(Constant.isLoggedIn, false).commit();
         TestBackend.offline();
     }
 }

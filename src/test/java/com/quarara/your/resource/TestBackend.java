@@ -103,11 +103,11 @@ public class TestBackend {
         assertTrue("no answer in time", done.call());
     }
 
-    /** Signs the user in through ServiceManager.logInpReq and keeps the login flag and the password's hash, as SignInFragment does. */
+    /** Signs the user in through ServiceManager.logInReq and keeps the login flag and the password's hash, as SignInFragment does. */
     public static void signIn(String user, String password) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        answer(listener -> ServiceManager.logInpReq(app, listener, user, password, ""));
-        app.getSharedPreferences(Constant.LoginPref, 0).edit().putBoolean(Constant.isLogedIn, true)
+        answer(listener -> ServiceManager.logInReq(app, listener, user, password, ""));
+        app.getSharedPreferences(Constant.LoginPref, 0).edit().putBoolean(Constant.isLoggedIn, true)
                 .putString(Constant.passwordEnter, Util.passwordHash(user, password)).commit();
     }
 

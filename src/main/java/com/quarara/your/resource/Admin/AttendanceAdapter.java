@@ -35,7 +35,7 @@ public class AttendanceAdapter extends ArrayAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewHolder viewHolder;
-        mPrefLogin = mContext.getSharedPreferences(Constant.LogedIn, Context.MODE_PRIVATE);
+        mPrefLogin = mContext.getSharedPreferences(Constant.LoggedIn, Context.MODE_PRIVATE);
         View rowView = convertView;
         // An exception here is ignored, and the row then shows the last record read.
         try {

@@ -110,7 +110,7 @@ public class FragmentAdTeam extends Fragment implements iLoadService {
     private void serviceCall() {
         try {
             ServiceManager.getTeamListRoute(mMainActivity, this, mPref.getString(Constant.comp_id, ""));
-            mMainActivity.showPrgressDialog("Retrieving Teams");
+            mMainActivity.showProgressDialog("Retrieving Teams");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -227,7 +227,7 @@ public class FragmentAdTeam extends Fragment implements iLoadService {
         mdialog.show();
     }
 
-    private void serviCall(String route_id, int position) throws JSONException {
+    private void serviceCall(String route_id, int position) throws JSONException {
         ServiceManager.deleteRoute(mMainActivity, this, route_id);
     }
 }

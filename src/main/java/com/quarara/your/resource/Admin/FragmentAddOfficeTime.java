@@ -170,7 +170,7 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
     }
     private void serviceCallAddTime()
     {
-        mMainActivity.showPrgressDialog("Adding office time");
+        mMainActivity.showProgressDialog("Adding office time");
         try {
           compId = mPrefLogIn.getString(Constant.comp_id,"");
             mMainActivity.showToast(compId);
@@ -208,7 +208,7 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
     }
     public void getofficeTime() throws JSONException
     {
-        mMainActivity.showPrgressDialog("Getting office Time");
+        mMainActivity.showProgressDialog("Getting office Time");
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
 
         mMainActivity.showToast(mPrefLogIn.getString(Constant.comp_id,""));

@@ -112,7 +112,7 @@ public class FragmentSendBroadcost extends Fragment implements iLoadService{
 
     private void serviceCall(String sendTo,String message) {
         try {
-            mMainActivity.showPrgressDialog("Sending Broadcost");
+            mMainActivity.showProgressDialog("Sending Broadcost");
             String username = mPrefLogin.getString(Constant.user_name, "");
             String compID = mPref.getString(Constant.comp_id, "");
             Log.d("log from",username);
@@ -120,7 +120,7 @@ public class FragmentSendBroadcost extends Fragment implements iLoadService{
             Log.d("log comId",compID);
             Log.d("log message",message);
 
-            ServiceManager.sendBroadCostMessage(mMainActivity,this,sendTo,username,compID, message);
+            ServiceManager.sendBroadcastMessage(mMainActivity,this,sendTo,username,compID, message);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -92,14 +92,14 @@ public class ShowFielExecutiveFragment extends Fragment implements iLoadService 
                         isDelete=false;
                         isAdd=true;
                         addfieldExecutiveToteam(userName);
-                        mMainActivity.showPrgressDialog("Adding Employ to team");
+                        mMainActivity.showProgressDialog("Adding Employ to team");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }else if(status.equals("1")){
                     try {
-                        mMainActivity.showPrgressDialog("Removing Employ from team");
+                        mMainActivity.showProgressDialog("Removing Employ from team");
                         mPref.edit().putString(Constant.emp_id, employeelist.get(position).getID()).commit();
                         isAdd=false;
                         isDelete=true;
@@ -118,7 +118,7 @@ public class ShowFielExecutiveFragment extends Fragment implements iLoadService 
     private void serviceCallMain() {
         try {
             ServiceManager.showEmployee(mMainActivity, this, mPref.getString(Constant.comp_id, ""));
-            mMainActivity.showPrgressDialog("Retrieving ...");
+            mMainActivity.showProgressDialog("Retrieving ...");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -293,7 +293,7 @@ public class ShowFielExecutiveFragment extends Fragment implements iLoadService 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mMainActivity.showPrgressDialog("Deleting Employee");
+                mMainActivity.showProgressDialog("Deleting Employee");
 
             }
         });

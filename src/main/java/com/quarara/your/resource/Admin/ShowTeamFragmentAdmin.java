@@ -145,7 +145,7 @@ public class ShowTeamFragmentAdmin extends Fragment implements iLoadService{
 	}
 
 	// Deletes the team of the employee id stored in preferences; the arguments are not used.
-	private void serviCall(String id, int i) throws JSONException {
+	private void serviceCall(String id, int i) throws JSONException {
 
 		String emp_id = mPref.getString(Constant.emp_id , "");
 		ServiceManager.deleteTeam(mMainActivity, this, emp_id);
@@ -159,7 +159,7 @@ public class ShowTeamFragmentAdmin extends Fragment implements iLoadService{
 			Constant.isTeamLeadOnly = true;
 			// An empty company id is sent when none has been saved in preferences.
 			ServiceManager.showEmployee(mMainActivity, this,	mPref.getString(Constant.comp_id , ""));
-			mMainActivity.showPrgressDialog("Retrieving Teams");
+			mMainActivity.showProgressDialog("Retrieving Teams");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -217,7 +217,7 @@ public void setAdapter(){
 				String id = mPref.getString(Constant.emp_id, "");
 				mMainActivity.showToast(id);
 				try {
-					serviCall(id, 0);
+					serviceCall(id, 0);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -281,14 +281,14 @@ public void setAdapter(){
 				Log.d("emp_id", ID);
 				mDialog1.dismiss();
 				try {
-					serviCall(ID, 0);
+					serviceCall(ID, 0);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
 				// The progress dialog is shown only after the delete request has been sent. A fast
 				// response that dismisses it can leave it stuck on screen.
-				mMainActivity.showPrgressDialog("Deleting DataProvider");
+				mMainActivity.showProgressDialog("Deleting DataProvider");
 
 			}
 		});

@@ -175,7 +175,7 @@ public class frag_products extends Fragment implements Response.Listener<String>
     public void onResponse(String response) {
         // The progress dialog is shown only once the response has arrived, and it is dismissed at
         // the end of this same method. It flashes only for the time parsing takes.
-        mMainActivity.showPrgressDialog("Loading Products");
+        mMainActivity.showProgressDialog("Loading Products");
         try {
 
             JSONObject mJsonObjectMain = new JSONObject(response);

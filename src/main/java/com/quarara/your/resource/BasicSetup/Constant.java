@@ -40,7 +40,7 @@ public class Constant {
     public static String longitude = "long";
     public static String email = "email";
 
-    public static String LogedIn = "Loged in Successfully";
+    public static String LoggedIn = "Loged in Successfully";
     public static String password = "password";
 
 
@@ -78,7 +78,7 @@ public class Constant {
 
 
     //ON TRUE ITS STAFF IS ALREADY LOGED IN
-    public static String isLogedIn = "is_loged_in";
+    public static String isLoggedIn = "is_loged_in";
 
     /**
      * Screens set and read these flags to share state. Because they are static, every activity
@@ -105,7 +105,7 @@ public class Constant {
     public static boolean isDataBaseUpdate = false;
     public static boolean isAttendance = false;
     public static boolean isTeamLeadRoutePoint = false;
-    public static boolean isAlreadyLogedIn = false;
+    public static boolean isAlreadyLoggedIn = false;
     public static boolean isSignInIsVisible = false;
     public static boolean isDashBoard = false;
 

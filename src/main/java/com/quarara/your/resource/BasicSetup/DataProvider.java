@@ -72,7 +72,7 @@ public class DataProvider {
     }
 
     /**
-     * The seven-String and nine-String overloads both set Lati and LOngi, but only this one sets
+     * The seven-String and nine-String overloads both set Lati and Longi, but only this one sets
      * userName and ShopName.
      */
     public DataProvider(String ID, String userName, String description, String lati, String longi,String shopName,String addedAt) {
@@ -80,7 +80,7 @@ public class DataProvider {
         this.userName = userName;
         this.description = description;
         Lati = lati;
-        LOngi = longi;
+        Longi = longi;
         this.ShopName = shopName;
         this.AddedAt = addedAt;
     }
@@ -101,7 +101,7 @@ public class DataProvider {
         TeamID = teamID;
         CompID = compID;
         Lati = lati;
-        LOngi = longi;
+        Longi = longi;
         this.address=address;
         this.description=description;
         this.AddedAt=AddedAt;
@@ -150,16 +150,16 @@ public class DataProvider {
         Lati = lati;
     }
 
-    public String getLOngi() {
-        return LOngi;
+    public String getLongi() {
+        return Longi;
     }
 
-    public void setLOngi(String LOngi) {
-        this.LOngi = LOngi;
+    public void setLongi(String Longi) {
+        this.Longi = Longi;
     }
 
    String Lati;
-   String LOngi;
+   String Longi;
    String ShopName;
    String AddedAt;
    String TeamID;

@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
         // The stored login flag decides the first screen: the role dashboard if signed in,
         // otherwise the sign-in screen.
-        boolean status = mPrefLogin.getBoolean(Constant.isLogedIn, false);
+        boolean status = mPrefLogin.getBoolean(Constant.isLoggedIn, false);
         if (status) {
             launcherfragment();
         } else {
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity
 
                 attendanceCall();
             } else {
-                Location mLoc = Util.getCurrenLocation(MainActivity.this);
+                Location mLoc = Util.getCurrentLocation(MainActivity.this);
                 double lat = mLoc.getLatitude();
                 double longi = mLoc.getLongitude();
                 showToast("You have not internet Connection");
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity
         // The menu is rebuilt each time it is prepared, so it follows changes to the login flag
         // without needing to recreate the activity.
         menu.clear();
-        boolean status = mPrefLogin.getBoolean(Constant.isLogedIn, false);
+        boolean status = mPrefLogin.getBoolean(Constant.isLoggedIn, false);
         if (status) {
             getMenuInflater().inflate(R.menu.main, menu);
 
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity
      * Each call creates a new dialog and replaces the reference. Any dialog still showing can then
      * no longer be dismissed through dismissProgDialog.
      */
-    public void showPrgressDialog(String message) {
+    public void showProgressDialog(String message) {
         try {
             mProgressDialog = new ProgressDialog(MainActivity.this);
             mProgressDialog.setTitle("Please Wait");
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity
      * online path only once the server has confirmed the attendance.
      */
     public void Logout() {
-        mPrefLogin.edit().putBoolean(Constant.isLogedIn, false).commit();
+        mPrefLogin.edit().putBoolean(Constant.isLoggedIn, false).commit();
         FirebaseAuth.getInstance().signOut();
         stopService(new Intent(MainActivity.this, LocationUpdateService.class));
         showToast("Sign Out");
@@ -469,14 +469,14 @@ public class MainActivity extends AppCompatActivity
             double lat = 0.00;
             double longi = 0.00;
             try {
-                lat = Util.getCurrenLocation(MainActivity.this).getLatitude();
-                longi = Util.getCurrenLocation(MainActivity.this).getLongitude();
+                lat = Util.getCurrentLocation(MainActivity.this).getLatitude();
+                longi = Util.getCurrentLocation(MainActivity.this).getLongitude();
             } catch (Exception e){}
             ServiceManager.attendance(MainActivity.this, MainActivity.this, mPrefLogin.getString(Constant.user_name, ""),
                     Util.getDate(), Util.getTime(), String.valueOf(lat), String.valueOf(longi), Constant.signOutStatus);
             // The dialog is shown after the request starts. A response that arrives before then
             // would find no dialog to dismiss.
-            showPrgressDialog("Attendance ...");
+            showProgressDialog("Attendance ...");
 
         } catch (JSONException e) {
             e.printStackTrace();

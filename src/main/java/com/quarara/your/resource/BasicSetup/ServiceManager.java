@@ -33,9 +33,9 @@ public class ServiceManager {
 
 	/**
 	 * Signs in and stores the user's details where the screens read them, then answers
-	 * Constant.LogedIn. A refused sign-in goes to onFailLoad.
+	 * Constant.LoggedIn. A refused sign-in goes to onFailLoad.
 	 */
-	public static void logInpReq(final Context mContext, final iLoadService mListener, String userName, String password, String token) throws JSONException {
+	public static void logInReq(final Context mContext, final iLoadService mListener, String userName, String password, String token) throws JSONException {
 		post(mContext, mListener, Constant.BaseUrl + "webservice_login/login",
 				params("username", userName, "password", password, "token", token),
 				new Response.Listener<String>() {
@@ -65,7 +65,7 @@ public class ServiceManager {
 								mPref.putString(Constant.teamLead_name, user);
 							}
 							mPref.commit();
-							mListener.onSuccessLoadStringResponse(Constant.LogedIn);
+							mListener.onSuccessLoadStringResponse(Constant.LoggedIn);
 						} catch (JSONException e) {
 							mListener.onFailLoad(e.toString());
 						}
@@ -130,13 +130,13 @@ public class ServiceManager {
 	}
 
 	/** sendTo is "teamlead" or "all". Answers "1" when sent, "0" when not. */
-	public static void sendBroadCostMessage(Context mContext, iLoadService mListener, String sendTo, String userName, String compId, String message) throws JSONException {
+	public static void sendBroadcastMessage(Context mContext, iLoadService mListener, String sendTo, String userName, String compId, String message) throws JSONException {
 		post(mContext, mListener, Constant.BaseUrl + "Webservice_notification/send_broadcost",
 				params("send_to", sendTo, "sender", userName, "comp_id", compId, "message", message), flag(mListener));
 	}
 
 	/** To the team lead's own team. Answers "1" when sent, "0" when not. */
-	public static void sendBroadCostMessagebyTeamlead(Context mContext, iLoadService mListener, String userName, String message) throws JSONException {
+	public static void sendBroadcastMessageByTeamLead(Context mContext, iLoadService mListener, String userName, String message) throws JSONException {
 		post(mContext, mListener, Constant.BaseUrl + "Webservice_notification/send_broadcost_teamlead",
 				params("sender", userName, "message", message), flag(mListener));
 	}

@@ -145,7 +145,7 @@ static int returnNo=0;
 		return df.format(calobj.getTime());
 		
 	}
-	public static  Location getCurrenLocation(Context mContext){
+	public static  Location getCurrentLocation(Context mContext){
 		LocationManager lm =(LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 			Criteria mCriteria = new Criteria();
 			String mProviderString = lm.getBestProvider(mCriteria, true);
@@ -191,7 +191,7 @@ static int returnNo=0;
 	 */
 	public static void postForm(final MainActivity mMainActivity, String progress, String url,
 			final Map<String, String> params, final String done, final Fragment next) {
-		mMainActivity.showPrgressDialog(progress);
+		mMainActivity.showProgressDialog(progress);
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

@@ -28,7 +28,7 @@ public class ChatAdapter extends ArrayAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		LayoutInflater inflater=(LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mPrefLogin = mContext.getSharedPreferences(Constant.LogedIn, Context.MODE_PRIVATE);
+		mPrefLogin = mContext.getSharedPreferences(Constant.LoggedIn, Context.MODE_PRIVATE);
 		ViewHolder viewHolder=null;
 	if (convertView==null) {
 		convertView=inflater.inflate(R.layout.adapter_chat, null, true);

@@ -46,13 +46,13 @@ public class AttendanceLogoutService extends Service implements iLoadService{
         mContext = getApplicationContext();
         mPrefLogin = getApplicationContext().getSharedPreferences(Constant.LoginPref, Context.MODE_PRIVATE);
 
-        if (mPrefLogin.getBoolean(Constant.isLogedIn, false)){
+        if (mPrefLogin.getBoolean(Constant.isLoggedIn, false)){
 
             if ((Util.isNetworkAvailable(getApplicationContext()))){
                 attendanceCall();
 
             } else {
-                Location mLoc = Util.getCurrenLocation(mContext);
+                Location mLoc = Util.getCurrentLocation(mContext);
                 double lat = mLoc.getLatitude();
                 double longi = mLoc.getLongitude();
                 SQLiteHelper mHelper = new SQLiteHelper(mContext);
@@ -61,7 +61,7 @@ public class AttendanceLogoutService extends Service implements iLoadService{
                     showToast("Auto attendance saved offline");
                     // commit writes synchronously so the logged-out flag is on disk before the
                     // services are stopped.
-                    mPrefLogin.edit().putBoolean(Constant.isLogedIn, false).commit();
+                    mPrefLogin.edit().putBoolean(Constant.isLoggedIn, false).commit();
                     stopSelf();
                     stopService(new Intent(mContext, LocationUpdateService.class));
                     notification();
@@ -99,7 +99,7 @@ public class AttendanceLogoutService extends Service implements iLoadService{
     @Override
     public void onSuccessLoadStringResponse(String response) {
         showToast("Auto attendance taken");
-        mPrefLogin.edit().putBoolean(Constant.isLogedIn  , false).commit();
+        mPrefLogin.edit().putBoolean(Constant.isLoggedIn  , false).commit();
         notification();
         Intent openIntent = new Intent(getApplicationContext(), MainActivity.class);
         // NEW_TASK is required to start an activity from a service context, and CLEAR_TASK drops
@@ -122,7 +122,7 @@ public class AttendanceLogoutService extends Service implements iLoadService{
     public  void attendanceCall(){
         try {
 
-            Location mLoc = Util.getCurrenLocation(getApplicationContext());
+            Location mLoc = Util.getCurrentLocation(getApplicationContext());
             double lat = mLoc.getLatitude();
             double longi = mLoc.getLongitude();
             String userName = mPrefLogin.getString(Constant.user_name, "");

@@ -42,7 +42,7 @@ public class ExpensesAdapter extends ArrayAdapter {
         ViewHolder viewHolder;
 
 
-        mPrefLogin = mContext.getSharedPreferences(Constant.LogedIn, Context.MODE_PRIVATE);
+        mPrefLogin = mContext.getSharedPreferences(Constant.LoggedIn, Context.MODE_PRIVATE);
         // An out-of-range position is swallowed here, leaving the previous row's item in place and
         // showing it again.
         try {

@@ -383,7 +383,7 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
     //onServiceCallAttendance
     private void serviceCallAttendance() {
         try {
-            mMainActivity.showPrgressDialog("Managing Attendance");
+            mMainActivity.showProgressDialog("Managing Attendance");
             // Sends the attendance row at currentItem. The caller must keep currentItem below
             // mAttendanceList.size().
             ServiceManager.attendance(mMainActivity, this, mAttendanceList.get(currentItem).getUserName(), mAttendanceList.get(currentItem).getDate(), mAttendanceList.get(currentItem).getTime(), mAttendanceList.get(currentItem).getLat(), mAttendanceList.get(currentItem).getLong(), mAttendanceList.get(currentItem).getStatus());
@@ -397,7 +397,7 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
         // Uses the coordinates that RqsLocation wrote into mCurrentLocation just before this call
         // on the worker thread.
         ServiceManager.postOfflineLocValues(mMainActivity, this, String.valueOf(mCurrentLocation.getLatitude()), String.valueOf(mCurrentLocation.getLongitude()), date, teamLead, userName);
-        mMainActivity.showPrgressDialog("uploading offline location values");
+        mMainActivity.showProgressDialog("uploading offline location values");
     }
 
     private void askForPermission(String permission, Integer requestCode) {
@@ -569,7 +569,7 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
 
     public void officeTime() throws JSONException {
         mMainActivity.showLog("compid",mPrefLogin.getString(Constant.comp_id,""));
-        mMainActivity.showPrgressDialog("Getting Office Time");
+        mMainActivity.showProgressDialog("Getting Office Time");
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
         // The company id from the login preferences is the only parameter sent.
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://www.service-host.example/webservice_time_schedule/get_time_schedule",
@@ -632,7 +632,7 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
                                     mPrefLogin.edit().putString(Constant.ZoneIn, zone_in).commit();
                                     mPrefLogin.edit().putString(Constant.ZoneOut, zone_out).commit();
 
-                                    if (mPrefLogin.getBoolean(Constant.isLogedIn, false)) {
+                                    if (mPrefLogin.getBoolean(Constant.isLoggedIn, false)) {
                                         AutoAttendance();
                                     }
                                 }
@@ -649,7 +649,7 @@ public class FragmentDashBoardFielExecutive extends Fragment implements iLoadSer
 
                         // On network failure the alarm is still scheduled from whatever time-out
                         // was stored earlier, or from the defaults.
-                        if (mPrefLogin.getBoolean(Constant.isLogedIn, false)) {
+                        if (mPrefLogin.getBoolean(Constant.isLoggedIn, false)) {
                             AutoAttendance();
                         }
                         mMainActivity.dismissProgDialog();

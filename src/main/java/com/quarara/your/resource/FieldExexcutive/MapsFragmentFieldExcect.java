@@ -217,7 +217,7 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
 
     @Override
     public void onDirectionFinderStart() {
-        mMainActivity.showPrgressDialog("Finding direction.");
+        mMainActivity.showProgressDialog("Finding direction.");
 
         if (originMarkers != null) {
             for (Marker marker : originMarkers) {
@@ -304,14 +304,14 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
         // Coordinates arrive as strings; Double.valueOf throws NumberFormatException on a blank or
         // malformed value.
         String latO = mList.get(0).getLati();
-        String longO = mList.get(0).getLOngi();
+        String longO = mList.get(0).getLongi();
         Origin = latO + "," + longO;
-        Destination = mList.get(size - 1).getLati() + "," + mList.get(size - 1).getLOngi();
+        Destination = mList.get(size - 1).getLati() + "," + mList.get(size - 1).getLongi();
         mMap.moveCamera(CameraUpdateFactory
                 .newLatLngZoom(new LatLng(Double.valueOf(latO), Double.valueOf(longO)), 12));
         for (int i = 1; i < mList.size(); i++) {
             String lati = mList.get(i).getLati();
-            String longi = mList.get(i).getLOngi();
+            String longi = mList.get(i).getLongi();
             addMarker(new LatLng(Double.valueOf(lati), Double.valueOf(longi)), mList.get(i).getAddress());
             // Builds a pipe-separated list with no trailing pipe, e.g. three points give
             // "lat1,lng1|lat2,lng2". The first branch runs first, so the last index always has a
@@ -366,11 +366,11 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
         Log.d("fteamLead", mPrefLogin.getString(Constant.teamLead_name, ""));
         Log.d("fuserName", mPrefLogin.getString(Constant.user_name, ""));
         // Location comes from Util here, for both the posted and the offline stored coordinates.
-        Location mLoc = Util.getCurrenLocation(mMainActivity);
+        Location mLoc = Util.getCurrentLocation(mMainActivity);
         Double lat = mLoc.getLatitude();
         Double longi = mLoc.getLongitude();
         if (Util.isNetworkAvailable(mMainActivity)) {
-            mMainActivity.showPrgressDialog("Posting checkout");
+            mMainActivity.showProgressDialog("Posting checkout");
             try {
                 if (isNewShop) {
                     if (mhelper.insertShopName(shopname, String.valueOf(lat), String.valueOf(longi))) {
@@ -538,7 +538,7 @@ public class MapsFragmentFieldExcect extends Fragment implements OnMapReadyCallb
     public void postCheckInDetail(Context ctx, final String comp_id, final String team_lead, final String username,
                                   final String shopname, final String description, final String lati,
                                   final String longi) throws JSONException {
-        mMainActivity.showPrgressDialog("Posting offline checkout detail to server");
+        mMainActivity.showProgressDialog("Posting offline checkout detail to server");
         RequestQueue mRequestQueue = MySingleton.getInstance(ctx).getRequestQueue();
         final List<DataProvider> mList = new ArrayList<>();
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://backend.example/app/Webservice_chcek_out/add_val",

@@ -90,7 +90,7 @@ public class AddRouteMapValFragment extends Fragment implements OnMapReadyCallba
             ServiceManager.AddRouteMapVal(mMainActivity, this, mPref.getString(Constant.comp_id, ""),
                     mPref.getString(Constant.teamLead_name, ""), description.getText().toString(),
                     String.valueOf(latNew), String.valueOf(loniNew), address);
-            mMainActivity.showPrgressDialog("Adding Route Values");
+            mMainActivity.showProgressDialog("Adding Route Values");
         } catch (JSONException e) {
             e.printStackTrace();
         }

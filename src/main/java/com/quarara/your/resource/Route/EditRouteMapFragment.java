@@ -129,7 +129,7 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
         mMarkerOld.setDraggable(true);
     }
     public void EditRoute(final String rootId) throws JSONException {
-        mMainActivity.showPrgressDialog("Retrieving Route Detail");
+        mMainActivity.showProgressDialog("Retrieving Route Detail");
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET,
                 "https://www.fieldapp.example//webservice_root_maps/edit_root_maps/" + rootId,
@@ -201,7 +201,7 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
     }
 
     public void UpdateRouteValues(final String root_id,final String lat, final String longi,final String address, final String description) throws JSONException {
-        mMainActivity.showPrgressDialog("Updating Route");
+        mMainActivity.showProgressDialog("Updating Route");
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();
         StringRequest postRequest = new StringRequest
                 (Request.Method.POST, "https://www.fieldapp.example//webservice_root_maps/update_root_maps",

@@ -126,7 +126,7 @@ public class FragmentTeamList extends Fragment implements iLoadService {
     private void serviceCall() {
         try {
             ServiceManager.getTeamListRoute(mMainActivity, this, mPref.getString(Constant.comp_id, ""));
-            mMainActivity.showPrgressDialog("Retrieving Teams");
+            mMainActivity.showProgressDialog("Retrieving Teams");
         } catch (JSONException e) {
             e.printStackTrace();
         }

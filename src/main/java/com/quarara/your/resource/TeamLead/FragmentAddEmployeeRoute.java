@@ -254,18 +254,18 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
         index = 1;
         String wayPoint = null;
         String latOrigin = mList1.get(0).getLati();
-        String longiOrigin = mList1.get(0).getLOngi();
+        String longiOrigin = mList1.get(0).getLongi();
         // The first point is the origin and the last is the destination, both sent as "lat,lng"
         // strings, e.g. "33.6,73.0".
         Origin = latOrigin + "," + longiOrigin;
-        Destination = mList1.get(size - 1).getLati() + "," + mList1.get(size - 1).getLOngi();
+        Destination = mList1.get(size - 1).getLati() + "," + mList1.get(size - 1).getLongi();
         String lat, longi;
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(latOrigin),
                 Double.valueOf(longiOrigin)), 12));
         // Every point after the origin gets a marker and is joined into a "|"-separated waypoint list
         for (int ii = 1; ii < mList1.size(); ii++) {
             lat = mList1.get(ii).getLati();
-            longi = mList1.get(ii).getLOngi();
+            longi = mList1.get(ii).getLongi();
             addMarker(new LatLng(Double.valueOf(lat),
                     Double.valueOf(longi)), mList1.get(ii).getAddress());
             // With points P0..P3, the result is "P1|P2|P3": each point gets a trailing "|" except
@@ -329,7 +329,7 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
 
     public void serviceCallAdd() {
         try {
-            mMainActivity.showPrgressDialog("Adding route for employee");
+            mMainActivity.showProgressDialog("Adding route for employee");
 
             String comId = pref.getString(Constant.comp_id, "");
             String teamLeadname = pref.getString(Constant.teamLead_name, "");
@@ -349,7 +349,7 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
 
     public void serviceCallUpdate() {
         try {
-            mMainActivity.showPrgressDialog("Updating route for employee");
+            mMainActivity.showProgressDialog("Updating route for employee");
 
             String comId = pref.getString(Constant.comp_id, "");
             String teamLeadname = pref.getString(Constant.teamLead_name, "");
@@ -408,7 +408,7 @@ public class FragmentAddEmployeeRoute extends Fragment implements OnMapReadyCall
 
     @Override
     public void onDirectionFinderStart() {
-        mMainActivity.showPrgressDialog("Finding direction.");
+        mMainActivity.showProgressDialog("Finding direction.");
 
         if (originMarkers != null) {
             for (Marker marker : originMarkers) {

@@ -166,7 +166,7 @@ public class FragmentGraph extends Fragment implements iLoadService {
 
     public void getProgressReportGraph(final String userName, final String startDate,
                                        final String endDate) throws JSONException {
-        mMainActivity.showPrgressDialog("Loading Graph");
+        mMainActivity.showProgressDialog("Loading Graph");
 
         SharedPreferences mprefs = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity).getRequestQueue();

@@ -126,9 +126,9 @@ public class FragmentSendBroadcostteamLead extends Fragment implements iLoadServ
     {
         try
         {
-            mMainActivity.showPrgressDialog("Sending Broadcost");
+            mMainActivity.showProgressDialog("Sending Broadcost");
 
-            ServiceManager.sendBroadCostMessagebyTeamlead(mMainActivity, this, mPrefLogin.getString(Constant.user_name,""), message);
+            ServiceManager.sendBroadcastMessageByTeamLead(mMainActivity, this, mPrefLogin.getString(Constant.user_name,""), message);
         } catch (JSONException e)
         {
             e.printStackTrace();

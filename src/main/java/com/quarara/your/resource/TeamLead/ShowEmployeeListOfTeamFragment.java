@@ -70,7 +70,7 @@ public class ShowEmployeeListOfTeamFragment extends Fragment implements iLoadSer
                     teamLeadName);
 
             // Shown after the request is sent; onSuccessLoad and onFailLoad both dismiss it.
-            mMainActivity.showPrgressDialog("Retrieving Employee List");
+            mMainActivity.showProgressDialog("Retrieving Employee List");
         } catch (JSONException e) {
             e.printStackTrace();
         }

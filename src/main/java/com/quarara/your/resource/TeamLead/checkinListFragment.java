@@ -73,7 +73,7 @@ public class checkinListFragment extends Fragment implements iLoadService {
             // The progress dialog is shown only when the request was handed off without a
             // JSONException. Both load callbacks dismiss it.
             ServiceManager.getCheckInList(mMainActivity, this,userName,compId);
-            mMainActivity.showPrgressDialog("Retrieving Check in Report List");
+            mMainActivity.showProgressDialog("Retrieving Check in Report List");
 
 
         } catch (JSONException e) {

@@ -141,7 +141,7 @@ public class FragmentTeamListTracking extends Fragment implements iLoadService {
         // onSuccessLoad, onSuccessLoadStringResponse and onFailLoad dismiss it.
         try{
             ServiceManager.getTeamListRoute(mMainActivity, this, mPref.getString(Constant.comp_id, ""));
-            mMainActivity.showPrgressDialog("Retrieving Teams");
+            mMainActivity.showProgressDialog("Retrieving Teams");
         }catch (JSONException e){
             e.printStackTrace();
         }

@@ -199,7 +199,7 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
 
     @Override
     public void onDirectionFinderStart() {
-        mMainActivity.showPrgressDialog("Finding direction.");
+        mMainActivity.showProgressDialog("Finding direction.");
 
         if (originMarkers != null) {
             for (Marker marker : originMarkers) {
@@ -287,19 +287,19 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
         index = 1;
 
         String Latitude = mList1.get(0).getLati();
-        String LOngi = mList1.get(0).getLOngi();
-        Origin = Latitude + "," + LOngi;
+        String Longi = mList1.get(0).getLongi();
+        Origin = Latitude + "," + Longi;
         // With a single point, size - 1 is 0, so origin and destination are the same coordinate
         // and the loop below never runs.
-        Destination = mList1.get(size - 1).getLati() + "," + mList1.get(size - 1).getLOngi();
+        Destination = mList1.get(size - 1).getLati() + "," + mList1.get(size - 1).getLongi();
         // move camera
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
-                Double.valueOf(Latitude), Double.valueOf(LOngi)), 12));
+                Double.valueOf(Latitude), Double.valueOf(Longi)), 12));
         // Index 0 is the origin and is skipped; markers are added for points 1 through size - 1,
         // so the last point appears both as a way point and as the destination.
         for (int i = 1; i < mList1.size(); i++) {
             String mLatitude = mList1.get(i).getLati();
-            String mLongitude = mList1.get(i).getLOngi();
+            String mLongitude = mList1.get(i).getLongi();
             addMarker(new LatLng(Double.valueOf(mLatitude),
                     Double.valueOf(mLongitude)), mList1.get(i).getAddress());
 
@@ -373,7 +373,7 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
     }
 
     public void getFieldExecutiveLiveTracking(final String username, final String date) throws JSONException {
-        mMainActivity.showPrgressDialog("Find Field Executive ");
+        mMainActivity.showProgressDialog("Find Field Executive ");
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity)
                 .getRequestQueue();
         List<DataProvider> mList = new ArrayList<>();
@@ -487,7 +487,7 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
     }
 
     public void getTeamLiveTracking() throws JSONException {
-        mMainActivity.showPrgressDialog("Tracking Team ");
+        mMainActivity.showProgressDialog("Tracking Team ");
         RequestQueue mRequestQueue = MySingleton.getInstance(mMainActivity)
                 .getRequestQueue();
         List<DataProvider> mList = new ArrayList<>();

@@ -73,7 +73,7 @@ public class ShowEmployeeListOfTeamFragmentTracking extends Fragment implements
 					teamLeadName);
 			// onSuccessLoad or onFailLoad dismisses this dialog. If the service call throws
 			// JSONException, the dialog is never shown.
-			mMainActivity.showPrgressDialog("Retrieving Employee List");
+			mMainActivity.showProgressDialog("Retrieving Employee List");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

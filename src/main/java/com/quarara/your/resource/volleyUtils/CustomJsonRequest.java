@@ -26,11 +26,11 @@ public class CustomJsonRequest extends Request<JSONObject> {
 	 * exist.
 	 */
 	public CustomJsonRequest(String url, Map<String, String> params,
-							 Response.Listener<JSONObject> reponseListener,
+							 Response.Listener<JSONObject> responseListener,
 							 Response.ErrorListener errorListener) {
 
 		super(Method.GET, url, errorListener);
-		this.listener = reponseListener;
+		this.listener = responseListener;
 		this.headerParams = params;
 
 	}
@@ -50,10 +50,10 @@ public class CustomJsonRequest extends Request<JSONObject> {
 
 	public CustomJsonRequest(int method, String url,
 							 Map<String, String> headerParams, Map<String, String> urlParams,
-							 Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener) {
+							 Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
 
 		super(method, url, errorListener);
-		this.listener = reponseListener;
+		this.listener = responseListener;
 		this.headerParams = headerParams;
 		this.urlParams = urlParams;
 	}

@@ -100,7 +100,7 @@ public class MainActivityTest {
         assertEquals("0.0", rows.get(rows.size() - 1).getLat());
         assertEquals(Constant.signOutStatus, rows.get(rows.size() - 1).getStatus());
         assertEquals("field", rows.get(rows.size() - 1).getUserName());
-        assertFalse(app.getSharedPreferences(Constant.LoginPref, 0).getBoolean(Constant.isLogedIn, true));
+        assertFalse(app.getSharedPreferences(Constant.LoginPref, 0).getBoolean(Constant.isLoggedIn, true));
         assertTrue(offline.isFinishing());
     }
 

@@ -240,7 +240,7 @@ public class FragmentDashBoardFielExecutiveTest {
         // the phone has lost its fix by then
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         closingTime(12, 30);
-        TestBackend.await(() -> !app.getSharedPreferences(Constant.LoginPref, 0).getBoolean(Constant.isLogedIn, true));
+        TestBackend.await(() -> !app.getSharedPreferences(Constant.LoginPref, 0).getBoolean(Constant.isLoggedIn, true));
 
         assertEquals("0.0", Backend.rows("attendance", "status", Constant.signOutStatus).get(0).getString("lat"));
         assertSignedOutWithNotice();
@@ -254,7 +254,7 @@ public class FragmentDashBoardFielExecutiveTest {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         closingTime(17, 0);
 
-        assertFalse(app.getSharedPreferences(Constant.LoginPref, 0).getBoolean(Constant.isLogedIn, true));
+        assertFalse(app.getSharedPreferences(Constant.LoginPref, 0).getBoolean(Constant.isLoggedIn, true));
         assertEquals("0.0", new SQLiteHelper(app).getAllAttendance().get(0).getLat());
         assertSignedOutWithNotice();
         assertEquals(0, Backend.rows("attendance", "status", Constant.signOutStatus).size());

@@ -108,7 +108,7 @@ public class FragmentRoutesList extends Fragment implements iLoadService {
                 ServiceManager.getRoutesList(mMainActivity, this, mPref.getString(Constant.teamLead_name, ""));
             else
                 ServiceManager.getRouteOnMapFieldExecutive(mMainActivity, this, mPref.getString(Constant.user_name, ""), Util.getDate());
-            mMainActivity.showPrgressDialog("Retrieving Routes Points");
+            mMainActivity.showProgressDialog("Retrieving Routes Points");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -178,7 +178,7 @@ public class FragmentRoutesList extends Fragment implements iLoadService {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mMainActivity.showPrgressDialog("Deleting Route");
+                mMainActivity.showProgressDialog("Deleting Route");
             }
         });
 

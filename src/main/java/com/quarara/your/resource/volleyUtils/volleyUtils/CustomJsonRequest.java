@@ -25,11 +25,11 @@ public class CustomJsonRequest extends Request<JSONObject> {
 		/**
 		 * This form always uses GET and sends the map as headers. urlParams is left null.
 		 */
-		public CustomJsonRequest(String url, Map<String, String> params,Response.Listener<JSONObject> reponseListener,
+		public CustomJsonRequest(String url, Map<String, String> params,Response.Listener<JSONObject> responseListener,
 				Response.ErrorListener errorListener) {
 
 		super(Method.GET, url, errorListener);
-		this.listener = reponseListener;
+		this.listener = responseListener;
 		this.headerParams = params;
 		
 	}
@@ -49,10 +49,10 @@ public class CustomJsonRequest extends Request<JSONObject> {
 	}
 
 	public CustomJsonRequest(int method, String url,Map<String, String> headerParams,
-			Map<String, String> urlParams, Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener) {
+			Map<String, String> urlParams, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
 		
 		super(method, url, errorListener);
-		this.listener = reponseListener;
+		this.listener = responseListener;
 		this.headerParams = headerParams;
 		this.urlParams = urlParams;
 	}
