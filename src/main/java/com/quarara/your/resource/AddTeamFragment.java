@@ -190,14 +190,12 @@ public class AddTeamFragment extends Fragment implements iLoadService {
         ) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String>  params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String>  params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
 
         };

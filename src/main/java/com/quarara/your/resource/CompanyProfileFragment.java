@@ -41,8 +41,7 @@ static final int PICK_LOGO = 1;
 	public CompanyProfileFragment() {
 	}
 	public static CompanyProfileFragment newInstance() {
-		CompanyProfileFragment fragment = new CompanyProfileFragment();
-		return fragment;
+		return new CompanyProfileFragment();
 	}
 
 	@Override

@@ -38,8 +38,7 @@ public class EditEmpFragment extends Fragment implements iLoadService  {
 	public EditEmpFragment() {
 	}
 	public static EditEmpFragment newInstance() {
-		EditEmpFragment fragment = new EditEmpFragment();
-		return fragment;
+		return new EditEmpFragment();
 	}
 
 	@Override

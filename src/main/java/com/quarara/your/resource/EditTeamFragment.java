@@ -37,8 +37,7 @@ public class EditTeamFragment extends Fragment{
     public EditTeamFragment() {
     }
     public static EditTeamFragment newInstance() {
-        EditTeamFragment fragment = new EditTeamFragment();
-        return fragment;
+        return new EditTeamFragment();
     }
 
     @Override
@@ -121,16 +120,12 @@ public class EditTeamFragment extends Fragment{
             @Override
             protected Map<String, String> getParams()
             {
-                Map<String, String> params = new HashMap<String, String>();
-
-                return params;
+                return new HashMap<String, String>();
             }
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-
-                return params;
+                return new HashMap<String, String>();
             }
 
         };

@@ -198,7 +198,6 @@ public class Orders extends Fragment implements Response.Listener<String>, Respo
 
     public static Orders newInstance() {
         Bundle args = new Bundle();
-        Orders fragment = new Orders();
-        return fragment;
+        return new Orders();
     }
 }

@@ -43,8 +43,7 @@ public class ShowTeamFragment extends Fragment implements iLoadService
 
     public static ShowTeamFragment newInstance()
     {
-        ShowTeamFragment mShowTeamFragment = new ShowTeamFragment();
-        return mShowTeamFragment;
+        return new ShowTeamFragment();
     }
 
     @Override

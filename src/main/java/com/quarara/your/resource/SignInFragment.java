@@ -83,8 +83,7 @@ public class SignInFragment extends Fragment implements iLoadService
 
     public static SignInFragment newInstance()
     {
-        SignInFragment mSignInFragment = new SignInFragment();
-        return mSignInFragment;
+        return new SignInFragment();
     }
 
     @Override

@@ -62,8 +62,7 @@ public class AdminFragment extends Fragment implements iDialog {
     }
 
     public static AdminFragment newInstance() {
-        AdminFragment fragment = new AdminFragment();
-        return fragment;
+        return new AdminFragment();
     }
 
     @Override

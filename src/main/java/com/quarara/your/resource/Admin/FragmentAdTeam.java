@@ -44,8 +44,7 @@ public class FragmentAdTeam extends Fragment implements iLoadService {
     Button Next;
 
     public static FragmentAdTeam newInstance() {
-        FragmentAdTeam fragment = new FragmentAdTeam();
-        return fragment;
+        return new FragmentAdTeam();
     }
 
     @Override

@@ -53,8 +53,7 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
     String timeInHour,timeInMinute,timeOutHour,timeOutMinute;
     SharedPreferences mPrefLogIn;
     public static FragmentAddOfficeTime newInstance() {
-        FragmentAddOfficeTime fragment = new FragmentAddOfficeTime();
-        return fragment;
+        return new FragmentAddOfficeTime();
     }
 
     @Override
@@ -265,8 +264,7 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(7500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -319,8 +317,7 @@ public class FragmentAddOfficeTime extends Fragment implements iLoadService{
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(7500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

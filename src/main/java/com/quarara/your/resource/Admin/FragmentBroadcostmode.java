@@ -26,8 +26,7 @@ public class FragmentBroadcostmode extends Fragment implements iLoadService {
     Button toTeamLead,toAll;
     MainActivity mMainActivity;
     public static FragmentBroadcostmode newInstance() {
-        FragmentBroadcostmode fmr=new FragmentBroadcostmode();
-        return fmr;
+        return new FragmentBroadcostmode();
     }
 
     @Override

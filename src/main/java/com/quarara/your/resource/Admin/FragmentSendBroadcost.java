@@ -35,8 +35,7 @@ public class FragmentSendBroadcost extends Fragment implements iLoadService{
 
     public static FragmentSendBroadcost newInstance(int ky) {
         key=ky;
-        FragmentSendBroadcost fmr=new FragmentSendBroadcost();
-        return fmr;
+        return new FragmentSendBroadcost();
     }
 
     @Override

@@ -53,8 +53,7 @@ public class ShowFielExecutiveFragment extends Fragment implements iLoadService 
     boolean isDelete, isAdd;
     String TeamLeadName;
     public static ShowFielExecutiveFragment newInstance() {
-        ShowFielExecutiveFragment fmr = new ShowFielExecutiveFragment();
-        return fmr;
+        return new ShowFielExecutiveFragment();
     }
 
     @Override
@@ -341,8 +340,7 @@ public class ShowFielExecutiveFragment extends Fragment implements iLoadService 
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
 

@@ -58,8 +58,7 @@ public class ShowTeamFragmentAdmin extends Fragment implements iLoadService{
 	
 	public static ShowTeamFragmentAdmin newInstance() {
 
-		ShowTeamFragmentAdmin fragment = new ShowTeamFragmentAdmin();
-		return fragment;
+		return new ShowTeamFragmentAdmin();
 	}
 
 	@Override

@@ -229,7 +229,6 @@ public class frag_products extends Fragment implements Response.Listener<String>
 
     public static frag_products newInstance() {
 
-        frag_products fragment = new frag_products();
-        return fragment;
+        return new frag_products();
     }
 }

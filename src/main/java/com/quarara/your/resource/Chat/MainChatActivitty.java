@@ -293,9 +293,7 @@ public void onCreate(@Nullable Bundle savedInstanceState) {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				HashMap<String, String> params = new HashMap<String, String>();
-
-				return params;
+				return new HashMap<String, String>();
 			}
 
 

@@ -192,8 +192,7 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(7500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -263,8 +262,7 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
 
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
-                        Map<String, String> params = new HashMap<String, String>();
-                        return params;
+                        return new HashMap<String, String>();
                     }
                 };
 
@@ -435,15 +433,12 @@ public class EditRouteMapFragment extends Fragment implements OnMapReadyCallback
                     @Override
                     protected Map<String, String> getParams()
                     {
-                        Map<String, String>  params = new HashMap<String, String>();
-
-                        return params;
+                        return new HashMap<String, String>();
                     }
 
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
-                        Map<String, String> params = new HashMap<String, String>();
-                        return params;
+                        return new HashMap<String, String>();
                     }
                 };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(7500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -38,8 +38,7 @@ public class SuperAdminFragment extends Fragment {
     boolean isDelete;
 
     public static SuperAdminFragment newInstance() {
-        SuperAdminFragment fragment = new SuperAdminFragment();
-        return fragment;
+        return new SuperAdminFragment();
     }
 
     @Override

@@ -71,8 +71,7 @@ public class FragmentGraph extends Fragment implements iLoadService {
 
     int count = 0, i;
     public static FragmentGraph newInstance() {
-        FragmentGraph fragmentHome = new FragmentGraph();
-        return fragmentHome;
+        return new FragmentGraph();
     }
 
     //    for date
@@ -237,8 +236,7 @@ public class FragmentGraph extends Fragment implements iLoadService {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(

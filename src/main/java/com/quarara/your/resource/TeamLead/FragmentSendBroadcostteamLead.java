@@ -41,8 +41,7 @@ public class FragmentSendBroadcostteamLead extends Fragment implements iLoadServ
 
     public static FragmentSendBroadcostteamLead newInstance()
     {
-        FragmentSendBroadcostteamLead FragmentListOf = new FragmentSendBroadcostteamLead();
-        return FragmentListOf;
+        return new FragmentSendBroadcostteamLead();
     }
 
     @Override

@@ -50,8 +50,7 @@ public class FragmentTeamListTracking extends Fragment implements iLoadService {
     SharedPreferences mPref, mPrefLogin;
     String logInAS;
     public static FragmentTeamListTracking newInstance() {
-        FragmentTeamListTracking instance = new FragmentTeamListTracking();
-        return instance;
+        return new FragmentTeamListTracking();
     }
 
     @Override

@@ -470,9 +470,7 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-
-                return params;
+                return new HashMap<String, String>();
             }
         };
         // Each attempt waits 7.5 seconds; the default retry count and backoff multiplier from
@@ -555,9 +553,7 @@ public class MapsFragmentTracking extends Fragment implements OnMapReadyCallback
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-
-                return params;
+                return new HashMap<String, String>();
             }
         };
         int socketTimeout = 7500;
