@@ -26,7 +26,6 @@ import com.quarara.your.resource.R;
 import com.quarara.your.resource.RecyclerItemClickListener;
 import com.quarara.your.resource.volleyUtils.MySingleton;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,9 +105,7 @@ public class frag_products extends Fragment implements Response.Listener<String>
             public void onItemClick(View view, int position) {
 
                 Bundle bundle = new Bundle();
-                // The cast assumes Product implements Serializable. If it does not, this throws
-                // ClassCastException on tap.
-                bundle.putSerializable("Product", (Serializable) productList.get(position));
+                bundle.putSerializable("Product", productList.get(position));
 
                 EditProduct fragment = new EditProduct();
                 fragment.setArguments(bundle);
